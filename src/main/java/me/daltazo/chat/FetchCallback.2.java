@@ -1,0 +1,44 @@
+package me.daltazo.chat;
+
+import android.app.Activity;
+
+import http.Call;
+import http.Callback;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+/**
+ * Runs on the HTTP client's thread and passes only successful bodies to the UI thread. The
+ * response is closed either way. Failures are only logged, so the next poll acts as the retry.
+ */
+class FetchCallback implements Callback {
+    final ChatListController2 controller;
+    final Activity activity;
+    final boolean fromTop;
+
+    FetchCallback(ChatListController2 controller, Activity activity, boolean fromTop) {
+        this.controller = controller;
+        this.activity = activity;
+        this.fromTop = fromTop;
+    }
+
+    @Override
+    public void onResponse(Call call, final Response response) {
+        if (response.isSuccessful()) {
+            // Read the response.
+
+            final String jsonData = response.body().M();
+
+            activity.runOnUiThread(new UiUpdateRunnable(this, jsonData));
+        }
+
+        ChatUtils.closeResponse(response);
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        e.printStackTrace();
+    }
+}

@@ -1,0 +1,60 @@
+package me.daltazo.daltazo;
+
+import okhttp3.k_2;
+
+public abstract class ApiConstants {
+
+    // Parameters
+    protected static String appVersion = "1.0";
+    protected static int apiVersion = 1;
+
+    // App
+    protected static String appUrl = 
+        ("https://app.example/app.php" + "?ac=");
+    protected static String onlineUrl =
+        ("https://media.example/ladychat/online/teen/");
+    protected static String thumbUrl =
+        ("https://media.example/ladychat/thumb/");
+    protected static String payUrl =
+        ("https://app.example/pay/?");
+
+    // Validation
+    protected static String emailPattern = 
+        ("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.+[a-z]+");
+
+    protected static boolean flagE = false;
+    protected static boolean flagF = false;
+    protected static boolean flagG = false;
+    protected static boolean flagH = false;
+
+    // Parameters
+    protected static String msgParam = ("&msg=");
+    protected static String phoneParam = ("&fone=");
+    protected static String emailParam = ("&eem=");
+    protected static String codeParam = ("&cod=");
+    protected static String femParam = ("&fem=");
+
+    protected static String gemParam = ("&gem=");
+    protected static String langParam = ("&lang=");
+    protected static String sidParam = ("&sid=");
+    protected static String mobidParam = ("&mobid=");
+    protected static String dnameParam = ("&dname=");
+    protected static String verParam = ("&ver=");
+
+    protected static String iverParam = ("&iver=");
+    protected static String osParam = ("&os=");
+    protected static String pacParam = ("&pac=");
+    protected static String nicParam = ("&nic=");
+    protected static String genParam = ("&gen=");
+    protected static String locParam = ("&loc=");
+    protected static String birParam = ("&bir=");
+    protected static String biryearParam = ("&biryear=");
+    protected static String noteParam = ("&note=");
+
+    protected static String datParam = ("&dat=");
+    protected static String timesParam = ("&times=");
+    protected static String itParam = ("&it=");
+
+    // Networking
+    protected static k_2 client = new k_2();
+}

@@ -1,0 +1,131 @@
+package me.daltazo.daltazo;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import androidx.core.app.NotificationCompat;
+
+/**
+ * Builders use the "channel1" id; createChannel must create that same id for these notifications
+ * to show on Android 8 and later.
+ */
+public abstract class NotificationHelper {
+
+    /**
+     * Returns null if building fails, so callers must check the result.
+     */
+    @SuppressWarnings("deprecation")
+    static protected Notification createPictureNotification(
+            Context context,
+            PendingIntent resultPendingIntent,
+            String title,
+            String message,
+            int smallIcon,
+            Bitmap largeIcon){
+
+        Notification notification = null;
+
+        try{
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+
+            bigPictureStyle.j(message);
+            bigPictureStyle.i(title);
+            bigPictureStyle.h(largeIcon);
+
+            NotificationCompat.Builder builder =
+                    new NotificationCompat.Builder (context)
+                            .o(smallIcon)
+                            .h(resultPendingIntent)
+                            .j(title)
+                            .i(message)
+                            .n(2)
+                            .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                            .k(2)
+                        .setStyle(bigPictureStyle);
+
+            // The channel call has its own try, so a failure there still builds the notification.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+                try{
+                    builder.f("channel1");
+                }catch(Exception ex){
+                }
+            }
+
+            notification = builder.b();
+
+        }catch(Exception ex){
+        }
+
+        return notification;
+    }
+
+    @SuppressWarnings("deprecation")
+    static protected Notification createNotification(
+            Context context,
+            PendingIntent resultPendingIntent,
+            String title,
+            String message,
+            int smallIcon,
+            int mood){
+
+        try{
+            NotificationCompat.Builder builder =
+                    new NotificationCompat.Builder (context)
+                        .j(title)
+                        .i(message)
+                        .h(resultPendingIntent)
+                        .o(smallIcon);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                try{
+                    builder.f("channel1");
+                }catch(Exception ex){
+                }
+            }
+
+            try {
+                // mood 1 picks the first color and any other value the second; a parse failure
+                // only skips the color.
+                builder.g(AppUtils.parseColor(mood == 1 ? "#FBC02D" : "#512DA8"));
+            } catch (Exception ex) {
+            }
+
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+
+            return builder.b();
+        }catch(Exception ex){
+        }
+
+        return null;
+    }
+
+    /**
+     * NotificationChannel exists only from API 26, so callers must check the SDK level. The
+     * channel is only returned; the caller must register it with NotificationManager.
+     */
+    @TargetApi(26)
+    static protected NotificationChannel createChannel(Context context) {
+
+        try{
+            String name = context.getResources().getString(StringIds.channelName);
+
+            int importance = 4;
+
+            NotificationChannel channel = new NotificationChannel("channel1", name, importance);
+
+            return channel;
+
+        }catch(Exception ex){
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package me.daltazo.daltazo;
+
+/**
+ * Empty abstract class without members, state or any behaviour.
+ */
+public abstract class ReservedBaseF
+{
+}
