@@ -26,6 +26,8 @@ public abstract class ChatApplication extends Application {
             "https://chat.example/ladychat/photo/";
     protected static String moreUrl =
             "https://chat.example/ladychat/more/";
+    protected static String logUrl =
+            "https://app-host.example/chat/log.php?";
 
     protected static boolean soundEnabled = true;
     protected static boolean vibrateEnabled = true;

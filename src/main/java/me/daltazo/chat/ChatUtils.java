@@ -488,7 +488,7 @@ public abstract class ChatUtils
 		try
 		{
 			String params = getCommonParams();
-			String url = "https://app-host.example/chat/log.php?" + params;
+			String url = ChatApplication.logUrl + params;
 
 			// The log entries are cleared here, before postLog checks the network, so they are not
 			// kept when the device is offline.
