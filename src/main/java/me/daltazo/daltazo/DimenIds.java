@@ -12,4 +12,6 @@ public abstract class DimenIds {
     public static int dimenIdE = 2131165439;
     public static int dimenIdF = 2131165440;
 
+    // Descriptive names that the screens read.
+    public static int sectionCollapsedHeight = me.daltazo.daltazo.R.dimen.section_collapsed_height;
 }

@@ -1,0 +1,106 @@
+package me.daltazo.daltazo;
+
+/**
+ * Holds the string ids of the cycle summary screen, read from R when the class loads. The fields
+ * are not final, so they can't be switch case labels.
+ */
+public abstract class Texts {
+
+    public static int advice = me.daltazo.daltazo.R.string.advice;
+    public static int cycle = me.daltazo.daltazo.R.string.cycle;
+    public static int day = me.daltazo.daltazo.R.string.day;
+    public static int days = me.daltazo.daltazo.R.string.days;
+    public static int dueDate = me.daltazo.daltazo.R.string.due_date;
+    public static int firstStart = me.daltazo.daltazo.R.string.first_start;
+    public static int forecastHint = me.daltazo.daltazo.R.string.forecast_hint;
+    public static int lateAdvice = me.daltazo.daltazo.R.string.late_advice;
+    public static int lateAdviceFirst = me.daltazo.daltazo.R.string.late_advice_first;
+    public static int likely = me.daltazo.daltazo.R.string.likely;
+    public static int longerCycle = me.daltazo.daltazo.R.string.longer_cycle;
+    public static int noCycles = me.daltazo.daltazo.R.string.no_cycles;
+    public static int normalCycle = me.daltazo.daltazo.R.string.normal_cycle;
+    public static int notAvailable = me.daltazo.daltazo.R.string.not_available;
+    public static int oneCycle = me.daltazo.daltazo.R.string.one_cycle;
+    public static int startDate = me.daltazo.daltazo.R.string.start_date;
+    public static int startTypeConception = me.daltazo.daltazo.R.string.start_type_conception;
+    public static int startTypeEstimated = me.daltazo.daltazo.R.string.start_type_estimated;
+    public static int startTypePeriod = me.daltazo.daltazo.R.string.start_type_period;
+    public static int summaryAdvice1 = me.daltazo.daltazo.R.string.summary_advice1;
+    public static int summaryAdvice2 = me.daltazo.daltazo.R.string.summary_advice2;
+    public static int summaryAdvice3 = me.daltazo.daltazo.R.string.summary_advice3;
+    public static int summaryAdvice4 = me.daltazo.daltazo.R.string.summary_advice4;
+    public static int summaryOther1 = me.daltazo.daltazo.R.string.summary_other1;
+    public static int summaryOther2 = me.daltazo.daltazo.R.string.summary_other2;
+    public static int teenNote = me.daltazo.daltazo.R.string.teen_note;
+    public static int tip1 = me.daltazo.daltazo.R.string.tip1;
+    public static int tip10 = me.daltazo.daltazo.R.string.tip10;
+    public static int tip11 = me.daltazo.daltazo.R.string.tip11;
+    public static int tip12 = me.daltazo.daltazo.R.string.tip12;
+    public static int tip13 = me.daltazo.daltazo.R.string.tip13;
+    public static int tip14 = me.daltazo.daltazo.R.string.tip14;
+    public static int tip15 = me.daltazo.daltazo.R.string.tip15;
+    public static int tip16 = me.daltazo.daltazo.R.string.tip16;
+    public static int tip17 = me.daltazo.daltazo.R.string.tip17;
+    public static int tip18 = me.daltazo.daltazo.R.string.tip18;
+    public static int tip19 = me.daltazo.daltazo.R.string.tip19;
+    public static int tip2 = me.daltazo.daltazo.R.string.tip2;
+    public static int tip20 = me.daltazo.daltazo.R.string.tip20;
+    public static int tip21 = me.daltazo.daltazo.R.string.tip21;
+    public static int tip22 = me.daltazo.daltazo.R.string.tip22;
+    public static int tip23 = me.daltazo.daltazo.R.string.tip23;
+    public static int tip24 = me.daltazo.daltazo.R.string.tip24;
+    public static int tip25 = me.daltazo.daltazo.R.string.tip25;
+    public static int tip26 = me.daltazo.daltazo.R.string.tip26;
+    public static int tip27 = me.daltazo.daltazo.R.string.tip27;
+    public static int tip28 = me.daltazo.daltazo.R.string.tip28;
+    public static int tip29 = me.daltazo.daltazo.R.string.tip29;
+    public static int tip3 = me.daltazo.daltazo.R.string.tip3;
+    public static int tip30 = me.daltazo.daltazo.R.string.tip30;
+    public static int tip31 = me.daltazo.daltazo.R.string.tip31;
+    public static int tip32 = me.daltazo.daltazo.R.string.tip32;
+    public static int tip4 = me.daltazo.daltazo.R.string.tip4;
+    public static int tip5 = me.daltazo.daltazo.R.string.tip5;
+    public static int tip6 = me.daltazo.daltazo.R.string.tip6;
+    public static int tip7 = me.daltazo.daltazo.R.string.tip7;
+    public static int tip8 = me.daltazo.daltazo.R.string.tip8;
+    public static int tip9 = me.daltazo.daltazo.R.string.tip9;
+    public static int tipFooter1 = me.daltazo.daltazo.R.string.tip_footer1;
+    public static int tipFooter10 = me.daltazo.daltazo.R.string.tip_footer10;
+    public static int tipFooter11 = me.daltazo.daltazo.R.string.tip_footer11;
+    public static int tipFooter12 = me.daltazo.daltazo.R.string.tip_footer12;
+    public static int tipFooter13 = me.daltazo.daltazo.R.string.tip_footer13;
+    public static int tipFooter14 = me.daltazo.daltazo.R.string.tip_footer14;
+    public static int tipFooter15 = me.daltazo.daltazo.R.string.tip_footer15;
+    public static int tipFooter16 = me.daltazo.daltazo.R.string.tip_footer16;
+    public static int tipFooter17 = me.daltazo.daltazo.R.string.tip_footer17;
+    public static int tipFooter18 = me.daltazo.daltazo.R.string.tip_footer18;
+    public static int tipFooter19 = me.daltazo.daltazo.R.string.tip_footer19;
+    public static int tipFooter2 = me.daltazo.daltazo.R.string.tip_footer2;
+    public static int tipFooter20 = me.daltazo.daltazo.R.string.tip_footer20;
+    public static int tipFooter21 = me.daltazo.daltazo.R.string.tip_footer21;
+    public static int tipFooter22 = me.daltazo.daltazo.R.string.tip_footer22;
+    public static int tipFooter23 = me.daltazo.daltazo.R.string.tip_footer23;
+    public static int tipFooter24 = me.daltazo.daltazo.R.string.tip_footer24;
+    public static int tipFooter25 = me.daltazo.daltazo.R.string.tip_footer25;
+    public static int tipFooter26 = me.daltazo.daltazo.R.string.tip_footer26;
+    public static int tipFooter27 = me.daltazo.daltazo.R.string.tip_footer27;
+    public static int tipFooter28 = me.daltazo.daltazo.R.string.tip_footer28;
+    public static int tipFooter29 = me.daltazo.daltazo.R.string.tip_footer29;
+    public static int tipFooter3 = me.daltazo.daltazo.R.string.tip_footer3;
+    public static int tipFooter30 = me.daltazo.daltazo.R.string.tip_footer30;
+    public static int tipFooter31 = me.daltazo.daltazo.R.string.tip_footer31;
+    public static int tipFooter32 = me.daltazo.daltazo.R.string.tip_footer32;
+    public static int tipFooter4 = me.daltazo.daltazo.R.string.tip_footer4;
+    public static int tipFooter5 = me.daltazo.daltazo.R.string.tip_footer5;
+    public static int tipFooter6 = me.daltazo.daltazo.R.string.tip_footer6;
+    public static int tipFooter7 = me.daltazo.daltazo.R.string.tip_footer7;
+    public static int tipFooter8 = me.daltazo.daltazo.R.string.tip_footer8;
+    public static int tipFooter9 = me.daltazo.daltazo.R.string.tip_footer9;
+    public static int titleAdjusted = me.daltazo.daltazo.R.string.title_adjusted;
+    public static int titleCycles = me.daltazo.daltazo.R.string.title_cycles;
+    public static int titleNew = me.daltazo.daltazo.R.string.title_new;
+    public static int titleNewEnd = me.daltazo.daltazo.R.string.title_new_end;
+    public static int titleOneCycle = me.daltazo.daltazo.R.string.title_one_cycle;
+    public static int week = me.daltazo.daltazo.R.string.week;
+
+}
