@@ -1,5 +1,6 @@
 package me.daltazo.chat;
 
+import me.daltazo.daltazo.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -78,7 +79,7 @@ public class ChannelDialog {
 
             // Only the current channel gets the theme highlight color. A value outside 0 to 3
             // highlights none.
-            int tColor = ChatUtils.resolveThemeAttribute(card, resources.Attrs.highlight);
+            int tColor = ChatUtils.resolveThemeAttribute(card, R.attr.highlight);
 
             // highlight the current channel
             switch (current_channel) {

@@ -1,5 +1,6 @@
 package me.daltazo.chat;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,9 +9,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import res.Colors;
+import me.daltazo.daltazo.R;
 
 /**
  * Channel picker for channels 3 and 4. The choice is broadcast as "channel" and the dialog closes.
@@ -30,7 +31,7 @@ public class ChannelDialog2 {
             dialog = new Dialog(activity);
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ChatUtils.getResourceId("color", "color_dark_translucent")));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, ChatUtils.getResourceId("color", "color_dark_translucent"))));
 
             int girlchannelLayoutId = ChatUtils.getResourceId("layout", "girlchannel");
             dialog.setContentView(girlchannelLayoutId);
@@ -50,22 +51,22 @@ public class ChannelDialog2 {
 
             // Each translation replaces the layout text only when the string exists; otherwise the
             // layout text stays.
-            translatedString = ChatUtils.getResourceString("channel3");
+            translatedString = ChatUtils.getResourceStringUpper("channel3");
             if (translatedString != null) {
                 channel3TextView.setText(translatedString);
             }
             
-            translatedString = ChatUtils.getResourceString("channel4");
+            translatedString = ChatUtils.getResourceStringUpper("channel4");
             if (translatedString != null) {
                 channel4TextView.setText(translatedString);
             }
 
-            translatedString = ChatUtils.getResourceString("channel");
+            translatedString = ChatUtils.getResourceStringUpper("channel");
             if (translatedString != null) {
                 titleTextView.setText(translatedString);
             }
             
-            int primaryColor = ChatUtils.resolveThemeAttribute(activity, Colors.primary);
+            int primaryColor = ChatUtils.resolveThemeAttribute(activity, R.attr.colorPrimary);
 
             // Only channels 3 and 4 are highlighted in the theme's primary color; any other value
             // highlights nothing.

@@ -1,5 +1,7 @@
 package me.daltazo.chat;
 
+import me.daltazo.daltazo.R;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ads.Dimens;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
@@ -213,7 +214,7 @@ public class ChatActivity
 
   protected boolean isUnsupportedLanguage() {
     try {
-      String lang = ChatApplication.getUserId();
+      String lang = ChatApplication.getLanguage();
       return !"en".equals(lang)
           && !"es".equals(lang)
           && !"de".equals(lang)
@@ -374,7 +375,7 @@ public class ChatActivity
       String nick = ChatUtils.getPref("nick");
       if (ChatUtils.isNullOrEmpty(nick)) {
         pendingNick = message;
-        ChatUtils.promptNick(this, true);
+        ChatUtils.showNickDialog(this, true);
         return;
       }
 
@@ -406,7 +407,7 @@ public class ChatActivity
   protected void setLanguage(String language) {
     try {
       ChatApplication.setUserId(language);
-      ChatUtils.setLocale(ChatApplication.getUserId());
+      ChatUtils.setLocale(ChatApplication.getLanguage());
     } catch (Exception ex) {}
   }
 
@@ -485,7 +486,7 @@ public class ChatActivity
     super.finish();
 
     try {
-      String currentUserId = ChatApplication.getUserId();
+      String currentUserId = ChatApplication.getLanguage();
       if (ChatApplication.soundEnabled) {
         ChatUtils.transitionZoomOut(this);
       } else {
@@ -559,7 +560,7 @@ public class ChatActivity
     try {
       Request request = new Request.Builder().url(urlString).build();
 
-      ChatApplication.httpClient.q(request).v(
+      ChatApplication.httpClient.newCall(request).enqueue(
         new ResponseCallback(this, requestType, this)
       );
     } catch (Exception ex) {}
@@ -685,7 +686,7 @@ public class ChatActivity
   protected void loadBanner() {
     try {
       int bannerHeight = getResources().getDimensionPixelSize(
-        Dimens.bannerHeight
+        R.dimen.banner_height
       );
       String layoutName = "bannerlayout";
       int containerId = ChatUtils.getResourceId("id", layoutName);
@@ -719,8 +720,11 @@ public class ChatActivity
       ChatApplication.setUserId(langCode);
       languagePopup.dismiss();
       languagePopup = null;
-      ChatUtils.setLocale(ChatApplication.getUserId());
+      ChatUtils.setLocale(ChatApplication.getLanguage());
       setContentView(ChatUtils.getResourceId("layout", "activity_chat"));
+      bindViews();
+      initMenu();
+      showChannel(currentChannel());
       refreshChat();
     } catch (Exception ex) {}
   }
@@ -758,19 +762,19 @@ public class ChatActivity
 
   protected void registerBroadcast() {
     try {
-      u0.a_2.b(this).c(
+      LocalBroadcastManager.getInstance(this).registerReceiver(
         nickOkReceiver, new IntentFilter("nickok")
       );
 
-      u0.a_2.b(this).c(
+      LocalBroadcastManager.getInstance(this).registerReceiver(
         channelReceiver, new IntentFilter("channel")
       );
 
-      u0.a_2.b(this).c(
+      LocalBroadcastManager.getInstance(this).registerReceiver(
         moreReceiver, new IntentFilter("more")
       );
 
-      u0.a_2.b(this).c(
+      LocalBroadcastManager.getInstance(this).registerReceiver(
         declineReceiver, new IntentFilter("ruledecline")
       );
     } catch (Exception ex) {}
@@ -844,7 +848,7 @@ public class ChatActivity
       );
       ChatUtils.clearPopupBackground(languagePopup);
       String animStyle = "animationPopup";
-      int styleId = ChatUtils.getResourceId("styles", animStyle);
+      int styleId = ChatUtils.getResourceId("style", animStyle);
       languagePopup.setAnimationStyle(styleId);
       languagePopup.showAtLocation(popupView, Gravity.CENTER_VERTICAL, 0, 0);
       ChatUtils.getScreenWidth();
@@ -867,7 +871,7 @@ public class ChatActivity
       );
       ChatUtils.clearPopupBackground(loggerPopup);
       String animStyle = "animationPopup";
-      int styleId = ChatUtils.getResourceId("styles", animStyle);
+      int styleId = ChatUtils.getResourceId("style", animStyle);
       loggerPopup.setAnimationStyle(styleId);
       loggerPopup.showAtLocation(popupView, Gravity.CENTER_VERTICAL, 0, 0);
       ChatUtils.getScreenWidth();
@@ -980,10 +984,10 @@ public class ChatActivity
 
   protected void unregisterBroadcast() {
     try {
-      u0.a_2.b(this).e(nickOkReceiver);
-      u0.a_2.b(this).e(channelReceiver);
-      u0.a_2.b(this).e(moreReceiver);
-      u0.a_2.b(this).e(declineReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(nickOkReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(channelReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(moreReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(declineReceiver);
     } catch (Exception ex) {}
   }
 
@@ -1087,7 +1091,7 @@ public class ChatActivity
 
   protected boolean isLocalizedLanguage() {
     try {
-      String lang = ChatApplication.getUserId();
+      String lang = ChatApplication.getLanguage();
       return "en".equals(lang)
           || "es".equals(lang)
           || "de".equals(lang)

@@ -58,7 +58,7 @@ public abstract class ChatApplication extends Application {
         return connected;
     }
 
-    protected static String getUserId() {
+    protected static String getLanguage() {
         return userId;
     }
 
@@ -86,6 +86,13 @@ public abstract class ChatApplication extends Application {
             // Any failure, such as preferences not being readable, falls back to one fixed nick.
             return "Lady100000";
         }
+    }
+
+    /**
+     * Called before an input error is shown; clicks when sounds are on.
+     */
+    protected static void signalError() {
+        ChatUtils.playClickSound();
     }
 
     protected static void setLoggedIn(boolean value) {

@@ -79,7 +79,7 @@ public abstract class ChatFlags {
 	protected static void loadFlags() {
 		try {
 			loadedFlags = new HashMap();
-			JSONArray rows = ChatUtils.getFlagRows();
+			JSONArray rows = ChatUtils.getDislikes();
 			if (rows != null) {
 				for (int i = 0; i < rows.length(); i++) {
 					JSONArray row = rows.getJSONArray(i);

@@ -1,5 +1,6 @@
 package me.daltazo.chat;
 
+import okhttp3.Call;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -74,7 +75,7 @@ public class ChatListController {
 	 */
 	protected void computeRefreshDelay() {
 		try {
-			String lang = ChatApplication.getUserId();
+			String lang = ChatApplication.getLanguage();
 			int defaultDelay = 30 * 1000; // 30 seconds
 			if ("en".equals(lang)) {
 				// default
@@ -231,7 +232,7 @@ public class ChatListController {
 			if (ctime - lastOlderLoad < 3000) return;
 			if (!ChatUtils.hasSessionId()) return;
 			lastOlderLoad = ctime;
-			String idlan = ChatApplication.getUserId();
+			String idlan = ChatApplication.getLanguage();
 			String lastid = null;
 	        lastid = adapter==null ? null : adapter.getFirstId();
 	        // "0" is sent while nothing is shown yet.
@@ -253,7 +254,7 @@ public class ChatListController {
 			// list still uses up the window.
 			if (ctime - lastNewerLoad < 6000) return;
 			lastNewerLoad = ctime;
-			String idlan = ChatApplication.getUserId();
+			String idlan = ChatApplication.getLanguage();
 			String lastid = null;
             lastid = adapter==null ? null : adapter.getLastId();
             if (lastid==null) return;
@@ -304,10 +305,10 @@ public class ChatListController {
 	 */
 	protected void fetch(String url, boolean start) {
 		try {
-			Request request = new Request.Builder().g(url).a();
+			Request request = new Request.Builder().url(url).build();
 			Activity activ = (Activity) context;
-			e4.c_2 call = ChatApplication.httpClient.q(request);
-			call.v(new FetchCallback(this, activ, start));
+			Call call = ChatApplication.httpClient.newCall(request);
+			call.enqueue(new FetchCallback(this, activ, start));
 		} catch (Exception ignored) {
 		}
 	}

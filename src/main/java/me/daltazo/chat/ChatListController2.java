@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import okhttp3.Request;
 
@@ -86,8 +86,8 @@ public class ChatListController2 {
         try {
             // Build the request
             Request request = new Request.Builder()
-                .g(url)
-                .a();
+                .url(url)
+                .build();
 
 
             // context must be an Activity; otherwise the cast throws and nothing is fetched.
@@ -95,7 +95,7 @@ public class ChatListController2 {
             final Activity activity = (Activity) context;
 
             ChatApplication.httpClient.newCall(request)
-                .enqueue(new FetchCallback(this, activity, top));
+                .enqueue(new FetchCallback2(this, activity, top));
         }
         catch (Exception ex) {}
     }
@@ -142,7 +142,7 @@ public class ChatListController2 {
 
             // Get stored keys -----------------------------------------------------------
 
-            String registrationId = ChatApplication.getUserId();
+            String registrationId = ChatApplication.getLanguage();
             String bcid = null;
 
             // Fetching newer posts needs the newest id, so there is nothing to ask for until a
@@ -189,7 +189,7 @@ public class ChatListController2 {
             // Get stored keys -----------------------------------------------------------
 
             String registrationId;
-            registrationId = ChatApplication.getUserId();
+            registrationId = ChatApplication.getLanguage();
 
             String tcid = null;
             if (adapter != null) {
@@ -224,7 +224,7 @@ public class ChatListController2 {
     protected void schedulePoll() {
         try {
             String retryTime = "20000";
-            String languageCode = ChatApplication.getUserId();
+            String languageCode = ChatApplication.getLanguage();
             // The interval is 20 s when getUserId returns "pt" or "es" and 40 s otherwise.
             if ("pt".equals(languageCode) || "es".equals(languageCode)) {
                 retryTime = "20000";

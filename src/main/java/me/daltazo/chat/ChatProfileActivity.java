@@ -1,5 +1,14 @@
 package me.daltazo.chat;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+import androidx.core.content.ContextCompat;
+import me.daltazo.daltazo.R;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.Callback;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import e4.c_2;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,16 +80,16 @@ protected void onCreate(Bundle savedInstanceState)
 {
 super.onCreate(savedInstanceState);
 try {
-ChatUtils.init();
+ChatUtils.initResources();
 int rid = ChatUtils.getResourceId("layout", "profile");
-ChatUtils.prepare(this);
+ChatUtils.enterFullscreen(this);
 // Chooses the enter transition from the sound setting. finish applies the matching exit
 // transition.
 if (ChatApplication.soundEnabled)
-ChatUtils.applyEnterDefault(this);
+ChatUtils.transitionZoomInFast(this);
 else
-ChatUtils.applyEnter(this, ChatApplication.vibrateEnabled);
-ChatUtils.checkVersion(ChatApplication.version, this);
+ChatUtils.transitionIn(this, ChatApplication.vibrateEnabled);
+ChatUtils.applyTheme(ChatApplication.version, this);
 this.setContentView(rid);
 this.inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 this.photoItems = new ArrayList(20);
@@ -116,9 +125,9 @@ public void finish()
 super.finish();
 try {
 if (ChatApplication.soundEnabled)
-ChatUtils.applyExitDefault(this);
+ChatUtils.transitionZoomOutFast(this);
 else
-ChatUtils.applyExit(this, ChatApplication.vibrateEnabled);
+ChatUtils.transitionOut(this, ChatApplication.vibrateEnabled);
 }
 catch (Exception e) {
         }
@@ -141,7 +150,7 @@ try {
 final Dialog dialog = new Dialog(this);
 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 int color = ChatUtils.getResourceId("color", "color_dark_translucent");
-dialog.getWindow().setBackgroundDrawable(new ColorDrawable(color));
+dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, color)));
 int rid = ChatUtils.getResourceId("layout", "alert");
 dialog.setContentView(rid);
 TextView tv = dialog.findViewById(ChatUtils.getResourceId("id", "alerttext"));
@@ -152,7 +161,7 @@ text = this.getResources().getString(sid);
 tv.setText(text);
 Button button1 = dialog.findViewById(ChatUtils.getResourceId("id", "alertcancel"));
 if (s == 1 || s == 2)
-ChatUtils.hide(button1);
+ChatUtils.hideView(button1);
 button1.setOnClickListener(new View.OnClickListener()
 {
 @Override
@@ -209,11 +218,11 @@ protected void sendRequest(String r)
 {
 try {
 final Context context = (Context)this;
-Request request = new Request.Builder().g(r).a();
-ChatApplication.httpClient.q(request).v(new e4.d_2()
+Request request = new Request.Builder().url(r).build();
+ChatApplication.httpClient.newCall(request).enqueue(new Callback()
 {
 @Override
-public void b(c_2 call, IOException e)
+public void onFailure(Call call, IOException e)
 {
 ((Activity)context).runOnUiThread(new Runnable()
 {
@@ -227,10 +236,10 @@ e.printStackTrace();
 }
 
 @Override
-public void a(c_2 call, Response response)
+public void onResponse(Call call, Response response) throws IOException
 {
 if (response.isSuccessful()) {
-response.body().M();
+response.body().string();
 ChatProfileActivity.this.profileSaved = true;
 ChatProfileActivity.this.finishIfDone();
 }
@@ -330,7 +339,7 @@ fullString = fullString + data;
 }
 if (ninfo > 0)
 fullString = ChatUtils.removeLastChar(fullString);
-ChatUtils.putPref("photos", fullString);
+ChatUtils.savePref("photos", fullString);
 this.photosSaved = true;
 this.finishIfDone();
 }
@@ -346,7 +355,7 @@ try {
 ChatUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE", this);
 if (ChatUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE", this))
 return(true);
-this.requestPermissions(new String[] {"android.permission.READ_EXTERNAL_STORAGE", null}, 100);
+this.requestPermissions(new String[] {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
 }
 catch (Exception e) {
         }
@@ -384,23 +393,23 @@ load an image from a URL into the given circle image
 protected void loadImageInto(String url, CircleImageView im)
 {
 try {
-c2.b_2 target = new c2.b_2(im)
+BitmapImageViewTarget target = new BitmapImageViewTarget(im)
 {
 @Override
-public void g(Object resource, b2.c_2 transition) {
+public void onResourceReady(Bitmap resource, Transition transition) {
 setBitmap((Bitmap)resource, transition);
 }
 
-public void setBitmap(Bitmap bitmap, b2.c_2 transition) {
-super.g(bitmap, transition);
+public void setBitmap(Bitmap bitmap, Transition transition) {
+super.onResourceReady(bitmap, transition);
 if (bitmap != null) {
 int width = bitmap.getWidth();
 int height = bitmap.getHeight();
 }
 }
 };
-int placeholderimage = c4.d_2.a;
-c1.g_2.o(this).s(url).B().x(placeholderimage).i(target);
+int placeholderimage = R.drawable.default_photo;
+Glide.with(this).asBitmap().load(url).placeholder(placeholderimage).into(target);
 }
 catch (Exception e) {
         }
@@ -456,7 +465,7 @@ protected boolean checkLogin()
 {
 boolean isLoggedIn = false;
 try {
-String loginId = ChatUtils.getLoginId();
+String loginId = ChatUtils.getSessionId();
 if (loginId != null && loginId.length() != 0)
 isLoggedIn = true;
 else {
@@ -508,7 +517,7 @@ protected void setupTitle()
 {
 try {
 TextView title = (TextView)this.findViewById(ChatUtils.getResourceId("id", "profiletitle"));
-String name = ChatUtils.getLabel("profile");
+String name = ChatUtils.getResourceStringUpper("profile");
 if (name != null)
 title.setText(name);
 }
@@ -674,7 +683,7 @@ int eid = ChatUtils.getResourceId("string", "error");
 String error = this.getResources().getString(eid);
 int sid = ChatUtils.getResourceId("string", "photos");
 error = error + " " + this.getResources().getString(sid);
-ChatUtils.showMessage(error, this);
+ChatUtils.showAlert(error, this);
 }
 catch (Exception e) {
         }
@@ -710,7 +719,7 @@ int lid = ChatUtils.getResourceId("string", "limit");
 String limit = this.getResources().getString(lid);
 int sid = ChatUtils.getResourceId("string", "photos");
 limit = limit + " 20 " + this.getResources().getString(sid);
-ChatUtils.showMessage(limit, this);
+ChatUtils.showAlert(limit, this);
 }
 catch (Exception e) {
         }
@@ -850,7 +859,7 @@ return;
 }
 // Prefs are written before the login check and before the request, so local values are kept even
 // if the upload fails. They hold plain text, because encoding happens afterwards.
-ChatUtils.putPref("nick", nick);
+ChatUtils.savePref("nick", nick);
 if (status == null)
 status = "";
 if (location == null)
@@ -859,10 +868,10 @@ if (age == null)
 age = "";
 if (about == null)
 about = "";
-ChatUtils.putPref("status", status);
-ChatUtils.putPref("location", location);
-ChatUtils.putPref("age", age);
-ChatUtils.putPref("about", about);
+ChatUtils.savePref("status", status);
+ChatUtils.savePref("location", location);
+ChatUtils.savePref("age", age);
+ChatUtils.savePref("about", about);
 // do the request
 nick = Uri.encode(nick);
 status = Uri.encode(status);
@@ -876,7 +885,7 @@ String photos = this.photoChanged ? this.buildPhotoString() : oldphotos;
 String request = "&photos=" + photos;
 if (this.checkLogin()) {
 // call the request
-String url = ChatApplication.chatUrl + "7" + ChatUtils.loginParams() + "&nic=" + nick + "&sta=" + status + "&loc=" + location + "&age=" + age + "&about=" + about + request;
+String url = ChatApplication.chatUrl + "7" + ChatUtils.getLangParams() + "&nic=" + nick + "&sta=" + status + "&loc=" + location + "&age=" + age + "&about=" + about + request;
 this.showUploading();
 this.sendRequest(url);
 // When there are new photos, savePhotoList is deferred until the last upload callback.
@@ -902,14 +911,14 @@ protected void saveNewPhoto(Uri uri)
 // The profile photo is uploaded as soon as it is picked, separately from the save on back press.
 try {
 Bitmap bitmap = ChatUtils.loadBitmap(uri, false);
-String head = ChatApplication.chatUrl + "1" + ChatUtils.urlSuffix();
+String head = ChatApplication.chatUrl + "1" + ChatUtils.getLangParams();
 this.profilePicture.setImageBitmap(bitmap);
-ChatUtils.putPref("photo", uri.toString());
+ChatUtils.savePref("photo", uri.toString());
 String outdir = this.saveBitmapToFile(bitmap, "profile.jpg", false);
 // keep a local copy in case the original can no longer be read
-ChatUtils.putPref("photocopy", outdir);
+ChatUtils.savePref("photocopy", outdir);
 String filename = outdir + File.separator + "profile.jpg";
-ChatUtils.uploadFile(head, new File(filename), "profile.jpg");
+ChatUtils.uploadPhoto(head, new File(filename), "profile.jpg");
 }
 catch (Exception e) {
         }
@@ -951,7 +960,7 @@ PhotoItem info = (PhotoItem)this.photoItems.get(i);
 if (info.isNew) {
 Bitmap bitmap = info.bitmap;
 String photoId = info.photoId;
-String url = ChatApplication.chatUrl + "17&photos=" + photoId + ChatUtils.urlSuffix();
+String url = ChatApplication.chatUrl + "17&photos=" + photoId + ChatUtils.getLangParams();
 this.uploadPhoto(url, bitmap);
 }
 }
@@ -1005,7 +1014,7 @@ catch (Exception e) {
 protected void showUploading()
 {
 int sid = ChatUtils.getResourceId("string", "uploading");
-ChatUtils.showMessage(ChatApplication.appContext.getResources().getString(sid), this);
+ChatUtils.showAlert(ChatApplication.currentActivity.getResources().getString(sid), this);
 }
 
 /*
@@ -1019,24 +1028,24 @@ protected void uploadPhoto(String url, Bitmap bitmap)
 try {
 String outdir = this.saveBitmapToFile(bitmap, "photo.jpg", true);
 File file = new File(outdir);
-e4.l_2 body = new e4.l_2.a_2().d(e4.l_2.j)
-	.a("photo", "photo.jpg", e4.n_2.c(ChatUtils.imageType, file))
-	.c();
-Request request = new Request.Builder().g(url).e(body).a();
-ChatApplication.httpClient.q(request).v(new e4.d_2()
+MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+	.addFormDataPart("photo", "photo.jpg", RequestBody.create(ChatUtils.imageType, file))
+	.build();
+Request request = new Request.Builder().url(url).post(body).build();
+ChatApplication.httpClient.newCall(request).enqueue(new Callback()
 {
 @Override
-public void b(c_2 call, IOException e)
+public void onFailure(Call call, IOException e)
 {
 ChatProfileActivity.this.showNetworkError();
 e.printStackTrace();
 }
 
 @Override
-public void a(c_2 call, Response response)
+public void onResponse(Call call, Response response) throws IOException
 {
 if (response.isSuccessful()) {
-String responseStr = response.body().M();
+String responseStr = response.body().string();
 // Only successful uploads are counted. The photo list is saved once the count reaches exactly
 // newPhotoCount, so the activity cannot finish on its own until every new photo has been accepted.
 if (++ChatProfileActivity.this.uploadedCount == ChatProfileActivity.this.newPhotoCount)
@@ -1070,7 +1079,7 @@ public PhotoItem(Bitmap b, Uri uri, String id)
 this.bitmap = b;
 this.uriString = uri.toString();
 if (id == null) {
-id = ChatUtils.newPhotoId();
+id = ChatUtils.generateShortId();
 this.isNew = true;
 }
 this.photoId = id;

@@ -1,5 +1,10 @@
 package me.daltazo.chat;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.MediaType;
+import okhttp3.Callback;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -55,7 +60,7 @@ import androidx.core.content.ContextCompat;
 import c4.FetchTask;
 import c4.ThemeIds;
 
-import e4.c_2;
+import okhttp3.Call;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -73,7 +78,7 @@ import org.json.JSONArray;
 
 public abstract class ChatUtils
 {
-	protected static final e4.k_2 imageType = e4.k_2.c("image/jpg");
+	protected static final MediaType imageType = MediaType.parse("image/jpg");
 	protected static int screenWidth = 0;
 	protected static int screenHeight = 0;
 	protected static String commonParams = null;
@@ -306,34 +311,34 @@ public abstract class ChatUtils
 	{
 		try
 		{
-			e4.l_2 requestBody = new e4.l_2.a_2()
-				.d(e4.l_2.j)
-				.a("photo", filename, e4.n_2.c(imageType, file))
-				.c();
+			MultipartBody requestBody = new MultipartBody.Builder()
+				.setType(MultipartBody.FORM)
+				.addFormDataPart("photo", filename, RequestBody.create(imageType, file))
+				.build();
 
 			Request request = new Request.Builder()
-				.g(url)
-				.e(requestBody)
-				.a();
+				.url(url)
+				.post(requestBody)
+				.build();
 
-			c_2 call = ChatApplication.httpClient.q(request);
-			call.v(new e4.d_2()
+			Call call = ChatApplication.httpClient.newCall(request);
+			call.enqueue(new Callback()
 			{
 				@Override
-				public void b(c_2 call, IOException e)
+				public void onFailure(Call call, IOException e)
 				{
 					e.printStackTrace();
 				}
 
 				@Override
-				public void a(c_2 call, Response response) throws IOException
+				public void onResponse(Call call, Response response) throws IOException
 				{
 					if (!response.isSuccessful())
 					{
 						throw new IOException("Unexpected code " + response);
 					}
 
-					response.body().M();
+					response.body().string();
 				}
 			});
 		}
@@ -608,8 +613,8 @@ public abstract class ChatUtils
 		try
 		{
 			Intent intent = new Intent("nickok");
-			u0.a_2 bm = u0.a_2.b(ChatApplication.currentActivity);
-			bm.d(intent);
+			LocalBroadcastManager bm = LocalBroadcastManager.getInstance(ChatApplication.currentActivity);
+			bm.sendBroadcast(intent);
 		}
 		catch (Exception e) {}
 	}
@@ -980,14 +985,14 @@ public abstract class ChatUtils
 		{
 			// build get request from url
 			Request request = new Request.Builder()
-				.g(url)
-				.a();
+				.url(url)
+				.build();
 
-			c_2 call = ChatApplication.httpClient.q(request);
-			call.v(new e4.d_2()
+			Call call = ChatApplication.httpClient.newCall(request);
+			call.enqueue(new Callback()
 			{
 				@Override
-				public void a(c_2 call, Response response)
+				public void onResponse(Call call, Response response)
 				{
 					// fire and forget, the answer is not read
 					response.isSuccessful();
@@ -996,7 +1001,7 @@ public abstract class ChatUtils
 				}
 
 				@Override
-				public void b(c_2 call, IOException e)
+				public void onFailure(Call call, IOException e)
 				{
 					e.printStackTrace();
 				}
@@ -1323,7 +1328,7 @@ public abstract class ChatUtils
 				String deviceName = Build.MANUFACTURER + "-" + Build.MODEL;
 				String locale = getLocaleName();
 
-				String lang = ChatApplication.getUserId();
+				String lang = ChatApplication.getLanguage();
 
 				// Falls back to the device language when getUserId returns null.
 				if (lang == null)
@@ -1531,7 +1536,7 @@ public abstract class ChatUtils
 
 	protected static final String getLangParams()
 	{
-		String lang = ChatApplication.getUserId();
+		String lang = ChatApplication.getLanguage();
 
 		if (lang == null)
 		{

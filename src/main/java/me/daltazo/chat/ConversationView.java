@@ -105,7 +105,7 @@ public class ConversationView {
             // The popup covers the whole screen and is focusable (last argument true), so it keeps
             // touches and keys until the done button dismisses it.
             final PopupWindow popup = new PopupWindow(view, width, height, true);
-            popup.setAnimationStyle(ChatUtils.getResourceId("styles", "animationPopup"));
+            popup.setAnimationStyle(ChatUtils.getResourceId("style", "animationPopup"));
 
             // Removes default background.
             ChatUtils.clearPopupBackground(popup);

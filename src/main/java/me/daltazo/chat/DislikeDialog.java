@@ -1,5 +1,6 @@
 package me.daltazo.chat;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -37,7 +38,7 @@ public class DislikeDialog {
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ChatUtils.getResourceId("color", "color_dark_translucent")));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, ChatUtils.getResourceId("color", "color_dark_translucent"))));
 
 
             int dislikeLayoutId = ChatUtils.getResourceId("layout", "dislike");

@@ -1,8 +1,9 @@
 package me.daltazo.chat;
 
+import okhttp3.Callback;
 import android.app.Activity;
 
-import e4.c_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 
@@ -12,7 +13,7 @@ import okhttp3.Response;
  * Failures only print the stack trace. A non-success response delivers nothing. The response is
  * closed in every case.
  */
-class FetchCallback implements e4.d_2 {
+class FetchCallback implements Callback {
 	final ChatListController controller;
 	final boolean prepend;
 	final Activity activity;
@@ -23,14 +24,14 @@ class FetchCallback implements e4.d_2 {
 	}
 
 	@Override
-	public void b(c_2 arg0, IOException arg1) {
+	public void onFailure(Call arg0, IOException arg1) {
 		arg1.printStackTrace();
 	}
 
 	@Override
-    public void a(c_2 call, Response response) {
+    public void onResponse(Call call, Response response) throws IOException {
 		if (response.isSuccessful()) {
-			String lsi = response.body().M();
+			String lsi = response.body().string();
 			activity.runOnUiThread(new DeliverBody(this, lsi));
 		}
 		ChatUtils.closeResponse(response);

@@ -52,17 +52,26 @@ public class FriendRequestDialog {
             ChatApplication.httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException ex) {
-                    showConnectionError();
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        public void run() {
+                            showConnectionError();
+                        }
+                    });
                     ex.printStackTrace();
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    if (response.isSuccessful()) {
-                        onRequestSuccess();
-                    } else {
-                        showConnectionError();
-                    }
+                    final boolean success = response.isSuccessful();
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (success) {
+                                onRequestSuccess();
+                            } else {
+                                showConnectionError();
+                            }
+                        }
+                    });
                     ChatUtils.closeResponse(response);
                 }
             });

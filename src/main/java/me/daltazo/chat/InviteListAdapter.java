@@ -1,5 +1,6 @@
 package me.daltazo.chat;
 
+import de.hdodenhof.circleimageview.CircleImageView;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;

@@ -1,5 +1,6 @@
 package me.daltazo.chat;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,7 +32,7 @@ public class MoreDialog {
             dialog.requestWindowFeature(1);
 
             int colorId = ChatUtils.getResourceId("color", "color_dark_translucent");
-            ColorDrawable colorDrawable = new ColorDrawable(colorId);
+            ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(activity, colorId));
             dialog.getWindow().setBackgroundDrawable(colorDrawable);
 
             int resId = ChatUtils.getResourceId("layout", "more");

@@ -479,7 +479,7 @@ public class PostActivity extends Activity {
 			// If necessary, notify user to create an account before posting
 			
 			if (nickname == null) {
-				ChatUtils.promptLogin(this, false);
+				ChatUtils.showNickDialog(this, false);
 				return;
 			}
 	

@@ -1,5 +1,12 @@
 package me.daltazo.chat;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+import me.daltazo.daltazo.R;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
+import okhttp3.Call;
+import okhttp3.Callback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b2.c_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -165,14 +171,14 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
     protected void loadImage(String url, CircleImageView target) {
         try {
             String uurl = url + "?" + ChatApplication.nick;
-            c2.b_2 targetDrawable = new c2.b_2(target) {
+            BitmapImageViewTarget targetDrawable = new BitmapImageViewTarget(target) {
                 @Override
-                public void g(Object bitmap, c_2 transition) {
+                public void onResourceReady(Bitmap bitmap, Transition transition) {
                     applyBitmap((Bitmap) bitmap, transition);
                 }
 
-                public void applyBitmap(Bitmap bitmap, c_2 transition) {
-                    super.g(bitmap, transition);
+                public void applyBitmap(Bitmap bitmap, Transition transition) {
+                    super.onResourceReady(bitmap, transition);
 
                     if (bitmap != null) {
                         bitmap.getWidth();
@@ -180,12 +186,12 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
                     }
                 }
             };
-            int defaut_photo = resources.Drawables.defaultPhoto;
-            c1.g_2.o(activity)
-                    .s(uurl)
-                    .B()
-                    .x(defaut_photo)
-                    .i(targetDrawable);
+            int defaut_photo = R.drawable.default_photo;
+            Glide.with(activity)
+                    .asBitmap()
+                    .load(uurl)
+                    .placeholder(defaut_photo)
+                    .into(targetDrawable);
         } catch (Exception ignored) {
         }
     }
@@ -265,7 +271,7 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
                 String uid = getPostField(position, 6);
                 String nick = getPostField(position, 1);
                 String image_flag = getPostField(position, 7);
-                int target = ChatUtils.matchTarget(uid);
+                int target = ChatUtils.matchTarget2(uid);
                 if (target == 2) {
                     openUser(uid, nick, image_flag);
                 } else if (target == 1) {
@@ -370,20 +376,20 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
         try {
             String ci_url_host = ChatApplication.chatUrl;
             String postUrl = ci_url_host + "21" + ChatUtils.getSessionParamsCached();
-            Request ciquery = new Request.Builder().g(postUrl).a();
-            e4.c_2 call = ChatApplication.httpClient.q(ciquery);
-            call.v(new e4.d_2() {
+            Request ciquery = new Request.Builder().url(postUrl).build();
+            Call call = ChatApplication.httpClient.newCall(ciquery);
+            call.enqueue(new Callback() {
                 @Override
-                public void b(e4.c_2 arg0, IOException arg1) {
+                public void onFailure(Call arg0, IOException arg1) {
                     arg1.printStackTrace();
                 }
 
                 @Override
-                public void a(e4.c_2 call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        String lsi = response.body().M();
+                        String lsi = response.body().string();
                         ChatUtils.setTarget(lsi);
-                        int target = ChatUtils.matchTarget(imageuid);
+                        int target = ChatUtils.matchTarget2(imageuid);
                         if (target == 2) {
                             openUser(imageuid, name, photo);
                         } else if (target == 1) {

@@ -1,20 +1,19 @@
 package me.daltazo.chat;
 
+import de.hdodenhof.circleimageview.CircleImageView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.json.JSONArray;
 
-import res.Drawables;
-
-import target.ImageViewTarget;
-
-import transition.Transition;
+import me.daltazo.daltazo.R;
 
 /**
  * Adapter for channel posts, with rows read by fixed JSONArray column index.
@@ -121,9 +120,9 @@ public class PostAdapter2 extends PostAdapter {
             // nick.
             url += "?" + ChatApplication.nick; 
 
-            ImageViewTarget t = new ImageViewTarget(imageView) {
+            BitmapImageViewTarget t = new BitmapImageViewTarget(imageView) {
                 @Override
-                public void onResourceReady(Object resource, Transition t) {
+                public void onResourceReady(Bitmap resource, Transition t) {
                     onBitmapReady((Bitmap) resource, t);
                 }
                 public void onBitmapReady(Bitmap resource, Transition t) {
@@ -138,7 +137,7 @@ public class PostAdapter2 extends PostAdapter {
 
             // The placeholder shows until the bitmap is ready, and the target then passes it to
             // the standard ImageViewTarget handling.
-            ImageLoader.with(activity).load(url).asBitmap().placeholder(Drawables.placeholder).into(t);
+            Glide.with(activity).asBitmap().load(url).placeholder(R.drawable.placeholder).into(t);
         }
         catch (Exception ex) {}
     }

@@ -1,5 +1,7 @@
 package me.daltazo.chat;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import android.app.Activity;
 
 import java.io.IOException;
@@ -7,7 +9,7 @@ import java.io.IOException;
 import okhttp3.Response;
 
 class ResponseCallback
-  implements e4.d_2 {
+  implements Callback {
 
   final Activity activity;
   final ChatActivity chatActivity;
@@ -20,7 +22,7 @@ class ResponseCallback
   }
 
   @Override
-  public void b(e4.c_2 call, IOException e) {
+  public void onFailure(Call call, IOException e) {
     if (requestType == 2) {
       chatActivity.scheduleNextPoll();
     }
@@ -29,14 +31,14 @@ class ResponseCallback
   }
 
   @Override
-  public void a(e4.c_2 call, Response response) {
+  public void onResponse(Call call, Response response) throws IOException {
     if (!response.isSuccessful()) {
       ChatUtils.showConnectionMessage(false);
       ChatUtils.closeResponse(response);
       return;
     }
 
-    final String responseData = response.body().M();
+    final String responseData = response.body().string();
     ChatUtils.closeResponse(response);
     activity.runOnUiThread(new ResponseRunnable(this, responseData));
   }

@@ -39,8 +39,8 @@ public class SearchActivity extends Activity {
 	 */
 	protected void fetchResults(String url, final boolean initial) {
 		try {
-			Request request = new Request.Builder().g(url).a();
-			Call call = ChatApplication.httpClient.q(request);
+			Request request = new Request.Builder().url(url).build();
+			Call call = ChatApplication.httpClient.newCall(request);
 			call.enqueue(new SearchCallback(this, this, initial));
 		} catch (Exception e) {
 			// do nothing

@@ -20,10 +20,10 @@ class SearchCallback implements Callback {
 	}
 
 	@Override
-	public void onResponse(Call call, Response response) {
+	public void onResponse(Call call, Response response) throws IOException {
 		// Non-success responses are dropped without an empty-results message.
 		if (response.isSuccessful()) {
-			String body = response.body().M();
+			String body = response.body().string();
 			host.runOnUiThread(new ResultsRunnable(this, body));
 		}
 		// The response is closed whether or not its body was read.

@@ -1,5 +1,10 @@
 package me.daltazo.chat;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+import me.daltazo.daltazo.R;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,7 +40,7 @@ public class SendMessageActivity extends Activity {
 		// Announces "moremessages" after a successful send, so listening screens can reload.
 		try {
 			Intent intent = new Intent("moremessages");
-			LocalBroadcastManager.getInstance(ChatApplication.currentActivity).d(intent);
+			LocalBroadcastManager.getInstance(ChatApplication.currentActivity).sendBroadcast(intent);
 		} catch (Exception e) {
 			// do nothing
 		}
@@ -46,15 +51,19 @@ public class SendMessageActivity extends Activity {
 	 */
 	protected void postMessage(String url) {
 		try {
-			Request request = new Request.Builder().g(url).a();
-			Call call = ChatApplication.httpClient.q(request);
+			Request request = new Request.Builder().url(url).build();
+			Call call = ChatApplication.httpClient.newCall(request);
 			call.enqueue(new Callback() {
 				@Override
 				public void onResponse(Call call, Response response) {
 					// A non-success status counts as a connection problem. The response is closed
 					// on both paths.
 					if (response.isSuccessful())
-						onMessageSent();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								onMessageSent();
+							}
+						});
 					else
 						ChatUtils.showConnectionMessage(false);
 					ChatUtils.closeResponse(response);
@@ -94,21 +103,21 @@ public class SendMessageActivity extends Activity {
 		try {
 			// The viewer's nick is appended as a query string, for example ".../42.jpg?" + nick.
 			String photoUrl = url + "?" + ChatApplication.nick;
-			c2.b_2 bitmapTarget = new c2.b_2(circleImageView) {
-				@Override public void g(Object resource, b2.c_2 transition) {
+			BitmapImageViewTarget bitmapTarget = new BitmapImageViewTarget(circleImageView) {
+				@Override public void onResourceReady(Bitmap resource, Transition transition) {
 					showBitmap((Bitmap)resource, transition);
 				}
-				public void showBitmap(Bitmap bitmap, b2.c_2 transition) {
-					super.g(bitmap, transition);
+				public void showBitmap(Bitmap bitmap, Transition transition) {
+					super.onResourceReady(bitmap, transition);
 					if (bitmap == null)
 						return;
 					int bitmapWidth = bitmap.getWidth();
 					int bitmapHeight = bitmap.getHeight();
 				}
 			};
-			int defaultPhotoId = c4.d_2.a;
-			c1.g_2.o(this).s(photoUrl).B()
-					.x(defaultPhotoId).i(bitmapTarget);
+			int defaultPhotoId = R.drawable.default_photo;
+			Glide.with(this).asBitmap().load(photoUrl)
+					.placeholder(defaultPhotoId).into(bitmapTarget);
 		} catch (Exception e) {
 			// do nothing
 		}
@@ -147,7 +156,7 @@ public class SendMessageActivity extends Activity {
 			// Without a saved nick, the user is asked for one and nothing is sent; the typed text
 			// stays in the field.
 			if (nick == null) {
-				ChatUtils.requestNick(this, false);
+				ChatUtils.showNickDialog(this, false);
 				return;
 			}
 			String photo = ChatUtils.getPref("photo");

@@ -1,5 +1,11 @@
 package me.daltazo.chat;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+import androidx.core.content.ContextCompat;
+import me.daltazo.daltazo.R;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -62,7 +68,7 @@ public class UserActivity extends Activity {
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			int translucentColor = ChatUtils.getResourceId("color", "color_dark_translucent");
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(translucentColor));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, translucentColor)));
 			dialog.setContentView(ChatUtils.getResourceId("layout", "alert"));
 
 			TextView text = (TextView)dialog.findViewById(ChatUtils.getResourceId("id", "alerttext"));
@@ -222,15 +228,15 @@ public class UserActivity extends Activity {
 			// Example: chatUrl + "8" + session params + "&vuid=42".
 			String url = ChatApplication.chatUrl + "8" + ChatUtils.getSessionParamsCached() +
 					"&vuid=" + Uri.encode(targetUid);
-			Request request = new Request.Builder().g(url).a();
-			Call call = ChatApplication.httpClient.q(request);
+			Request request = new Request.Builder().url(url).build();
+			Call call = ChatApplication.httpClient.newCall(request);
 			call.enqueue(new Callback() {
 				@Override
-				public void onResponse(Call call, Response response) {
+				public void onResponse(Call call, Response response) throws IOException {
 					// A non-success status is ignored silently; only an I/O failure offers the
 					// retry dialog.
 					if (response.isSuccessful()) {
-						final String profileJson = response.body().M();
+						final String profileJson = response.body().string();
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -336,12 +342,12 @@ public class UserActivity extends Activity {
 	protected void loadImageInto(String url, final ImageView imageView, String imageType) {
 		try {
 			String imageUrl = url + "?" + ChatApplication.nick;
-			c2.b_2 bitmapTarget = new c2.b_2(imageView) {
-				@Override public void g(Object resource, b2.c_2 transition) {
+			BitmapImageViewTarget bitmapTarget = new BitmapImageViewTarget(imageView) {
+				@Override public void onResourceReady(Bitmap resource, Transition transition) {
 					showBitmap((Bitmap)resource, transition);
 				}
 				@Override
-				public void d(Exception e, Drawable errorDrawable) {
+				public void onLoadFailed(Drawable errorDrawable) {
 					try {
 						// Remove view when the image fails to load
 						ViewManager vm = (ViewManager)imageView.getParent();
@@ -351,8 +357,8 @@ public class UserActivity extends Activity {
 						// do nothing
 					}
 				}
-				public void showBitmap(Bitmap bitmap, b2.c_2 transition) {
-					super.g(bitmap, transition);
+				public void showBitmap(Bitmap bitmap, Transition transition) {
+					super.onResourceReady(bitmap, transition);
 					if (bitmap == null)
 						return;
 					int bitmapWidth = bitmap.getWidth();
@@ -363,9 +369,9 @@ public class UserActivity extends Activity {
 						setScaledBitmap(bitmap, imageView);
 				}
 			};
-			int defaultPhotoId = c4.d_2.b;
-			c1.g_2.o(this).s(imageUrl).B()
-					.x(defaultPhotoId).i(bitmapTarget);
+			int defaultPhotoId = R.drawable.placeholder;
+			Glide.with(this).asBitmap().load(imageUrl)
+					.placeholder(defaultPhotoId).into(bitmapTarget);
 		} catch (Exception e) {
 			// do nothing
 		}
@@ -399,21 +405,21 @@ public class UserActivity extends Activity {
 	protected void loadPicture(String url, CircleImageView circleImageView) {
 		try {
 			String photoUrl = url + "?" + ChatApplication.nick;
-			c2.b_2 bitmapTarget = new c2.b_2(circleImageView) {
-				@Override public void g(Object resource, b2.c_2 transition) {
+			BitmapImageViewTarget bitmapTarget = new BitmapImageViewTarget(circleImageView) {
+				@Override public void onResourceReady(Bitmap resource, Transition transition) {
 					showBitmap((Bitmap)resource, transition);
 				}
-				public void showBitmap(Bitmap bitmap, b2.c_2 transition) {
-					super.g(bitmap, transition);
+				public void showBitmap(Bitmap bitmap, Transition transition) {
+					super.onResourceReady(bitmap, transition);
 					if (bitmap == null)
 						return;
 					int bitmapWidth = bitmap.getWidth();
 					int bitmapHeight = bitmap.getHeight();
 				}
 			};
-			int defaultPhotoId = c4.d_2.a;
-			c1.g_2.o(this).s(photoUrl).B()
-					.x(defaultPhotoId).i(bitmapTarget);
+			int defaultPhotoId = R.drawable.default_photo;
+			Glide.with(this).asBitmap().load(photoUrl)
+					.placeholder(defaultPhotoId).into(bitmapTarget);
 		} catch (Exception e) {
 			// do nothing
 		}

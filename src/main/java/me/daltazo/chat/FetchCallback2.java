@@ -2,8 +2,8 @@ package me.daltazo.chat;
 
 import android.app.Activity;
 
-import http.Call;
-import http.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -13,23 +13,23 @@ import okhttp3.Response;
  * Runs on the HTTP client's thread and passes only successful bodies to the UI thread. The
  * response is closed either way. Failures are only logged, so the next poll acts as the retry.
  */
-class FetchCallback implements Callback {
+class FetchCallback2 implements Callback {
     final ChatListController2 controller;
     final Activity activity;
     final boolean fromTop;
 
-    FetchCallback(ChatListController2 controller, Activity activity, boolean fromTop) {
+    FetchCallback2(ChatListController2 controller, Activity activity, boolean fromTop) {
         this.controller = controller;
         this.activity = activity;
         this.fromTop = fromTop;
     }
 
     @Override
-    public void onResponse(Call call, final Response response) {
+    public void onResponse(Call call, final Response response) throws IOException {
         if (response.isSuccessful()) {
             // Read the response.
 
-            final String jsonData = response.body().M();
+            final String jsonData = response.body().string();
 
             activity.runOnUiThread(new UiUpdateRunnable(this, jsonData));
         }
