@@ -32,23 +32,23 @@ import org.json.JSONArray;
 public class ChatServer extends Dispatcher {
     static final int PAGE = 20;
 
-    static class User {
-        String uid, nick = "", status = "", location = "", age = "", about = "", photos = "";
-        String mobid, email, lang;
-        long lastSeen;
-        boolean hasPhoto;
-        final Set<String> friends = new HashSet<>(), invitesFrom = new HashSet<>(), blocked = new HashSet<>();
+    public static class User {
+        public String uid, nick = "", status = "", location = "", age = "", about = "", photos = "";
+        public String mobid, email, lang;
+        public long lastSeen;
+        public boolean hasPhoto;
+        public final Set<String> friends = new HashSet<>(), invitesFrom = new HashSet<>(), blocked = new HashSet<>();
     }
 
-    static class Post {
-        long id, time;
-        String chan, uid, nick, text, image;
+    public static class Post {
+        public long id, time;
+        public String chan, uid, nick, text, image;
     }
 
-    static class Message {
-        long id, time;
-        String from, to, text;
-        final Set<String> deletedBy = new HashSet<>();
+    public static class Message {
+        public long id, time;
+        public String from, to, text;
+        public final Set<String> deletedBy = new HashSet<>();
     }
 
     final MockWebServer server = new MockWebServer();
@@ -84,6 +84,10 @@ public class ChatServer extends Dispatcher {
             field.set(null, f[1]);
         }
         return this;
+    }
+
+    public int requestCount() {
+        return server.getRequestCount();
     }
 
     public void stop() throws IOException {

@@ -1,6 +1,5 @@
 package me.daltazo.chat;
 
-import me.daltazo.daltazo.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import me.daltazo.daltazo.R;
 
 /**
  * Modal channel picker for channels 0 to 3. A tap sends a local "channel" broadcast with the

@@ -1,6 +1,5 @@
 package me.daltazo.chat;
 
-import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,9 +8,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import me.daltazo.daltazo.R;
+
+
 
 /**
  * Channel picker for channels 3 and 4. The choice is broadcast as "channel" and the dialog closes.

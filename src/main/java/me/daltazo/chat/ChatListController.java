@@ -1,6 +1,5 @@
 package me.daltazo.chat;
 
-import okhttp3.Call;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,6 +12,7 @@ import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 import org.json.JSONArray;

@@ -1,14 +1,5 @@
 package me.daltazo.chat;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-import androidx.core.content.ContextCompat;
-import me.daltazo.daltazo.R;
-import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.bumptech.glide.Glide;
-import okhttp3.RequestBody;
-import okhttp3.MultipartBody;
-import okhttp3.Callback;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -31,7 +22,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import okhttp3.Call;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +36,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import me.daltazo.daltazo.R;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class ChatProfileActivity extends Activity

@@ -1,10 +1,5 @@
 package me.daltazo.chat;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import okhttp3.RequestBody;
-import okhttp3.MultipartBody;
-import okhttp3.MediaType;
-import okhttp3.Callback;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -56,13 +51,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c4.FetchTask;
 import c4.ThemeIds;
 
 import okhttp3.Call;
-
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import java.io.File;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+
 /**
  * Dialog with a single delete action. Tapping it broadcasts "messagedelete" with the message
  * position and then closes the dialog.

@@ -2,11 +2,10 @@ package me.daltazo.chat;
 
 import android.app.Activity;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Response;
 
 /**

@@ -1,11 +1,12 @@
 package me.daltazo.chat;
 
-import de.hdodenhof.circleimageview.CircleImageView;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 

@@ -1,12 +1,5 @@
 package me.daltazo.chat;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-import me.daltazo.daltazo.R;
-import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.bumptech.glide.Glide;
-import okhttp3.Call;
-import okhttp3.Callback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,10 +12,19 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
+import me.daltazo.daltazo.R;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 

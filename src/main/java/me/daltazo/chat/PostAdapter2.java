@@ -1,6 +1,5 @@
 package me.daltazo.chat;
 
-import de.hdodenhof.circleimageview.CircleImageView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -11,9 +10,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import org.json.JSONArray;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import me.daltazo.daltazo.R;
+
+import org.json.JSONArray;
+
 
 /**
  * Adapter for channel posts, with rows read by fixed JSONArray column index.

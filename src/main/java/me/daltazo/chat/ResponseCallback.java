@@ -1,11 +1,11 @@
 package me.daltazo.chat;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import android.app.Activity;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Response;
 
 class ResponseCallback

@@ -1,10 +1,5 @@
 package me.daltazo.chat;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-import me.daltazo.daltazo.R;
-import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +12,15 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import java.io.IOException;
+
+import me.daltazo.daltazo.R;
 
 import okhttp3.Call;
 import okhttp3.Callback;

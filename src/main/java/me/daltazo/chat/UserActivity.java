@@ -1,11 +1,5 @@
 package me.daltazo.chat;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-import androidx.core.content.ContextCompat;
-import me.daltazo.daltazo.R;
-import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -28,9 +22,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import java.io.IOException;
+
+import me.daltazo.daltazo.R;
 
 import okhttp3.Call;
 import okhttp3.Callback;
