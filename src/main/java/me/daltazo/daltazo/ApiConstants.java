@@ -1,6 +1,6 @@
 package me.daltazo.daltazo;
 
-import okhttp3.k_2;
+import okhttp3.OkHttpClient;
 
 public abstract class ApiConstants {
 
@@ -13,7 +13,7 @@ public abstract class ApiConstants {
         ("https://app.example/app.php" + "?ac=");
     protected static String onlineUrl =
         ("https://media.example/ladychat/online/teen/");
-    protected static String thumbUrl =
+    protected static String photoUrl =
         ("https://media.example/ladychat/thumb/");
     protected static String payUrl =
         ("https://app.example/pay/?");
@@ -22,10 +22,16 @@ public abstract class ApiConstants {
     protected static String emailPattern = 
         ("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.+[a-z]+");
 
-    protected static boolean flagE = false;
-    protected static boolean flagF = false;
-    protected static boolean flagG = false;
-    protected static boolean flagH = false;
+    protected static boolean basicEnabled = false;
+    protected static boolean extendedEnabled = false;
+    protected static boolean roboEnabled = false;
+    protected static boolean videoEnabled = false;
+    // Ads and coin purchases (their services are stand-ins, see README); language: null keeps the device's
+    protected static boolean adsEnabled = true;
+    protected static boolean rewardedAdsEnabled = true;
+    protected static boolean buyEnabled = true;
+    protected static String referralUrl;
+    protected static String language;
 
     // Parameters
     protected static String msgParam = ("&msg=");
@@ -56,5 +62,5 @@ public abstract class ApiConstants {
     protected static String itParam = ("&it=");
 
     // Networking
-    protected static k_2 client = new k_2();
+    protected static OkHttpClient client = new OkHttpClient();
 }

@@ -51,11 +51,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import l2.k_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import okhttp3.Response;
 
-import z3.d_2;
+import particles.ParticleSystem;
 
 // Helper class for common operations.
 public abstract class AppUtils
@@ -281,8 +281,8 @@ public abstract class AppUtils
 	{
 		try
 		{
-			k_2 apiAvailability = k_2.p();
-			int res = apiAvailability.h(activity);
+			GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+			int res = apiAvailability.isGooglePlayServicesAvailable(activity);
 			// 0 means success
 			return (res == 0);
 		}
@@ -511,18 +511,18 @@ public abstract class AppUtils
 		{
 			// Unless useShortGrainMode is set, emission is stopped 400 ms later on the main
 			// looper.
-			final d_2 confetti = new d_2(activity, 50, DrawableIds.confettiParticle, 800L);
-			confetti.m(0.5f, 0.8f);
-			confetti.n(0.05f, 0.1f);
-			confetti.l(90.0f, 180.0f);
-			confetti.j(200L, new AccelerateInterpolator());
-			confetti.g(xstart, ystart, 40);
+			final ParticleSystem confetti = new ParticleSystem(activity, 50, DrawableIds.confettiParticle, 800L);
+			confetti.setScaleRange(0.5f, 0.8f);
+			confetti.setSpeedRange(0.05f, 0.1f);
+			confetti.setRotationSpeedRange(90.0f, 180.0f);
+			confetti.setFadeOut(200L, new AccelerateInterpolator());
+			confetti.emit(xstart, ystart, 40);
 
 			// unless the flag is set, stop the emission after a short delay
 			if(!useShortGrainMode)
 			{
 				final Runnable longGrainMode = new Runnable()
-				{public void run() {confetti.p();}};
+				{public void run() {confetti.stopEmitting();}};
 				new Handler(Looper.getMainLooper()).postDelayed(longGrainMode, 400);
 			}
 		}
@@ -712,7 +712,7 @@ public abstract class AppUtils
 	{
 		try
 		{
-			AppSettings.themeType = themeType;
+			AppSettings.apiVersion = themeType;
 			// Any other themeType is still stored but leaves the activity theme unchanged.
 			// setTheme only affects views inflated after it.
 			switch (themeType)
@@ -946,6 +946,20 @@ public abstract class AppUtils
 			// nop
 		}
 		return aid;
+	}
+	
+	
+	// Author id of the logged-in account (pref "authorid"); 0 when none is stored.
+	protected static int getAuthorId(Activity activity)
+	{
+		try
+		{
+			return Integer.parseInt(getPref(activity, "authorid"));
+		}
+		catch (Exception e)
+		{
+			return 0;
+		}
 	}
 	
 	
@@ -1336,6 +1350,15 @@ public abstract class AppUtils
 		{
 			return str;
 		}
+	}
+	
+	
+	// Upper-cases the first letter only, e.g. for dialog texts and button labels.
+	protected static String capitalize(final String str)
+	{
+		if(isNullOrEmpty(str))
+			return str;
+		return str.substring(0, 1).toUpperCase(Locale.getDefault()) + str.substring(1);
 	}
 	
 	

@@ -247,7 +247,7 @@ public class CoinsActivity extends AppCompatActivity
         {
                 String mobid = Uri.encode(Utils.getMobileId(this));
                 String lang = Utils.getLanguage();
-                String sid = SyncHelper.getSessionId(this);
+                String sid = SyncHelper.getLoginSid(this);
                 // A missing session id is sent as an empty parameter rather than the text "null".
                 String useSid = sid == null ? "" : sid;
                 String url = ApiConstants.payUrl + ApiConstants.mobidParam + Uri.encode(mobid) + ApiConstants.langParam + Uri.encode(lang) + ApiConstants.sidParam + Uri.encode(useSid) + ApiConstants.itParam + "1";

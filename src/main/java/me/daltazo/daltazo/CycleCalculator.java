@@ -60,12 +60,12 @@ public abstract class CycleCalculator {
 	protected static int IDX_MARKER_DATE;
 	protected static int IDX_MARKER_TYPE = 1;
 
-	protected static int IDX_SPARE_0;
-	protected static int IDX_SPARE_1 = 1;
-	protected static int IDX_SPARE_2;
-	protected static int IDX_SPARE_3 = 1;
-	protected static int IDX_SPARE_4 = 2;
-	protected static int IDX_SPARE_5 = 3;
+	protected static int startIndex;
+	protected static int endIndex = 1;
+	protected static int countIndex;
+	protected static int totalIndex = 1;
+	protected static int periodIndex = 2;
+	protected static int cycleDayIndex = 3;
 
 	protected static int IDX_CYCLE_LENGTH;
 	protected static int IDX_PERIOD_LENGTH = 1;
@@ -137,6 +137,8 @@ public abstract class CycleCalculator {
 	protected static int cachedToday = 0;
 	protected static int loadedDay = 0;
 	protected static boolean loaded = false;
+	// Set by each recalculation; MainActivity reschedules the reminders and clears it.
+	protected static boolean notifChanged = false;
 
 
 	/**
@@ -207,7 +209,7 @@ public abstract class CycleCalculator {
 		try {
 			int today = refreshToday();
 			if (loadedDay != today || stats == null) {
-				JSONArray rows = DayRecords.getCycles();
+				JSONArray rows = CycleDatabase.getCycles();
 				int rowCount = rows == null ? 0 : rows.length();
 				// A stored row is the day followed by the seven arrays in saveAll's order. Any
 				// other length is treated as nothing stored.
@@ -828,13 +830,13 @@ public abstract class CycleCalculator {
 				rangeEnd = t;
 			}
 			if (rangeEnd == 0) rangeEnd = today();
-			JSONArray rows = DayRecords.getPregBleedRecords(rangeStart, rangeEnd);
+			JSONArray rows = CycleDatabase.getPregBleedRecords(rangeStart, rangeEnd);
 			int n = rows.length();
 			for (int i = 0; i < n; i++) {
 				JSONArray r = rows.getJSONArray(i);
 				int d = r.getInt(0);
 				r.put(9, -1);
-				DayRecords.saveDay(r, d, true);
+				CycleDatabase.saveDay(r, d, true);
 			}
 		} catch (Exception e) {
 		}
@@ -847,8 +849,8 @@ public abstract class CycleCalculator {
 		try {
 			int[] bounds = monthBounds(month);
 			if (bounds == null) return null;
-			JSONArray fullRows = DayRecords.queryDayKeys(bounds[0], bounds[1], 0);
-			JSONArray pr2 = DayRecords.queryDayKeys(bounds[0], bounds[1], 2);
+			JSONArray fullRows = CycleDatabase.queryDayKeys(bounds[0], bounds[1], 0);
+			JSONArray pr2 = CycleDatabase.queryDayKeys(bounds[0], bounds[1], 2);
 			boolean has = fullRows.length() > 0 || pr2.length() > 0;
 			if (!has) return null;
 			int[] result = new int[31];
@@ -878,15 +880,15 @@ public abstract class CycleCalculator {
 	 */
 	protected static boolean setRecordField(int d, int val) {
 		try {
-			JSONArray existing = DayRecords.getDayRecord(d);
+			JSONArray existing = CycleDatabase.getDayRecord(d);
 			JSONArray rec = null;
 			if (existing == null || existing.length() != 1) {
-				rec = DayRecords.createEmptyDay(d);
+				rec = CycleDatabase.createEmptyDay(d);
 			} else {
 				rec = existing.getJSONArray(0);
 			}
 			rec.put(4, val);
-			DayRecords.saveDay(rec, d, true);
+			CycleDatabase.saveDay(rec, d, true);
 			return true;
 		} catch (Exception e) {
 		}
@@ -955,7 +957,7 @@ public abstract class CycleCalculator {
 		try {
 			int[] bounds = monthBounds(month);
 			if (bounds == null) return null;
-			JSONArray rows = DayRecords.queryDayKeys(bounds[0], bounds[1], 1);
+			JSONArray rows = CycleDatabase.queryDayKeys(bounds[0], bounds[1], 1);
 			if (rows.length() > 0) {
 				int[] result = new int[31];
 				for (int i = 0; i < 31; i++) result[i] = -1;
@@ -1068,7 +1070,7 @@ public abstract class CycleCalculator {
 	 */
 	protected static void saveAll() {
 		try {
-			DayRecords.saveCycle(today(), stats, cycles, events, periodLog, predictions, markers, ranges);
+			CycleDatabase.saveCycle(today(), stats, cycles, events, periodLog, predictions, markers, ranges);
 		} catch (Exception e) {
 		}
 	}
@@ -1422,7 +1424,7 @@ public abstract class CycleCalculator {
 	protected static JSONArray recordsBetween(int startInclusive, int endInclusive) {
 		JSONArray result = null;
 		try {
-			JSONArray all = DayRecords.queryCycleHighlights();
+			JSONArray all = CycleDatabase.queryCycleHighlights();
 			if (all == null) return result;
 			result = new JSONArray();
 			for (int i = 0; i < all.length(); i++) {
@@ -1615,7 +1617,7 @@ public abstract class CycleCalculator {
 
 	protected static JSONArray storedRecordsType2(int startInclusive, int endInclusive) {
 		try {
-			return DayRecords.queryDayKeys(startInclusive, endInclusive, 2);
+			return CycleDatabase.queryDayKeys(startInclusive, endInclusive, 2);
 		} catch (Exception e) {
 		}
 		return null;
@@ -1633,22 +1635,22 @@ public abstract class CycleCalculator {
 			System.currentTimeMillis();
 			if (!force && stats != null) return;
 			resetData();
-			JSONArray all = DayRecords.queryCycleHighlights();
+			JSONArray all = CycleDatabase.queryCycleHighlights();
 			if (all == null) return;
 			JSONArray sr0 = new JSONArray();
 			JSONArray sr2 = new JSONArray();
 			JSONArray sr3 = new JSONArray();
 			JSONArray sr1 = new JSONArray();
 			JSONArray srPreg = new JSONArray();
-			// Rows are sorted by field 2 (1 or 2) and by fields 3, 1 and 4 whenever those are not
-			// -1.
+			// Rows are sorted by the same values that the highlights query selects: ovutest (field 2)
+			// 1 or 2, pregtest (3) 1, 3 or 4, period (1) 0 to 2 and pill (4) 2.
 			for (int i = 0; i < all.length(); i++) {
 				JSONArray v = all.getJSONArray(i);
 				if (v.getInt(2) == 1) sr0.put(v);
 				else if (v.getInt(2) == 2) sr2.put(v);
-				if (v.getInt(3) > -1) sr3.put(v);
-				if (v.getInt(1) > -1) sr1.put(v);
-				if (v.getInt(4) > -1) srPreg.put(v);
+				if (v.getInt(3) == 1 || v.getInt(3) == 3 || v.getInt(3) == 4) sr3.put(v);
+				if (v.getInt(1) > -1 && v.getInt(1) < 3) sr1.put(v);
+				if (v.getInt(4) == 2) srPreg.put(v);
 			}
 			boolean hasSr0 = sr0.length() > 0;
 			sr2.length();
@@ -1666,6 +1668,7 @@ public abstract class CycleCalculator {
 			System.currentTimeMillis();
 			saveAll();
 			loaded = true;
+			notifChanged = true;
 		} catch (Exception e) {
 		}
 	}
@@ -2583,11 +2586,11 @@ public abstract class CycleCalculator {
 	 */
 	protected static void clearRecordFlag(int targetDate) {
 		try {
-			JSONArray existing = DayRecords.getDayRecord(targetDate);
+			JSONArray existing = CycleDatabase.getDayRecord(targetDate);
             if (existing == null || existing.length() != 1) return;
 			JSONArray target = existing.getJSONArray(0);
 			target.put(4, -1);
-			DayRecords.saveDay(target, targetDate, true);
+			CycleDatabase.saveDay(target, targetDate, true);
 		} catch (Exception e) {
 		}
 	}

@@ -66,7 +66,7 @@ public abstract class CycleDatabase {
         try {
             // There is no lazy init here, so this returns null until the database exists. The
             // width of 9 is id plus the 8 cycleColumns.
-            records = database.queryStringMatrix("SELECT * FROM " + getCycleTableName(), 9);
+            records = database.queryIntRows("SELECT * FROM " + getCycleTableName(), 9);
         } catch (Exception ex) {
             
         }

@@ -71,7 +71,7 @@ public class DiaryActivity extends androidx.appcompat.app.d_2 {
             Intent intent = getIntent();
             int dayKey = intent.getIntExtra("daykey", 0);
             // Must be read before initList, because the adapter is built with baseDay.
-            baseDay = DayRecords.countDays();
+            baseDay = CycleDatabase.countDays();
 
             // Set list adapter.
 

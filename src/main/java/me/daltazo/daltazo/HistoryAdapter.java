@@ -165,7 +165,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 			Activity activity = (Activity) context;
 
 			// A theme setting of 2 forces a white background over the resolved color.
-			boolean isEinkMode = AppSettings.mcThemeBack == 2;
+			boolean isEinkMode = AppSettings.apiVersion == 2;
 
 			backgroundColor    = AppUtils.resolveColor(activity, ColorIds.historyBackground);
 
@@ -233,7 +233,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 
 				startDate = cycle.getInt(CycleCalculator.IDX_CYCLE_START);
 				// endDate holds a day count here, not a date; 0 means the cycle has no end yet.
-				length    = cycle.getInt(CycleCalculator.IDX_ENTRY_FLAG);
+				length    = cycle.getInt(CycleCalculator.IDX_EXTRA);
 				endDate   = cycle.getInt(CycleCalculator.IDX_CYCLE_GAP);
 
 				calculationFlag = 0;

@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            AppUtils.initGlobals();
+            AppUtils.doNothing();
             if (getOnboarding()) {
                 openPage(PAGE_ONBOARD);
                 finish();
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     return;
                 }
             }
-            AppUtils.prepareActivity(this);
+            AppUtils.setFullscreen(this);
             // Theme 1 is the default when the preference is missing. Integer.parseInt throws on
             // null or non-numeric text, which leaves 1.
             int theme = 1;
@@ -225,15 +225,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             // The theme is applied before setContentView, because views inflated earlier would not
             // pick it up.
-            AppUtils.applyTheme(theme, this);
+            AppUtils.setAppTheme(theme, this);
             setContentView(R.layout.content_main);
             loadBackground();
-            if (AppUtils.isPortraitOnly()) {
+            if (AppUtils.isAlwaysTrue()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             // Days are prepared before the drawer and views, which read calendar state when
             // opened.
-            CycleCalendar.prepareDays();
+            CycleCalendar.clearCache();
             initDrawer();
             initViews();
             prepareEvents();
@@ -241,10 +241,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Handles a notification or deep link that started the app, or one replayed after the
             // passcode.
             launchParams(getIntent());
-            AppUtils.setupMain(this);
-            AppUtils.setupExtras(this);
+            AppUtils.incrementSessionCount(this);
+            AppUtils.buildVersionTag(this);
             // On the very first run the day button pulses to draw attention.
-            if (AppUtils.getRunCount(this) == 0) {
+            if (AppUtils.getStartSessionCount(this) == 0) {
                 scaleAnimation(fab);
             }
         } catch (Exception e) {
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             gotoPage(PAGE_CAL, x, y);
                             return true;
                         }
-                        AppUtils.touchBackground(a, x, y, false);
+                        AppUtils.showConfetti(a, x, y, false);
                         return true;
                     }
                     return false;
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // The assignment caches a positive account check, so later taps skip
                     // hasAccount. Without an account, the online-users dialog offers the profile
                     // page instead.
-                    if (has_account || (has_account = AppUtils.hasAccount(this))) {
+                    if (has_account || (has_account = AppUtils.hasContactPrefs(this))) {
                         if (CHAT_NEEDS_ACCOUNT && !has_account) {
                             goProfile();
                             return;
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void saveLastLogin(int lastlogin) {
         try {
-            AppUtils.setPref(this,
+            AppUtils.putPref(this,
                 "login",
                 String.valueOf(lastlogin));
         } catch (Exception e) {
@@ -696,7 +696,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onClick(View view) {
                     try {
                         dialog.dismiss();
-                        AppUtils.openPlayStore(a);
+                        AppUtils.openStoreListing(a);
 
                     } catch (Exception e) {
                     }
@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void newsAction(View view) {
         try {
-            if (!AppUtils.isEmpty(latestvideo)) {
+            if (!AppUtils.isNullOrEmpty(latestvideo)) {
                 AppUtils.openUrl(this, latestvideo);
                 VideoPrefs.markClicked(this);
             }
@@ -764,11 +764,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 ypos = (int) view.getY();
             }
 
-            MonthData mdata = CycleCalendar.getToday();
+            MonthData mdata = CycleCalendar.getCurrentMonth();
             int year = mdata.year;
             int month = mdata.month;
-            int day = mdata.day;
-            int absmonth = mdata.absMonth;
+            int day = mdata.selected;
+            int absmonth = mdata.absoluteMonth;
             final Intent intent = new Intent(MainActivity.this, DayActivity.class);
             intent.putExtra("xpos", xpos);
             intent.putExtra("ypos", ypos);
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected String chatLanguage() {
         String lang;
         try {
-            lang = AppUtils.getLanguage();
+            lang = AppUtils.getLanguageCode();
             if (lang == "es" || lang == "pt"
                 || lang == "de" || lang == "fr" || lang == "it" || lang == "ru") {
             } else {
@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // receiver must read the matching type.
             ladyquizIntent.putExtra("theme", ApiConstants.apiVersion);
             startActivity(ladyquizIntent);
-            AppUtils.setPref(this, "quiz_clicked", TRUE);
+            AppUtils.putPref(this, "quiz_clicked", TRUE);
             watching = true;
         } catch (Exception e) {
         }
@@ -933,7 +933,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void goPrivacy() {
         try {
-            String lang = AppUtils.getLanguage();
+            String lang = AppUtils.getLanguageCode();
             String url = ApiConstants.langParam + lang;
             url = "https://mobileapp.example/privacy/?" + url;
             Intent webIntent = new Intent(this, WebActivity.class);
@@ -984,10 +984,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String emailGoogle = AppUtils.getPref(this, "email_google");
             String emailFb = AppUtils.getPref(this, "email_fb");
             String emailParameter = null;
-            if (AppUtils.isEmpty(emailMe)) {
-                if (!AppUtils.isEmpty(emailGoogle)) {
+            if (AppUtils.isNullOrEmpty(emailMe)) {
+                if (!AppUtils.isNullOrEmpty(emailGoogle)) {
                     emailParameter = emailGoogle;
-                } else if (!AppUtils.isEmpty(emailFb)) {
+                } else if (!AppUtils.isNullOrEmpty(emailFb)) {
                     emailParameter = emailFb;
                 }
             } else {
@@ -1008,17 +1008,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String upic = null;
             uname = AppUtils.getPref(this, "name_fb");
 
-            if (AppUtils.isEmpty(uname)) {
+            if (AppUtils.isNullOrEmpty(uname)) {
                 uname = AppUtils.getPref(this, "name_google");
             }
-            if (AppUtils.isEmpty(uname)) {
+            if (AppUtils.isNullOrEmpty(uname)) {
                 uname = "";
             }
             upic = AppUtils.getPref(this, "photo_fb");
-            if (AppUtils.isEmpty(upic)) {
+            if (AppUtils.isNullOrEmpty(upic)) {
                 upic = AppUtils.getPref(this, "photo_google");
             }
-            if (AppUtils.isEmpty(upic)) {
+            if (AppUtils.isNullOrEmpty(upic)) {
                 upic = "";
             }
             chatIntent.putExtra("age", String.valueOf(uage));
@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             TextView version = (TextView) dialog.findViewById(R.id.version);
             TextView policy = (TextView) dialog.findViewById(R.id.policy);
             Button getInButton = (Button) dialog.findViewById(R.id.get_in);
-            String versionText = AppUtils.getVersionName(this);
+            String versionText = AppUtils.getAppVersionName(this);
             versionText = getResources().getString(R.string.version) + " " + versionText;
             version.setText(versionText);
             String emailValue = "support@mobileapp.example";
@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onClick(View view) {
                     try {
                         dialog.dismiss();
-                        AppUtils.rateApp(a, true);
+                        AppUtils.recordRatingResponse(a, true);
                     } catch (Exception e) {
                     }
                 }
@@ -1109,7 +1109,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onClick(View view) {
                     try {
                         dialog.dismiss();
-                        AppUtils.rateApp(a, false);
+                        AppUtils.recordRatingResponse(a, false);
                         openPage(PAGE_HELP);
                         showToast(PAGE_HELP);
                     } catch (Exception e) {
@@ -1151,7 +1151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     ntheme = 1;
                     break;
             }
-            AppUtils.setPref(this,
+            AppUtils.putPref(this,
                 "theme",
                 String.valueOf(ntheme));
             ApiConstants.apiVersion = ntheme;
@@ -1194,18 +1194,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     break;
                 case PAGE_FACEBOOK:
                     String facebook = "https://www.facebook.com/example-app";
-                    AppUtils.openLink(this, facebook);
+                    AppUtils.openUrl(this, facebook);
                     break;
                 case PAGE_ROBO:
                     pintent = new Intent(this, Robo.class);
                     break;
                 case PAGE_TIKTOK:
                     String tiktok = "https://tiktok.com/@example_app";
-                    AppUtils.openLink(this, tiktok);
+                    AppUtils.openUrl(this, tiktok);
                     break;
                 case PAGE_TWITTER:
                     String twitter = "https://twitter.com/example_app";
-                    AppUtils.openLink(this, twitter);
+                    AppUtils.openUrl(this, twitter);
                     break;
                 case PAGE_FAQ:
                     pintent = new Intent(this, FaqActivity.class);
@@ -1276,7 +1276,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void goBackup() {
         try {
-            has_account = AppUtils.hasAccount(this);
+            has_account = AppUtils.hasContactPrefs(this);
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.fragment_backup);
@@ -1316,7 +1316,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 View bcont = dialog.findViewById(R.id.bksync_cont);
                 bcont.setVisibility(View.VISIBLE);
                 SwitchCompat sync_switch = (SwitchCompat) dialog.findViewById(R.id.syncher);
-                int sync_value = SyncHelper.getSyncSetting(this);
+                int sync_value = SyncHelper.getSyncher(this);
                 boolean sync = sync_value > 0;
                 // The initial state is set before the listener is attached. Otherwise opening the
                 // dialog would rewrite "syncher" and show the sync toast.
@@ -1330,7 +1330,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // Stored as "1"/"0" under "syncher". The initial state comes from
                         // SyncHelper.getSyncSetting, where above 0 means on.
                         String stext = (isChecked == true) ? TRUE : FALSE;
-                        AppUtils.setPref(a,
+                        AppUtils.putPref(a,
                             "syncher",
                             stext);
                         if (isChecked) {
@@ -1343,17 +1343,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onClick(View view) {
                         try {
-                            SyncHelper.syncNow(a);
+                            SyncHelper.uploadPendingRecords(a);
                         } catch (Exception e) {
                         }
                     }
                 });
                 sync_now.setVisibility(View.VISIBLE);
-                String sync_time = SyncHelper.getLastSyncTime(this);
+                String sync_time = SyncHelper.getSyncTimestamp(this);
                 TextView lastsync = (TextView) dialog.findViewById(R.id.lastsync);
                 // The last sync time appears only when sync is on and a time is stored. It
                 // reflects the state at the moment the dialog opened.
-                if (AppUtils.isEmpty(sync_time) || (!sync)) {
+                if (AppUtils.isNullOrEmpty(sync_time) || (!sync)) {
                     lastsync.setVisibility(View.GONE);
                 } else {
                     lastsync.setText(getResources().getString(R.string.pref_sync_last) + " " + sync_time);
@@ -1418,7 +1418,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             // The assignment refreshes the cached account flag. The warning is shown only without
             // an account.
-            if (has_account = AppUtils.hasAccount(this)) {
+            if (has_account = AppUtils.hasContactPrefs(this)) {
                 return;
             }
             final Dialog dialog = new Dialog(this);
@@ -1469,10 +1469,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             VideoPrefs.saveLatest(content, this);
             latestvideo = content;
-            int sesscount = AppUtils.getRunCount(this);
+            int sesscount = AppUtils.getStartSessionCount(this);
             boolean clickedNews = VideoPrefs.isClicked(this);
             int news_count = VideoPrefs.getShownCount(this);
-            if (!AppUtils.isEmpty(latestvideo)
+            if (!AppUtils.isNullOrEmpty(latestvideo)
                 && sesscount > 1) {
                 final boolean newsclick = clickedNews;
                 final int newscount = news_count;
@@ -1570,7 +1570,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void saveLauncher() {
         try {
-            AppUtils.setPref(this,
+            AppUtils.putPref(this,
                 "launchintent",
                 getIntent().toURI());
         } catch (Exception e) {
@@ -1636,9 +1636,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             Menu nav_Menu = navigationView.getMenu();
             nav_Menu.getItem(MENU_ROBO).setVisible(ApiConstants.roboEnabled);
-            boolean LADYQUIZ_ON = AppUtils.isQuizEnabled();
+            boolean LADYQUIZ_ON = AppUtils.isAlwaysTrue();
             int coins = CoinsActivity.getCoins(this);
-            has_account = AppUtils.hasAccount(this);
+            has_account = AppUtils.hasContactPrefs(this);
 
             if (LADYQUIZ_ON) {
                 MenuItem qi = nav_Menu.getItem(MENU_LADYQUIZ);
@@ -1646,7 +1646,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String latest_video = AppUtils.getPref(this, "quiz_clicked");
                 // After the two negations, vempty is true when "quiz_clicked" is empty. The item
                 // then shows the "new" title.
-                boolean vempty = !AppUtils.isEmpty(latest_video);
+                boolean vempty = !AppUtils.isNullOrEmpty(latest_video);
                 vempty = !vempty;
                 if (vempty) {
                     String newquiz = getResources().getString(R.string.new_videos);
@@ -1789,8 +1789,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onResume() {
         try {
-            if (CycleCalendar.showPasscodeWarning) {
-                CycleCalendar.showPasscodeWarning = false;
+            if (CycleCalendar.prefsDirty) {
+                CycleCalendar.prefsDirty = false;
                 passcodeWarning();
             } else if (rate_prompt) {
                 promptRate();
@@ -1817,7 +1817,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             if (chatting) {
                 chatting = false;
-                if (AppUtils.isAdFree(this)) {
+                if (AppUtils.hasPaidAccess(this)) {
                     return;
                 }
                 // If no ads object exists yet, one is created and shown DELAY_SHOW (1 s) later.
@@ -1843,18 +1843,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             rate_prompt = false;
             checkin();
             CycleCalculator.resetToday();
-            CycleDatabase.open(this);
+            CycleDatabase.initDatabase(this);
             final Activity a = this;
             Runnable delayed = new Runnable() {
                 @Override
                 public void run() {
                     NotifActivity.scheduleAll(a);
-                    SyncHelper.autoSync(a);
+                    SyncHelper.sendProfileInfo(a);
                     setPromptRate();
                 }
             };
             new Handler(Looper.getMainLooper()).postDelayed(delayed, DELAY_SCHEDULE);
-            AppUtils.refreshOnStart(this);
+            AppUtils.startSession(this);
             scheduleAdsInit();
         } catch (Exception e) {
         }
@@ -1871,14 +1871,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (chatting) {
                 return;
             }
-            CycleDatabase.close();
+            CycleDatabase.closeDatabase();
             // Reminders are rescheduled only when another page flagged a change.
             if (CycleCalculator.notifChanged) {
                 CycleCalculator.notifChanged = false;
                 NotifActivity.scheduleAll(this);
             }
             if (!has_account) {
-                has_account = AppUtils.hasAccount(this);
+                has_account = AppUtils.hasContactPrefs(this);
             }
             if (has_account) {
                 // The background service is scheduled only when an account exists.
@@ -1902,7 +1902,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void scheduleAdsInit() {
         try {
-            if (AppUtils.isAdFree(this)) {
+            if (AppUtils.hasPaidAccess(this)) {
                 return;
             }
             final Activity a = this;
@@ -1941,8 +1941,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void setPromptRate() {
         try {
-            boolean rate_clicked = AppUtils.isRateClicked(this);
-            boolean rate_tapped = AppUtils.wasRateTapped(this);
+            boolean rate_clicked = AppUtils.hasRated(this);
+            boolean rate_tapped = AppUtils.shouldShowRatingPrompt(this);
             if (rate_clicked) {
                 return;
             }
@@ -1950,8 +1950,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return;
             }
             int sesscount = AppUtils.getSessionCount(this);
-            int runcount = AppUtils.getRunCount(this);
-            int sess_rate = AppUtils.hasAccount(this) ?
+            int runcount = AppUtils.getStartSessionCount(this);
+            int sess_rate = AppUtils.hasContactPrefs(this) ?
                 2
                 : 3;
             rate_prompt = false;
@@ -1973,7 +1973,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // here does not prompt again on every resume.
             rate_prompt = false;
             final Activity a = MainActivity.this;
-            AppUtils.markRatePrompted(this);
+            AppUtils.incrementRatingPromptCount(this);
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.promptrate);
@@ -1982,7 +1982,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // When there is no profile name, the version string resource is used after "thanks".
             username =
-                (AppUtils.isEmpty(username)) ?
+                (AppUtils.isNullOrEmpty(username)) ?
                     getResources().getString(R.string.version) :
                     username;
             username = thanks + " " + username;
@@ -2007,7 +2007,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onClick(View view) {
                     try {
                         dialog.dismiss();
-                        AppUtils.rateApp(a, true);
+                        AppUtils.recordRatingResponse(a, true);
                     } catch (Exception e) {
                     }
                 }
@@ -2032,7 +2032,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void showOnlineUsers(String users, LinearLayout layout) {
         try {
-            if (AppUtils.isEmpty(users)) {
+            if (AppUtils.isNullOrEmpty(users)) {
                 return;
             }
             float density = AppUtils.getDensity(this);
@@ -2117,7 +2117,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        AppUtils.showNetworkError(MainActivity.this);
+                        AppUtils.showShortToast(MainActivity.this);
                         e.printStackTrace();
                     }
                 });
@@ -2130,7 +2130,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void checkin() {
         try {
-            String cchunk = AppUtils.getCheckinParams(this);
+            String cchunk = AppUtils.buildDeviceInfo(this);
             String assembled = ApiConstants.appUrl + "18" + cchunk;
             asyncReq(assembled, 18);
         } catch (Exception e) {
@@ -2166,9 +2166,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String obs = "";
             if (field.length() > 3)
                 obs = field.getString(3);
-            String this_version = AppUtils.getVersionName(this);
+            String this_version = AppUtils.getAppVersionName(this);
             checkinResponse(levels);
-            boolean alert = AppUtils.isOutdated(available, this_version);
+            boolean alert = AppUtils.isVersionGreater(available, this_version);
             if (alert) {
                 alertDialogUiThread();
             }

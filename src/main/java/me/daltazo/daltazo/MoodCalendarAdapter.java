@@ -324,14 +324,14 @@ public class MoodCalendarAdapter extends BaseAdapter implements View.OnClickList
              /* get day date int */
             dayData = (JSONArray)days.get(index);
             dateInt = dayData.getInt(0);
-            deleted = DayRecords.deleteDay(dateInt);
+            deleted = CycleDatabase.deleteDay(dateInt);
             // Follow-up work happens only when DayRecords reports the delete succeeded. A full
             // recalculation is run only for flagged days.
             if (deleted) {
                 CycleCalculator.clearStartMarker(dateInt);
                  /* flag calendar settings as changed */
                 CycleCalendar.settingsChanged = true;
-                if (DayRecords.isFlaggedDay(dayData)) {
+                if (CycleDatabase.isFlaggedDay(dayData)) {
                      /* recalculate now */
                     CycleCalculator.recalculate(true);
                 }
@@ -521,13 +521,13 @@ public class MoodCalendarAdapter extends BaseAdapter implements View.OnClickList
                 anchorDate = CycleCalculator.toDateInt(Calendar.getInstance());
             }
              /* get number of days from anchor date */
-            startIndex = DayRecords.countDaysAfter(anchorDate);
+            startIndex = CycleDatabase.countDaysAfter(anchorDate);
              /* cap number of days to load */
             weekMax = count;
             // At most 1000 days are requested. For example, a count of 1500 loads 1000 days.
             weekMax = (weekMax > 1000 ? 1000 : weekMax);
             rowCount = weekMax;
-            this.addDays(DayRecords.getLatestDays(weekMax));
+            this.addDays(CycleDatabase.getLatestDays(weekMax));
              /* load one day if none saved */
             if (rowCount == 0) {
                 noData = true;
@@ -634,7 +634,7 @@ public class MoodCalendarAdapter extends BaseAdapter implements View.OnClickList
             }
             if (!AppUtils.isNullOrEmpty(flagStr)) {
                  /* bind flag entries */
-                flagList = DayRecords.toCharArray(flagStr);
+                flagList = CycleDatabase.toCharArray(flagStr);
                 for (i = 0; i < flagList.length; i++) {
                     if (flagList[i] == '1') {
                         this.addEntry(entryList, convertView, 2, i, null);

@@ -224,7 +224,7 @@ public class MucusView extends View {
             highlightColor = (AppSettings.apiVersion == 2 ? Color.WHITE : normalColor);
 
             for(int i = 0; i < 4; i++) {
-                labels[i] = AppUtils.toUpperCaseLocale(LabelResources.getMucusLabel(i,this.activity));
+                labels[i] = AppUtils.toUpperCaseLocale(LabelResources.getAbbreviatedLabel(i,this.activity));
             }
 
             return size;

@@ -94,7 +94,7 @@ public abstract class NotificationHelper {
             try {
                 // mood 1 picks the first color and any other value the second; a parse failure
                 // only skips the color.
-                builder.g(AppUtils.parseColor(mood == 1 ? "#FBC02D" : "#512DA8"));
+                builder.g(AppUtils.parseColorSafe(mood == 1 ? "#FBC02D" : "#512DA8"));
             } catch (Exception ex) {
             }
 

@@ -41,7 +41,7 @@ class OnlineUsersCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        AppUtils.showNetworkError(activity);
+        AppUtils.showShortToast(activity);
         e.printStackTrace();
     }
 }

@@ -44,7 +44,7 @@ public class PassCodeSetupActivity extends AppCompatActivity {
                                 // Sets prefsDirty after saving so other code can tell the stored
                                 // passcode changed.
                                 AppUtils.putPref(hostActivity, "passcode", firstPassCode);
-                                AppState.prefsDirty = true;
+                                CycleCalendar.prefsDirty = true;
                                 finish();
                             } else {
                                 passCodeView.setError(true);

@@ -46,32 +46,32 @@ public class PrefsActivity extends AppCompatActivity {
     static protected void initDefaults(Activity context) {
         try {
             String sw = "1";
-            if (AppUtils.getUserAge(context) < 14) {
+            if (AppUtils.getAge(context) < 14) {
                 sw = "0";
             }
             if (AppUtils.getPref(context,"prefs_sex") == null) {
-                AppUtils.setPref(context,"prefs_sex", sw);
+                AppUtils.putPref(context,"prefs_sex", sw);
             }
             if (AppUtils.getPref(context,"prefs_fluid") == null) {
-                AppUtils.setPref(context,"prefs_fluid", sw);
+                AppUtils.putPref(context,"prefs_fluid", sw);
             }
             if (AppUtils.getPref(context,"prefs_pill") == null) {
-                AppUtils.setPref(context,"prefs_pill", sw);
+                AppUtils.putPref(context,"prefs_pill", sw);
             }
             if (AppUtils.getPref(context,"prefs_ovutest") == null) {
-                AppUtils.setPref(context,"prefs_ovutest", sw);
+                AppUtils.putPref(context,"prefs_ovutest", sw);
             }
             if (AppUtils.getPref(context,"prefs_pregtest") == null) {
-                AppUtils.setPref(context,"prefs_pregtest", sw);
+                AppUtils.putPref(context,"prefs_pregtest", sw);
             }
             if (AppUtils.getPref(context,"prefs_chat") == null) {
-                AppUtils.setPref(context,"prefs_chat", sw);
+                AppUtils.putPref(context,"prefs_chat", sw);
             }
             if (AppUtils.getPref(context,"prefs_quiz") == null) {
-                AppUtils.setPref(context,"prefs_quiz", sw);
+                AppUtils.putPref(context,"prefs_quiz", sw);
             }
             if (AppUtils.getPref(context,"prefs_access") == null) {
-                AppUtils.setPref(context,"prefs_access", "0");
+                AppUtils.putPref(context,"prefs_access", "0");
             }
         } catch (Exception ignored) {
         }
@@ -98,7 +98,7 @@ public class PrefsActivity extends AppCompatActivity {
             if (code.length() < 4) {
                 clearAccessCode();
             } else {
-                AppUtils.setPref(this,"prefs_access_code", code);
+                AppUtils.putPref(this,"prefs_access_code", code);
                 final String msg = getResources().getString(AppResourceIds.accessCodeSaved) + " : " + code;
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -114,7 +114,7 @@ public class PrefsActivity extends AppCompatActivity {
         super.finish();
         try {
             if (AppUtils.getPref(this,"prefs_access_code") == null) {
-                AppUtils.setPref(this,"prefs_access", "0");
+                AppUtils.putPref(this,"prefs_access", "0");
             }
         } catch (Exception ignored) {
         }
@@ -133,13 +133,13 @@ public class PrefsActivity extends AppCompatActivity {
 
     protected void goPaypal() {
         try {
-            String enc = Uri.encode(AppUtils.getAccountKey(this));
-            String lang = AppUtils.getLanguage();
-            String id = SyncHelper.getUserId(this);
+            String enc = Uri.encode(AppUtils.getAndroidId(this));
+            String lang = AppUtils.getLanguageCode();
+            String id = SyncHelper.getLoginSid(this);
             if (id == null) {
                 id = "";
             }
-            AppUtils.openUrl(this,ApiConstants.paypalUrl + ApiConstants.accountParam + Uri.encode(enc) + ApiConstants.languageParam + Uri.encode(lang) + ApiConstants.userIdParam + Uri.encode(id));
+            AppUtils.openUrl(this,ApiConstants.payUrl + ApiConstants.mobidParam + Uri.encode(enc) + ApiConstants.langParam + Uri.encode(lang) + ApiConstants.sidParam + Uri.encode(id));
         } catch (Exception ignored) {
         }
     }
@@ -162,7 +162,7 @@ public class PrefsActivity extends AppCompatActivity {
             boolean pregTestEnabled = !(pregtestPref == null || "0".equals(pregtestPref));
             boolean chatEnabled = !(chatPref == null || "0".equals(chatPref));
             boolean quizEnabled = !(quizPref == null || "0".equals(quizPref));
-            if (!AppUtils.isAccessSupported()) {
+            if (!AppUtils.isAlwaysTrue()) {
                 findViewById(ViewIds.accessRow).setVisibility(View.GONE);
             }
             this.accessPanel = findViewById(ViewIds.accessPanel);
@@ -179,7 +179,7 @@ public class PrefsActivity extends AppCompatActivity {
                     } else {
                         v = "0";
                     }
-                    AppUtils.setPref(context,"prefs_sex", v);
+                    AppUtils.putPref(context,"prefs_sex", v);
                 }
             });
             this.fluidSwitch = (SwitchCompat) findViewById(ViewIds.fluidSwitch);
@@ -192,7 +192,7 @@ public class PrefsActivity extends AppCompatActivity {
                     } else {
                         v = "0";
                     }
-                    AppUtils.setPref(context,"prefs_fluid", v);
+                    AppUtils.putPref(context,"prefs_fluid", v);
                 }
             });
             this.pillSwitch = (SwitchCompat) findViewById(ViewIds.pillSwitch);
@@ -205,7 +205,7 @@ public class PrefsActivity extends AppCompatActivity {
                     } else {
                         v = "0";
                     }
-                    AppUtils.setPref(context,"prefs_pill", v);
+                    AppUtils.putPref(context,"prefs_pill", v);
                 }
             });
             this.ovutestSwitch = (SwitchCompat) findViewById(ViewIds.ovutestSwitch);
@@ -218,7 +218,7 @@ public class PrefsActivity extends AppCompatActivity {
                     } else {
                         v = "0";
                     }
-                    AppUtils.setPref(context,"prefs_ovutest", v);
+                    AppUtils.putPref(context,"prefs_ovutest", v);
                 }
             });
             this.pregtestSwitch = (SwitchCompat) findViewById(ViewIds.pregtestSwitch);
@@ -231,7 +231,7 @@ public class PrefsActivity extends AppCompatActivity {
                     } else {
                         v = "0";
                     }
-                    AppUtils.setPref(context,"prefs_pregtest", v);
+                    AppUtils.putPref(context,"prefs_pregtest", v);
                 }
             });
             this.chatSwitch = (SwitchCompat) findViewById(ViewIds.chatSwitch);
@@ -244,7 +244,7 @@ public class PrefsActivity extends AppCompatActivity {
                     } else {
                         v = "0";
                     }
-                    AppUtils.setPref(context,"prefs_chat", v);
+                    AppUtils.putPref(context,"prefs_chat", v);
                 }
             });
             this.quizSwitch = (SwitchCompat) findViewById(ViewIds.quizSwitch);
@@ -257,7 +257,7 @@ public class PrefsActivity extends AppCompatActivity {
                     } else {
                         v = "0";
                     }
-                    AppUtils.setPref(context,"prefs_quiz", v);
+                    AppUtils.putPref(context,"prefs_quiz", v);
                 }
             });
             this.accessSwitch = (SwitchCompat) findViewById(ViewIds.accessSwitch);
@@ -268,7 +268,7 @@ public class PrefsActivity extends AppCompatActivity {
                         PrefsActivity.this.requestAccess();
                         return;
                     }
-                    AppUtils.setPref(context,"prefs_access", "0");
+                    AppUtils.putPref(context,"prefs_access", "0");
                     PrefsActivity.this.showAccessPanel(false);
                 }
             });
@@ -327,13 +327,13 @@ public class PrefsActivity extends AppCompatActivity {
                 grantAccess();
                 return;
             }
-            String id = SyncHelper.getUserId(this);
+            String id = SyncHelper.getLoginSid(this);
             if (id == null) {
                 id = "";
             }
-            String enc = Uri.encode(AppUtils.getAccountKey(this));
+            String enc = Uri.encode(AppUtils.getAndroidId(this));
             String ctype = "15";
-            checkPaidAccess(ApiConstants.accessCheckUrl + ctype + ApiConstants.accountParam + enc + ApiConstants.userIdParam + Uri.encode(id));
+            checkPaidAccess(ApiConstants.appUrl + ctype + ApiConstants.mobidParam + enc + ApiConstants.sidParam + Uri.encode(id));
         } catch (Exception ignored) {
         }
     }
@@ -344,7 +344,7 @@ public class PrefsActivity extends AppCompatActivity {
                 super.onBackPressed();
                 return;
             }
-            AppUtils.concealView(this.revealView, this.revealX, this.revealY);
+            AppUtils.hideCircle(this.revealView, this.revealX, this.revealY);
             goBack();
         } catch (Exception ignored) {
         }
@@ -353,10 +353,10 @@ public class PrefsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            AppUtils.prepareActivity(this);
-            AppUtils.registerScreen(ApiConstants.prefsScreen,this);
+            AppUtils.setFullscreen(this);
+            AppUtils.doNothing();
             setContentView(LayoutIds.activityPrefs);
-            if (AppUtils.shouldLockPortrait()) {
+            if (AppUtils.isAlwaysTrue()) {
                 setRequestedOrientation(1);
             }
             revealAnimation();
@@ -428,10 +428,10 @@ public class PrefsActivity extends AppCompatActivity {
     protected void onPaymentCheckFailed() {
         final Activity context = this;
         try {
-            AppUtils.showConnectionError(this);
+            AppUtils.showLongToast(this);
             Runnable retryRunnable = new Runnable() {
                 public void run() {
-                    AppUtils.dismissConnectionError(context);
+                    AppUtils.doNothing();
                     PrefsActivity.this.uncheckAccess();
                 }
             };
@@ -449,7 +449,7 @@ public class PrefsActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < 22) {
                 this.revealFinished = true;
             } else {
-                AppUtils.revealView(this.revealView, this.revealX, this.revealY);
+                AppUtils.revealCircleDelayed(this.revealView, this.revealX, this.revealY);
             }
         } catch (Exception ignored) {
         }
@@ -457,14 +457,14 @@ public class PrefsActivity extends AppCompatActivity {
 
     protected void shiftContent() {
         try {
-            AppUtils.scrollBy(findViewById(ViewIds.prefsContent), 180);
+            findViewById(ViewIds.prefsContent).scrollBy(0, 180);
         } catch (Exception ignored) {
         }
     }
 
     protected void grantAccess() {
         try {
-            AppUtils.setPref(this,"prefs_access", "1");
+            AppUtils.putPref(this,"prefs_access", "1");
             showAccessPanel(true);
         } catch (Exception ignored) {
         }
@@ -506,7 +506,7 @@ public class PrefsActivity extends AppCompatActivity {
 
     protected void markPaidAccess() {
         try {
-            AppUtils.setPref(this,"prefs_paid_access", "1");
+            AppUtils.putPref(this,"prefs_paid_access", "1");
         } catch (Exception ignored) {
         }
     }

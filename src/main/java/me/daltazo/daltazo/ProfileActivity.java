@@ -95,7 +95,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 		boolean state = false;
 		
 		try {
-			String onboard = AppUtils.getSetting(this, "onboard");
+			String onboard = AppUtils.getPref(this, "onboard");
 			
 			if(onboard == null){
 				// user did not complete onboarding yet
@@ -113,7 +113,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 		// exit
 		try {
 			// store that onboarding is done
-			AppUtils.saveSetting(this, "onboard", "ok");
+			AppUtils.putPref(this, "onboard", "ok");
 			
 			// call main app
 	    	Intent i = new Intent(ProfileActivity.this,MainActivity.class);
@@ -149,7 +149,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 				}else{
 					
 					// revert the circular animation at back button press
-					AppUtils.reverseReveal(revealView, revealX, revealY);
+					AppUtils.hideCircle(revealView, revealX, revealY);
 				
 					// go back after preset delay
 					goBack();
@@ -413,7 +413,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 			}catch(Exception e) {}
 			
 			// store data
-			SyncHelper.saveSession(this,sid,gender);
+			SyncHelper.saveLogin(this,sid,gender);
 			
 			long authorId = -1;
 			
@@ -579,7 +579,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
         	
         	int greetID = ViewIds.greetText;
         	
-        	if(AppSettings.colorTheme == 1){
+        	if(AppSettings.apiVersion == 1){
         	
         		greetID = ViewIds.greetText;
         		
@@ -697,7 +697,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     		int backColor = Color.argb(170, 251, 192, 45);
       		int backColorFade = Color.argb(0, 255, 249, 196);
       		
-      		if(AppSettings.colorTheme == 2){
+      		if(AppSettings.apiVersion == 2){
       			backColor = Color.argb(170, 81, 45, 168);
       			backColorFade = Color.argb(0, 103, 58, 183);
       		}
@@ -721,7 +721,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     		int backColor = Color.argb(0, 255, 249, 196);
       		int backColorFade = Color.argb(170, 251, 192, 45);
       		
-      		if(AppSettings.colorTheme == 2){
+      		if(AppSettings.apiVersion == 2){
       			backColor = Color.argb(0, 103, 58, 183);
       			backColorFade = Color.argb(170, 81, 45, 168);
       		}
@@ -764,24 +764,24 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     		// change button color while submit
     		final int messageState = 8;
     		
-    		int lightColor = AppUtils.getAttrColor(this,
+    		int lightColor = AppUtils.resolveThemeAttrData(this,
     				AttrIds2.highlightColor);
     		
     		submitButton.setBackgroundColor(lightColor);
     		
     		// store tmp email for later use,
     		// e.g. at keyboard hide
-    		AppUtils.saveSetting(this, "tmp_email_me", email);
+    		AppUtils.putPref(this, "tmp_email_me", email);
     		
     		// create code to verify email
-    		String deviceInfo = AppUtils.getDeviceInfo(ProfileActivity.this);
+    		String deviceInfo = AppUtils.buildDeviceInfo(ProfileActivity.this);
     		
-    		String urlGen = AppSettings.serverUrl +
-    						"1" + AppSettings.paramEmail +
+    		String urlGen = AppSettings.appUrl +
+    						"1" + AppSettings.emailParam +
     						email + deviceInfo; 
     		
     		// set neutral button color
-    		final int baseColor = AppUtils.getColor(this,
+    		final int baseColor = AppUtils.resolveColor(this,
     				ColorIds.buttonBase);
     		
     		final Button fixedButton = submitButton;
@@ -864,7 +864,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 		// store which account was used at last login
 		
 		try {
-			AppUtils.saveSetting(this, "login", String.valueOf(selectedAccount));
+			AppUtils.putPref(this, "login", String.valueOf(selectedAccount));
 		}catch(Exception e) {}
 	}
 	
@@ -886,7 +886,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 	protected void markCalendarOnboard() {
 		// store that calendar onboarding is done or pending
 		try {
-			AppUtils.saveSetting(this, "cal_onboard", "1");
+			AppUtils.putPref(this, "cal_onboard", "1");
 			
 			if(loginCount > 1) {
 				// first calendar onboarding
@@ -896,7 +896,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 			}
 			
 			// add calendar automatically
-			SyncHelper.addCalendar(this);
+			SyncHelper.sendLoginCheck(this);
 			
 		}catch(Exception e) {}
 	}
@@ -912,10 +912,10 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 			}
 			
 			// fetch data using server
-			String deviceId = Uri.encode(AppUtils.getDeviceId(this));
-			String urlRequest = AppSettings.serverUrl +
-					"14" + AppSettings.paramSid +
-					sid + AppSettings.paramDeviceId +
+			String deviceId = Uri.encode(AppUtils.getAndroidId(this));
+			String urlRequest = AppSettings.appUrl +
+					"14" + AppSettings.sidParam +
+					sid + AppSettings.mobidParam +
 					deviceId;
 			
 			sendRequest(urlRequest,14);
@@ -932,8 +932,8 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 		
 		try {
 			// store valid data for later use
-			AppUtils.saveSetting(this, "email_me", email);
-			AppUtils.saveSetting(this, "email_code", code);
+			AppUtils.putPref(this, "email_me", email);
+			AppUtils.putPref(this, "email_code", code);
 			
 			// store which account was used
 			saveLastLogin(1);
@@ -966,15 +966,15 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 		try {
 			// store account details
 			if(name != null){
-				AppUtils.saveSetting(this, "name_google", name);
+				AppUtils.putPref(this, "name_google", name);
 			}
 			
 			if(email != null){
-				AppUtils.saveSetting(this, "email_google", email);
+				AppUtils.putPref(this, "email_google", email);
 			}
 			
 			if(picture != null){
-				AppUtils.saveSetting(this, "photo_google", picture.toString());
+				AppUtils.putPref(this, "photo_google", picture.toString());
 			}
 			
 			// hide google button
@@ -1025,7 +1025,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
   	 	          .g(url)
   	 	          .a();
           
-          AppSettings.httpClient.q(request).v(new e4.d_2(){
+          AppSettings.client.q(request).v(new e4.d_2(){
 
  			 @Override
  			 public void b(e4.c_2 arg0,
@@ -1070,7 +1070,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
  	 	          .g(url)
  	 	          .a();
           
-	          AppSettings.httpClient.q(request).v(new e4.d_2(){
+	          AppSettings.client.q(request).v(new e4.d_2(){
 
 				 @Override
 				 public void b(e4.c_2 arg0,
@@ -1193,7 +1193,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 			}
 			
 			// store value in file
-			AppUtils.saveSetting(this, "birthyear", response);
+			AppUtils.putPref(this, "birthyear", response);
 			
 		}catch(Exception e) {}
 	}
@@ -1202,9 +1202,9 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 		// verify entered code on server
 		
 		try {
-			String urlCheck = AppSettings.serverUrl +
-					"2" + AppSettings.paramEmail +
-					email + AppSettings.paramCode +
+			String urlCheck = AppSettings.appUrl +
+					"2" + AppSettings.emailParam +
+					email + AppSettings.codeParam +
 					code;
 			
 			sendRequestWithCallback(urlCheck,2,email,code);
@@ -1216,9 +1216,9 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-        	AppUtils.setupActivity(this);
+        	AppUtils.setFullscreen(this);
         	
-        	if(AppUtils.isPortraitOnly() == true) {
+        	if(AppUtils.isAlwaysTrue() == true) {
         		// restrict portrait mode
         		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         	}
@@ -1226,7 +1226,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
         	// get login data
 	       	loadLoginState();
 	       	
-        	AppUtils.applyTheme(AppSettings.colorTheme,this);
+        	AppUtils.setAppTheme(AppSettings.apiVersion,this);
             setContentView(LayoutIds.activityProfile);
             revealAnimation();
             setupGoogleSignIn();
@@ -1315,11 +1315,11 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     		if(visible == true && emailLinked == false){
     			
     			String email = emailField.getText().toString().trim();
-    			if(!AppUtils.isEmpty(email)){
+    			if(!AppUtils.isNullOrEmpty(email)){
     				
     				// store email if valid
     				if(isValidEmail(email)) {
-    					AppUtils.saveSetting(this, "tmp_email_me", email);
+    					AppUtils.putPref(this, "tmp_email_me", email);
     				}else{
     					
     					// show invalid message
@@ -1412,11 +1412,11 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     	
     	try {
     		
-    		String deviceInfo = AppUtils.getDeviceInfo(this);
+    		String deviceInfo = AppUtils.buildDeviceInfo(this);
     		errorContent = Uri.encode(errorContent);
     		
-    		String urlSubmit = AppSettings.serverUrl +
-  					"13" + AppSettings.paramError +
+    		String urlSubmit = AppSettings.appUrl +
+  					"13" + AppSettings.msgParam +
   					errorContent + deviceInfo;
   			
     		sendRequest(urlSubmit,13);
@@ -1439,8 +1439,8 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     		
     		if(emailLinked == true){
     			// check login data
-    			String email = AppUtils.getSetting(this,"email_me");
-	    		String code = AppUtils.getSetting(this,"email_code");
+    			String email = AppUtils.getPref(this,"email_me");
+	    		String code = AppUtils.getPref(this,"email_code");
     			
 	    		emailField.setText(email);
     			codeField.setText(code);
@@ -1455,7 +1455,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     		}else{
     		
     			String tmpEmail =
-    					AppUtils.getSetting(this, "tmp_email_me");
+    					AppUtils.getPref(this, "tmp_email_me");
 		    	
 		    	if(tmpEmail != null){
 		    		// fill email field
@@ -1482,13 +1482,13 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     	
     	try {
 	    		
-	       	String emailL = AppUtils.getSetting(this,"email_me");
+	       	String emailL = AppUtils.getPref(this,"email_me");
 			
-			String facebookL = AppUtils.getSetting(this,"email_fb");
+			String facebookL = AppUtils.getPref(this,"email_fb");
 			
-			String googleL = AppUtils.getSetting(this,"email_google");
+			String googleL = AppUtils.getPref(this,"email_google");
 			
-			String phoneL = AppUtils.getSetting(this,"name_phone");
+			String phoneL = AppUtils.getPref(this,"name_phone");
 			
 			// set state
 			if(emailL != null){
@@ -1520,20 +1520,20 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     	  	
     	  	try {
     	  		
-    	  		String email = SyncHelper.getUrlValue(this, "email_me");
-    	  		String code = SyncHelper.getUrlValue(this, "email_code");
-    	  		String facebookEmail = SyncHelper.getUrlValue(this, "email_fb");
-    	  		String googleEmail = SyncHelper.getUrlValue(this, "email_google");
-    	  		String phoneName = SyncHelper.getUrlValue(this, "name_phone");
+    	  		String email = SyncHelper.getEncodedPref(this, "email_me");
+    	  		String code = SyncHelper.getEncodedPref(this, "email_code");
+    	  		String facebookEmail = SyncHelper.getEncodedPref(this, "email_fb");
+    	  		String googleEmail = SyncHelper.getEncodedPref(this, "email_google");
+    	  		String phoneName = SyncHelper.getEncodedPref(this, "name_phone");
     	  		
     	  		String name, gender, birthday, location;
     	  		
-    	  		if(!AppUtils.isEmpty(facebookEmail)){
+    	  		if(!AppUtils.isNullOrEmpty(facebookEmail)){
     	  			// add facebook profile details
-    	  			name = SyncHelper.getUrlValue(this, "name_fb");
-    	  			gender = SyncHelper.getUrlValue(this, "gender");
-    	  			birthday = SyncHelper.getUrlValue(this, "birthday");
-    	  			location = SyncHelper.getUrlValue(this, "location");
+    	  			name = SyncHelper.getEncodedPref(this, "name_fb");
+    	  			gender = SyncHelper.getEncodedPref(this, "gender");
+    	  			birthday = SyncHelper.getEncodedPref(this, "birthday");
+    	  			location = SyncHelper.getEncodedPref(this, "location");
     	  		}else{
     	  			name = "";
     	  			gender = "";
@@ -1541,28 +1541,28 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     	  			location = "";
     	  		}
     	  		
-    	  		if(!AppUtils.isEmpty(googleEmail)){
+    	  		if(!AppUtils.isNullOrEmpty(googleEmail)){
     	  			// prefer google name when available
-    	  			String googleName = SyncHelper.getUrlValue(this, "name_google");
-    	  			if(!AppUtils.isEmpty(googleName)){
+    	  			String googleName = SyncHelper.getEncodedPref(this, "name_google");
+    	  			if(!AppUtils.isNullOrEmpty(googleName)){
     	  				name = googleName;
     	  			}
     	  		}
     	  		
-    	  		String deviceInfo = AppUtils.getDeviceInfo(this);
-    	  		String birthYear = AppUtils.getSetting(this, "birthyear");
+    	  		String deviceInfo = AppUtils.buildDeviceInfo(this);
+    	  		String birthYear = AppUtils.getPref(this, "birthyear");
     	  		
-    	  		String urlRegister = AppSettings.serverUrl +
-				    "0" + AppSettings.paramEmail +
-				    email + AppSettings.paramCode +
-				    code + AppSettings.paramFacebookEmail + // fb
-				    facebookEmail + AppSettings.paramGoogleEmail + // google
+    	  		String urlRegister = AppSettings.appUrl +
+				    "0" + AppSettings.emailParam +
+				    email + AppSettings.codeParam +
+				    code + AppSettings.femParam + // fb
+				    facebookEmail + AppSettings.gemParam + // google
 				    googleEmail + // name phone
-				    AppSettings.paramPhoneName + phoneName + deviceInfo + AppSettings.paramName + // name
-				    name + AppSettings.paramGender + // fb gender
-				    gender + AppSettings.paramBirthday + // fb birthday
-				    birthday + AppSettings.paramLocation + // fb location
-				    location + AppSettings.paramBirthYear +
+				    AppSettings.phoneParam + phoneName + deviceInfo + AppSettings.nicParam + // name
+				    name + AppSettings.genParam + // fb gender
+				    gender + AppSettings.birParam + // fb birthday
+				    birthday + AppSettings.locParam + // fb location
+				    location + AppSettings.biryearParam +
 				    birthYear; // add birthyear
 		       	
     	  		sendRequestWithCallback(urlRegister,0,email,code);
@@ -1651,7 +1651,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     		// load icon
     		int iconNum = DrawableIds.submitIcon;
     		
-    		if(AppSettings.colorTheme == 1){
+    		if(AppSettings.apiVersion == 1){
     			
     			iconNum = DrawableIds.submitIconAlt;
     		}
@@ -1703,7 +1703,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     	try {
     		
     		String loginAccount =
-    				AppUtils.getSetting(this, "login");
+    				AppUtils.getPref(this, "login");
     		
     		int accountMode = 0;
     		
@@ -1761,10 +1761,10 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     			storeOperator = "";
     		}
         	
-        	String userEmail = AppUtils.getSetting(this,
+        	String userEmail = AppUtils.getPref(this,
     				storeOperator);
         	
-        	String userName = AppUtils.getSetting(this,
+        	String userName = AppUtils.getPref(this,
     				storeName);
         	
         	if(userName == null && 
@@ -1827,7 +1827,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 		         
 	       	}else {
 		         
-	    	 AppUtils.startReveal(animationView, revealX, revealY);
+	    	 AppUtils.revealCircleDelayed(animationView, revealX, revealY);
 	       	}
     		
     	}catch(Exception e) {}
@@ -1846,7 +1846,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 	        	hideGoogleButton();
 	        	return ;
 	        	
-	        }else if(AppUtils.isGoogleAvailable(this) == false){
+	        }else if(AppUtils.isPlayServicesAvailable(this) == false){
 	        	// keep hidden
 	        	return ;
 	        }

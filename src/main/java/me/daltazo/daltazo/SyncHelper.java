@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e4.c_2;
-import e4.d_2;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -230,7 +230,7 @@ public abstract class SyncHelper
 
             String strNow = String.valueOf(iNow);
 
-            return AppUtils.formatTimestamp(strNow);
+            return AppUtils.formatUnixSeconds(strNow);
         }
         catch(Exception e)
         {
@@ -258,7 +258,8 @@ public abstract class SyncHelper
             int dateNum = days.getInt(0);
 
             // Notes travel Uri-encoded in their own parameter and are cleared from the JSON
-            // payload.
+            // payload, on a copy so that the caller's record keeps its note.
+            days = new JSONArray(days.toString());
             String notes = days.getString(16);
             notes = Uri.encode(notes);
             days.put(16, "");
@@ -275,17 +276,17 @@ public abstract class SyncHelper
                 ver = "";
             }
 
-            String url = AppSettings.serverUrl;
+            String url = AppSettings.appUrl;
             int command = 8;
             url += command;
             url += AppSettings.sidParam;
             url += sid;
-            url += AppSettings.deviceParam;
+            url += AppSettings.mobidParam;
             url += session;
             url += ver;
-            url += AppSettings.dataParam; // record data
+            url += AppSettings.datParam; // record data
             url += dayData;
-            url += AppSettings.notesParam; // day notes
+            url += AppSettings.noteParam; // day notes
             url += notes;
 
             // Type 1 marks the day pending if the request fails. Type 2 removes the pending entry
@@ -317,11 +318,11 @@ public abstract class SyncHelper
     {
         try
         {
-            DayRecords.initDatabase(activity);
+            CycleDatabase.initDatabase(activity);
 
             // At most the 2000 latest days. Each is sent as a fresh save, so each failure adds a
             // pending entry.
-            JSONArray days = DayRecords.getLatestDays(2000);
+            JSONArray days = CycleDatabase.getLatestDays(2000);
 
             int daynum = days.length();
 
@@ -403,7 +404,7 @@ public abstract class SyncHelper
                 }
                 else
                 {
-                    JSONArray array = DayRecords.getDayRecord(datenum);
+                    JSONArray array = CycleDatabase.getDayRecord(datenum);
 
                     int arraylen = 0;
 
@@ -598,19 +599,19 @@ public abstract class SyncHelper
         try
         {
             Request request = new Request.Builder()
-                                 .g(URL)
-                                 .a();
+                                 .url(URL)
+                                 .build();
 
-            AppSettings.httpClient.q(request).v(new d_2()
+            AppSettings.client.newCall(request).enqueue(new Callback()
             {
                 @Override
-                public void a(c_2 call,
-                              Response response)
+                public void onResponse(Call call,
+                              Response response) throws IOException
                 {
                     // Non-2xx responses take the same fallback path as the IOException callback.
                     if(response.isSuccessful())
                     {
-                        String resp = response.body().M();
+                        String resp = response.body().string();
 
                     	handleResponse(TYPE, DATE_NUM, activity, resp);
                     }
@@ -626,7 +627,7 @@ public abstract class SyncHelper
                 }
 
                 @Override
-                public void b(c_2 call,
+                public void onFailure(Call call,
                                IOException ex)
                 {
                 	dispatchAction(TYPE, DATE_NUM, activity);
@@ -652,19 +653,19 @@ public abstract class SyncHelper
      */
     protected static void sendLoginCheck(final Activity activity) {
         try {
-            DayRecords.initDatabase(activity);
+            CycleDatabase.initDatabase(activity);
             String key = getLoginSid(activity);
             if(key == null) return; // no login
             if(encodedSession == null) {
                 String androidId = AppUtils.getAndroidId(activity);
                 encodedSession = Uri.encode(androidId);
             }
-            String url = AppSettings.serverUrl;
+            String url = AppSettings.appUrl;
             int command = 9;
             url += command;
             url += AppSettings.sidParam;
             url += key;
-            url += AppSettings.deviceParam;
+            url += AppSettings.mobidParam;
             url += encodedSession;
             sendRequest(url, 3, activity, 0);
         } catch(Exception e) { }
@@ -754,22 +755,22 @@ public abstract class SyncHelper
                 strName = nameFb;
             }
 
-            String url = AppSettings.serverUrl;
+            String url = AppSettings.appUrl;
             int command = 10;
             url += command;
-            url += AppSettings.namePhoneParam;
+            url += AppSettings.phoneParam;
             url += nameMe;
             url += AppSettings.emailParam; // email
             url += email;
-            url += AppSettings.emailCodeParam; // email code
+            url += AppSettings.codeParam; // email code
             url += category;
-            url += AppSettings.emailFbParam; // facebook email
+            url += AppSettings.femParam; // facebook email
             url += emailFb;
-            url += AppSettings.emailGoogleParam; // google email
+            url += AppSettings.gemParam; // google email
             url += emailGoogle;
-            url += AppSettings.nameParam; // name
+            url += AppSettings.nicParam; // name
             url += strName;
-            url += AppSettings.deviceParam;
+            url += AppSettings.mobidParam;
             url += encodedSession;
             // All values are already Uri-encoded by getEncodedPref.
             sendRequest(url, 0, activity, 0);
@@ -812,12 +813,12 @@ public abstract class SyncHelper
         try {
             String key = getLoginSid(null);
             if(key == null) return; // no login
-            String url = AppSettings.serverUrl;
+            String url = AppSettings.appUrl;
             int command = 11;
             url += command;
             url += AppSettings.sidParam;
             url += key;
-            url += AppSettings.dataParam;
+            url += AppSettings.datParam;
             url += datenum;
             if(bPending == false) {
                 sendRequest(url, 5, null, datenum);
@@ -913,6 +914,13 @@ public abstract class SyncHelper
         } catch(Exception e) { }
     }
 
+    protected static void clearLogin(Activity activity) {
+        try {
+            AppUtils.removePref(activity, "loginsid");
+            AppUtils.removePref(activity, "loginrenew");
+        } catch(Exception e) { }
+    }
+
     protected static void placeholder(Activity activity) { }
 
     protected static void handleLoginResponse(String body, Activity activity) {
@@ -992,9 +1000,9 @@ public abstract class SyncHelper
                 String notes = entry.getString(16);
                 notes = AppUtils.htmlToPlainText(notes);
                 dday.put(notes);
-                boolean hasRecords = DayRecords.isFlaggedDay(dday);
+                boolean hasRecords = CycleDatabase.isFlaggedDay(dday);
                 if(hasRecords) bFlagday = true;
-                DayRecords.saveDay(dday, datenum, false);
+                CycleDatabase.saveDay(dday, datenum, false);
             }
             saveLocalTimestamp(activity);
             /*
@@ -1017,22 +1025,22 @@ public abstract class SyncHelper
 
     protected static void sendSyncRequest(final Activity activity, int timestamp) {
         try {
-            DayRecords.initDatabase(activity);
+            CycleDatabase.initDatabase(activity);
             String key = getLoginSid(activity);
             if(key == null) return; // no login
             if(encodedSession == null) {
                 String androidId = AppUtils.getAndroidId(activity);
                 encodedSession = Uri.encode(androidId);
             }
-            String url = AppSettings.serverUrl;
+            String url = AppSettings.appUrl;
             int command = 12;
             url += command;
             url += AppSettings.sidParam;
             url += key;
-            url += AppSettings.deviceParam;
+            url += AppSettings.mobidParam;
             url += encodedSession;
             // The timestamp is the last sync time, 0 on the first sync.
-            url += AppSettings.timestampParam + timestamp;
+            url += AppSettings.timesParam + timestamp;
             sendRequest(url, 4, activity, 0);
         } catch(Exception e) { }
     }

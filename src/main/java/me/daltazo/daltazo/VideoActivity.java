@@ -78,13 +78,13 @@ public class VideoActivity extends AppCompatActivity {
                         String body = response.body().string();
                         VideoActivity.this.showVideos(body);
                     } else {
-                        AppUtils.showConnectionError((Activity) activity);
+                        AppUtils.showLongToast((Activity) activity);
                     }
                     AppUtils.closeResponse(response);
                 }
 
                 public void onFailure(HttpCall call, IOException e) {
-                    AppUtils.showConnectionError((Activity) activity);
+                    AppUtils.showLongToast((Activity) activity);
                     e.printStackTrace();
                 }
             });
@@ -102,9 +102,9 @@ public class VideoActivity extends AppCompatActivity {
 
     protected void fetchVideoList() {
         try {
-            String version = AppUtils.getAppVersion(this);
+            String version = AppUtils.buildVersionTag(this);
             // The request URL is apiUrl followed by "3" and the app version.
-            fetchUrl(AppSettings.apiUrl + "3" + version);
+            fetchUrl(AppSettings.appUrl + "3" + version);
         } catch (Exception ignored) {
         }
     }
@@ -114,7 +114,7 @@ public class VideoActivity extends AppCompatActivity {
             if (backAllowed) {
                 super.onBackPressed();
             } else {
-                AppUtils.hideReveal(revealView, revealX, revealY);
+                AppUtils.hideCircle(revealView, revealX, revealY);
                 goBack();
             }
         } catch (Exception ignored) {
@@ -124,10 +124,10 @@ public class VideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         try {
-            AppUtils.prepareActivity(this);
-            AppUtils.checkApiVersion(AppSettings.apiVersion, this);
+            AppUtils.setFullscreen(this);
+            AppUtils.setAppTheme(AppSettings.apiVersion, this);
             setContentView(LayoutIds.videoActivity);
-            AppUtils.configureWindow(this);
+            AppUtils.doNothing();
             if (AppUtils.isAlwaysTrue()) {
                 // Constant 1 is portrait orientation.
                 setRequestedOrientation(1);
@@ -201,7 +201,7 @@ public class VideoActivity extends AppCompatActivity {
             listView.setAdapter(adapter);
             // Shows the bundled list for the current language until a non-empty server list
             // replaces it.
-            ArrayList videos = PeriodVideos.getVideosForLocale(AppUtils.getLanguage());
+            ArrayList videos = PeriodVideos.getVideosForLocale(AppUtils.getLanguageCode());
             adapter.setItems(videos);
         } catch (Exception ignored) {
         }
@@ -233,7 +233,7 @@ public class VideoActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < 22) {
                 backAllowed = true;
             } else {
-                AppUtils.showReveal(revealView, revealX, revealY);
+                AppUtils.revealCircleDelayed(revealView, revealX, revealY);
             }
         } catch (Exception ignored) {
         }

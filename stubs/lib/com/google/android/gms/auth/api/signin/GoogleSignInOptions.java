@@ -1,0 +1,19 @@
+// Stand-in for Google Play services (sign-in is not rebuilt): a plain replacement under the real name that lets the app's code run.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+    private final boolean email;
+
+    private GoogleSignInOptions(boolean email) { this.email = email; }
+
+    public static final class Builder {
+        private boolean email;
+
+        public Builder(GoogleSignInOptions options) { email = options.email; }
+
+        public Builder requestEmail() { email = true; return this; }
+
+        public GoogleSignInOptions build() { return new GoogleSignInOptions(email); }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services (sign-in is not rebuilt): a plain replacement under the real name that lets the app's code run.
+package com.google.android.gms.common.api;
+
+public final class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) { this.statusCode = statusCode; }
+
+    public int getStatusCode() { return statusCode; }
+
+    @Override public String toString() { return "Status{statusCode=" + CommonStatusCodes.getStatusCodeString(statusCode) + "}"; }
+}
