@@ -2,8 +2,8 @@ package me.daltazo.chat;
 
 import android.app.Activity;
 
-import http.Call;
-import http.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 

@@ -26,8 +26,8 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import http.HttpCall;
-import http.HttpCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -157,15 +157,15 @@ public class CoinsActivity extends AppCompatActivity
         {
             Request.Builder b = new Request.Builder();
             Request body = b.url(s).build();
-            ApiConstants.client.newCall(body).enqueue(new HttpCallback() {
+            ApiConstants.client.newCall(body).enqueue(new Callback() {
 
-                public void onFailure(HttpCall call, IOException ioexception)
+                public void onFailure(Call call, IOException ioexception)
                 {
                     Utils.showConnectionError(activity);
                     ioexception.printStackTrace();
                 }
 
-                public void onResponse(HttpCall call, Response response)
+                public void onResponse(Call call, Response response)
                     throws IOException
                 {
                     // This runs on the HTTP client's thread, so gotPaidCoins posts its text update

@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Diary list opened with a circular reveal from the intent's "xpos"/"ypos", scrolled to the week
  * of "daykey".
  */
-public class DiaryActivity extends androidx.appcompat.app.d_2 {
+public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 
     // Objects.
 

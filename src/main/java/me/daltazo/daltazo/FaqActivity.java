@@ -18,7 +18,7 @@ import android.widget.Toast;
  * FAQ list with text search, a share button and the same circular reveal and two-step back as the
  * diary screen.
  */
-public class FaqActivity extends androidx.appcompat.app.d_2 {
+public class FaqActivity extends androidx.appcompat.app.AppCompatActivity {
 
     protected final boolean animationEnabled = false;
 

@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 
-import http.Call;
-import http.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 

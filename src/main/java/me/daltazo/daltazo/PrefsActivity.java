@@ -21,8 +21,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import java.io.IOException;
 
-import http.HttpCall;
-import http.HttpCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -279,9 +279,9 @@ public class PrefsActivity extends AppCompatActivity {
     protected void checkPaidAccess(String url) {
         try {
             Request req = new Request.Builder().url(url).build();
-            ApiConstants.client.newCall(req).enqueue(new HttpCallback() {
+            ApiConstants.client.newCall(req).enqueue(new Callback() {
                 @Override
-                public void onFailure(HttpCall call, final IOException e) {
+                public void onFailure(Call call, final IOException e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             PrefsActivity.this.onPaymentCheckFailed();
@@ -290,7 +290,7 @@ public class PrefsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResponse(HttpCall call, Response resp) throws IOException {
+                public void onResponse(Call call, Response resp) throws IOException {
                     if (resp.isSuccessful()) {
                         final String body = resp.body().string();
                         final boolean allowed = !(body == null || "0".equals(body));

@@ -39,9 +39,12 @@ import com.google.android.gms.common.SignInButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -547,7 +550,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 			
 			Intent intent = new Intent("profile_change");
 			intent.putExtra("profile_source", event);
-			u0.a_2.b(this).d(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			
 		}catch(Exception e) {
 			
@@ -1022,25 +1025,25 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 		
 		try {
 			Request request = new Request.Builder()
-  	 	          .g(url)
-  	 	          .a();
+  	 	          .url(url)
+  	 	          .build();
           
-          AppSettings.client.q(request).v(new e4.d_2(){
+          AppSettings.client.newCall(request).enqueue(new Callback(){
 
  			 @Override
- 			 public void b(e4.c_2 arg0,
+ 			 public void onFailure(Call arg0,
  					 		IOException arg1) {
  					// request failed
  				 
  			 }
 
  			 @Override
- 			 public void a(e4.c_2 arg0,
- 					 		Response response) {
+ 			 public void onResponse(Call arg0,
+ 					 		Response response) throws IOException {
  				
  				 if(response.isSuccessful()){
  					 // wait for answer
-     				String responseText = response.body().M();
+     				String responseText = response.body().string();
      				
      				switch(requestCode){
      				case 14:
@@ -1067,13 +1070,13 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 		
 		try {
 			Request request = new Request.Builder()
- 	 	          .g(url)
- 	 	          .a();
+ 	 	          .url(url)
+ 	 	          .build();
           
-	          AppSettings.client.q(request).v(new e4.d_2(){
+	          AppSettings.client.newCall(request).enqueue(new Callback(){
 
 				 @Override
-				 public void b(e4.c_2 arg0,
+				 public void onFailure(Call arg0,
 						 		IOException arg1) {
 						// request has failed
 						 
@@ -1085,12 +1088,12 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 				 }
 			
 				 @Override
-				 public void a(e4.c_2 arg0,
-						 		Response response) {
+				 public void onResponse(Call arg0,
+						 		Response response) throws IOException {
 					 
 					 if(response.isSuccessful()){
 		 					// wait for answer
-		     				String responseText = response.body().M();
+		     				String responseText = response.body().string();
 		     				
 		     				int messageState = -1;
 		     				
@@ -1394,7 +1397,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     protected void registerBroadcast(){
 	    // register listener for phone verification
 		try {
-			u0.a_2.b(this).c(
+			LocalBroadcastManager.getInstance(this).registerReceiver(
 					phoneReceiver,new IntentFilter("phone_number_verified"));
 		}catch(Exception e) {}
 	}
@@ -1402,7 +1405,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 	protected void unregisterBroadcast(){
 	    // unregister listener
 		try {
-			u0.a_2.b(this).e(
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(
 					phoneReceiver);
 		}catch(Exception e) {}
 	}

@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import network.Call;
-import network.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -99,20 +99,20 @@ public class Robo extends Activity
 		{
 			// create custom timeout client
 			OkHttpClient client = new OkHttpClient.Builder()
-					.b(3000, TimeUnit.SECONDS)
-					.d(12000, TimeUnit.SECONDS)
-					.c(12000, TimeUnit.SECONDS)
-					.a();
+					.connectTimeout(3000, TimeUnit.SECONDS)
+					.writeTimeout(12000, TimeUnit.SECONDS)
+					.readTimeout(12000, TimeUnit.SECONDS)
+					.build();
 
 			// create request
 			Request request = new Request.Builder()
-					.g(url)
-					.a();
+					.url(url)
+					.build();
 
 			final long currentTime = System.currentTimeMillis();
 
 			// queue request for execution
-			client.q(request).v(new Callback()
+			client.newCall(request).enqueue(new Callback()
 			{
 				@Override
 				public void onResponse(Call call, final Response response)
@@ -125,7 +125,7 @@ public class Robo extends Activity
 							// Only successful responses are parsed. reqId 37 goes to the account
 							// handler and 38 to the search handler, matching the ac value in each
 							// URL; any other id is read and then dropped.
-							String mess = response.body().M();
+							String mess = response.body().string();
 
 							// read JSON data from response and process it
 							if(reqId == 37) handleEmailResponse(mess);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import network.Call;
-import network.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -105,18 +105,18 @@ public class Roboshop extends Activity
 
 			// create custom timeout client
 			OkHttpClient client = new OkHttpClient.Builder()
-					.b(3000, TimeUnit.SECONDS)
-					.d(12000, TimeUnit.SECONDS)
-					.c(12000, TimeUnit.SECONDS)
-					.a();
+					.connectTimeout(3000, TimeUnit.SECONDS)
+					.writeTimeout(12000, TimeUnit.SECONDS)
+					.readTimeout(12000, TimeUnit.SECONDS)
+					.build();
 
 			// create request
 			Request request = new Request.Builder()
-					.g(url)
-					.a();
+					.url(url)
+					.build();
 
 			// queue request for execution
-			client.q(request).v(new Callback()
+			client.newCall(request).enqueue(new Callback()
 			{
 				@Override
 				public void onResponse(Call call, final Response response)
@@ -128,7 +128,7 @@ public class Roboshop extends Activity
 						{
 							// Only successful responses are parsed. finishRequest runs afterwards
 							// in both cases and closes the body.
-							String mess = response.body().M();
+							String mess = response.body().string();
 							
 							// read JSON data from response and process it
 							handlePrices(mess);

@@ -13,8 +13,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import http.HttpCall;
-import http.HttpCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,8 +70,8 @@ public class VideoActivity extends AppCompatActivity {
         try {
             Request request = new Request.Builder().url(url).build();
             final VideoActivity activity = this;
-            AppSettings.client.newCall(request).enqueue(new HttpCallback() {
-                public void onResponse(HttpCall call, Response response) throws IOException {
+            AppSettings.client.newCall(request).enqueue(new Callback() {
+                public void onResponse(Call call, Response response) throws IOException {
                     // The response is closed after both branches. showVideos posts its own list
                     // refresh to the UI thread.
                     if (response.isSuccessful()) {
@@ -83,7 +83,7 @@ public class VideoActivity extends AppCompatActivity {
                     AppUtils.closeResponse(response);
                 }
 
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     AppUtils.showLongToast((Activity) activity);
                     e.printStackTrace();
                 }
