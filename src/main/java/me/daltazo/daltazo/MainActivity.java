@@ -1328,7 +1328,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Stored as "1"/"0" under "syncher". The initial state comes from
-                        // SyncHelper.getSyncSetting, where above 0 means on.
+                        // SyncHelper.getSyncher, where above 0 means on.
                         String stext = (isChecked == true) ? TRUE : FALSE;
                         AppUtils.putPref(a,
                             "syncher",

@@ -18,11 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 // The cycle engine as the day screen drives it: days saved through CycleDatabase, then recalculate.
 @RunWith(RobolectricTestRunner.class)
 public class CycleEngineTest {
+    private Activity activity;
     private int today;
 
     @Before
     public void openDatabase() {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        activity = Robolectric.buildActivity(Activity.class).create().get();
         CycleDatabase.database = null;
         CycleDatabase.initDatabase(activity);
         CycleCalculator.resetToday();
@@ -68,6 +69,17 @@ public class CycleEngineTest {
         assertEquals(day(18), fertile.getJSONArray(4).getInt(CycleCalculator.IDX_PREDICTION_DATE));
         assertEquals(6, fertile.getJSONArray(4).getInt(CycleCalculator.IDX_PREDICTION_VALUE));
         assertTrue(CycleCalculator.notifChanged);
+    }
+
+    @Test
+    public void uploadWhenLoggedInKeepsTheNoteOfTheSavedRecord() throws Exception {
+        AppUtils.putPref(activity, "loginsid", "session1");
+        ApiConstants.appUrl = "http://127.0.0.1:9/app.php?ac=";
+        JSONArray record = CycleDatabase.createEmptyDay(today);
+        record.put(16, "a note");
+        CycleDatabase.saveDay(record, today, true);
+        assertEquals("a note", record.getString(16));
+        assertEquals("a note", CycleDatabase.getDayRecord(today).getJSONArray(0).getString(16));
     }
 
     @Test
