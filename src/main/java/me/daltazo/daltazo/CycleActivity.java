@@ -62,7 +62,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
         try {
             // Set the cycle id.
 
-            cycleId = CycleData.currentCycleId();
+            cycleId = CycleCalculator.today();
 
             // Check for an existing stored state and display it if found.
 
@@ -75,7 +75,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // Get adjust days.
 
-            int adjustDays = CycleData.adjustDays(cycleId);
+            int adjustDays = CycleCalculator.dayInRange(cycleId);
 
             // Get references to various views and text elements.
             
@@ -91,18 +91,18 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             // days since last period, variance, forecast handicap and
             // pregnancy flag.
 
-            int cycle = CycleData.stat(CycleData.cycleLength);
-            int period = CycleData.stat(CycleData.periodLength);
-            int cycles = CycleData.stat(CycleData.validCycles);
-            int daysSince = CycleData.stat(CycleData.daysSince);
-            int variance = CycleData.stat(CycleData.variance);
-            int forecastHandicap = CycleData.stat(CycleData.forecastHandicap);
-            CycleData.stat(CycleData.pregnant);
+            int cycle = CycleCalculator.getStat(CycleCalculator.IDX_CYCLE_LENGTH);
+            int period = CycleCalculator.getStat(CycleCalculator.IDX_PERIOD_LENGTH);
+            int cycles = CycleCalculator.getStat(CycleCalculator.IDX_NUM_CYCLES);
+            int daysSince = CycleCalculator.getStat(CycleCalculator.IDX_DAYS_SINCE_PERIOD);
+            int variance = CycleCalculator.getStat(CycleCalculator.IDX_VARIATION_DAYS);
+            int forecastHandicap = CycleCalculator.getStat(CycleCalculator.IDX_FORECAST_REASON_FIRST);
+            CycleCalculator.hasOpenMarker();
             // Compared before recalculate() runs, so it uses the stats just read. With an average
             // cycle of 28, day 33 counts as long (33 - 28 = 5 > 4) but day 32 does not.
             boolean longCycle = daysSince - cycle > 4;
-            CycleData.recalculate();
-            int status = CycleData.cycleStatus();
+            CycleCalculator.recalculate(false);
+            int status = CycleCalculator.cycleCount();
 
             // Load some common strings.
 
@@ -174,20 +174,20 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             if (longCycle) {
                 // True only for exactly zero cycles, which picks the first-period advice.
                 boolean atMenarche = cycles == 0;
-                String firstStartDate = Dates.format(CycleData.lastStartDate());
+                String firstStartDate = CycleCalendar.formatDateOffset(CycleCalculator.lastCycleStart());
                 String firstStart = getResources().getString(Texts.firstStart);
                 String advice = getResources().getString(Texts.advice);
                 String eager = getResources().getString(atMenarche ? Texts.lateAdviceFirst : Texts.lateAdvice);
                 text += "\n" + firstStart + " " + firstStartDate + ".\n" + advice + "\n";
                 footnote1 = "\n" + eager + "\n";
             } else {
-                int firstForecastDay = CycleData.stat(CycleData.firstForecastDay);
+                int firstForecastDay = CycleCalculator.nextPeriodPrediction();
                 // The range is shown only when both forecast days are above 0.
                 if (firstForecastDay > 0) {
-                    int lastForecastDay = CycleData.lastForecastDay(firstForecastDay);
+                    int lastForecastDay = CycleCalculator.lastForecastDay(firstForecastDay);
                     if (lastForecastDay > 0) {
-                        String firstDate = Dates.format(firstForecastDay);
-                        String lastDate = Dates.format(lastForecastDay);
+                        String firstDate = CycleCalendar.formatDateOffset(firstForecastDay);
+                        String lastDate = CycleCalendar.formatDateOffset(lastForecastDay);
                         String hint = getResources().getString(Texts.forecastHint);
                         String advice = getResources().getString(Texts.advice);
                         text += "\n" + hint + ": " + firstDate + " - " + lastDate +
@@ -252,14 +252,14 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             // Cleared first so a failed or rejected read leaves 0, not a value from an earlier
             // cycle.
             savedValue = 0;
-            JSONArray temp = CycleData.savedState(cycleId);
+            JSONArray temp = CycleCalculator.rangeContaining(cycleId);
             // Only a two-element array with 0 at stateFlag counts as saved state. Anything else,
             // including a parse error, returns false.
             if (temp == null || temp.length() != 2 ||
-                    temp.getInt(CycleData.stateFlag) != 0) {
+                    temp.getInt(CycleCalculator.endIndex) != 0) {
                 return false;
             }
-            savedValue = temp.getInt(CycleData.stateValue);
+            savedValue = temp.getInt(CycleCalculator.startIndex);
             return true;
         } catch (Exception e) {
             return false;
@@ -295,7 +295,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             // false.
             boolean threeOrMoreCycles = threeOrMoreCycles = thirteenTo16 && cycles < 3
                     || age < 14 && cycles < 5;
-            boolean periodDueToday = CycleData.periodDueToday();
+            boolean periodDueToday = CycleCalculator.isTodayPredicted();
             // Order matters. The early-cycles tip wins over the period-due tip, which wins over
             // the under-17 tip. Age 17 and up with neither condition gets the general tip.
             if (threeOrMoreCycles) {
@@ -647,12 +647,12 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
 
         try {
             int start = getPregStart();
-            int value = CycleData.lastStartDate();
+            int value = CycleCalculator.lastCycleStart();
             // Preference 2 gives a shifted last start date with type 2. Preference 3 gives
             // savedValue with type 3. Any other value gives the last start date with type 1.
             int type = 2;
             if (start == 2) {
-                value = CycleData.shiftedStart(value);
+                value = CycleCalculator.estimateOvulation(value);
             } else if (start == 3) {
                 value = savedValue;
                 type = 3;
@@ -699,7 +699,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             int effectiveDate = valuesArray.getInt(0);
             int type = valuesArray.getInt(1);
             boolean startValid = effectiveDate > 0;
-            int offset = CycleData.dayOffset(cycleId, effectiveDate);
+            int offset = CycleCalculator.daysBetween(cycleId, effectiveDate);
             // Integer division truncates toward zero. Offset 0 to 6 gives week 1 and offset 15
             // gives week 3, but offset -8 gives week 0.
             int week = startValid ? (offset / 7) + 1 : 0;
@@ -709,13 +709,13 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             if (startValid) {
                 if (type == 1) {
                     dateText = getResources().getString(Texts.startTypePeriod);
-                    foreDate = CycleData.dueDateFromPeriod(effectiveDate);
+                    foreDate = CycleCalculator.dueDate(effectiveDate);
                 } else if (type == 2) {
                     dateText = getResources().getString(Texts.startTypeConception);
-                    foreDate = CycleData.dueDateFromConception(effectiveDate);
+                    foreDate = CycleCalculator.conceptionBirthDate(effectiveDate);
                 } else if (type == 3) {
                     dateText = getResources().getString(Texts.startTypeEstimated);
-                    foreDate = CycleData.dueDateEstimated(effectiveDate);
+                    foreDate = CycleCalculator.birthDateFromOvulation(effectiveDate);
                     wordsNeeded = true;
                 }
             }
@@ -737,14 +737,14 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
                 effectiveStartText = String.valueOf(week);
                 seasonText = String.valueOf(offset);
                 if (foreDate > 0) {
-                    dateWords = Dates.format(foreDate);
+                    dateWords = CycleCalendar.formatDateOffset(foreDate);
                     // Estimated dates (type 3) get a "~ " prefix.
                     if (wordsNeeded) dateWords = "~ " + dateWords;
                 } else {
                     dateWords = wordE;
                 }
                 if (effectiveDate > 0) {
-                    preseasonText = Dates.format(effectiveDate) + " ( " + dateText + " )";
+                    preseasonText = CycleCalendar.formatDateOffset(effectiveDate) + " ( " + dateText + " )";
                 } else {
                     preseasonText = wordE;
                 }
@@ -799,8 +799,8 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             // Update the header text.
 
             TextView dateText = findViewById(ViewIds.summaryDate);
-            String dateString = Dates.format(cycleId);
-            // The header date is set only when Dates.format returns non-null, otherwise it keeps
+            String dateString = CycleCalendar.formatDateOffset(cycleId);
+            // The header date is set only when CycleCalendar.formatDateOffset returns non-null, otherwise it keeps
             // its layout text.
             if (dateString != null) {
                 dateText.setText(dateString);

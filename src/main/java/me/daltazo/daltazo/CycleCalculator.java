@@ -1245,6 +1245,26 @@ public abstract class CycleCalculator {
 		return result;
 	}
 
+	/**
+	 * Last of the forecast bleeding days (type 5) that follow the forecast period start d day by
+	 * day; 0 when d is no forecast event.
+	 */
+	protected static int lastForecastDay(int d) {
+		int last = 0;
+		try {
+			if (events == null) loadFromStore();
+			for (int i = 0; i < events.length(); i++) {
+				JSONArray e = events.getJSONArray(i);
+				int ed = e.getInt(IDX_EVENT_DATE);
+				if (ed == d) last = d;
+				else if (last > 0 && e.getInt(IDX_EVENT_TYPE) == 5 && daysBetween(last, ed) == 1) last = ed;
+				else if (last > 0) break;
+			}
+		} catch (Exception e) {
+		}
+		return last;
+	}
+
 	protected static boolean isTodayPredicted() {
 		boolean result = false;
 		try {

@@ -655,9 +655,9 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 			TextView subtitle = (TextView) convertView.findViewById(ViewIds.historySubtitle);
 
 			// Dates of 0 or below, such as the ongoing end 0 or the reset -1, show as empty text.
-			String startText = startDate > 0 ? FormatHelper.formatDate(startDate) : "";
-			String endText = endDate > 0 ? FormatHelper.formatDate(endDate) : "";
-			String hitStart = eventDate > 0 ? FormatHelper.formatDate(eventDate) : "";
+			String startText = startDate > 0 ? CycleCalendar.formatDateOffset(startDate) : "";
+			String endText = endDate > 0 ? CycleCalendar.formatDateOffset(endDate) : "";
+			String hitStart = eventDate > 0 ? CycleCalendar.formatDateOffset(eventDate) : "";
 
 			String dateRange = startText + " - " + endText;
 

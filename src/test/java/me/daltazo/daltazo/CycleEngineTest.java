@@ -61,6 +61,7 @@ public class CycleEngineTest {
         assertEquals(28, CycleCalculator.getStat(CycleCalculator.IDX_CYCLE_LENGTH));
         assertEquals(4, CycleCalculator.getStat(CycleCalculator.IDX_PERIOD_LENGTH));
         assertEquals(day(4), CycleCalculator.nextPeriodPrediction());
+        assertEquals(day(7), CycleCalculator.lastForecastDay(day(4)));
         // Fertile window of the next cycle: ovulation 14 days before the forecast start (day 18),
         // four days before it and one after, with the ovulation day marked 6.
         assertEquals(day(14), CycleCalculator.nextPredictionDate());
