@@ -32,9 +32,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityOptionsCompat;
@@ -50,7 +55,7 @@ import okhttp3.Response;
 
 import org.json.JSONArray;
 
-public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
+public class ProfileActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
 	
 	
 	protected View revealView = null;
@@ -60,7 +65,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 	protected Button phoneButton;
 	protected Button emailButton;
 	protected ImageButton submitButton;
-	protected m2.e_2 googleApiClient;
+	protected GoogleApiClient googleApiClient;
 	protected boolean animating = false;
 	protected boolean googleButtonVisible = false;
 	protected int revealX = 0;
@@ -124,7 +129,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 	        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(
 					    ProfileActivity.this,AttrIds.enterAnim, AttrIds.exitAnim);
 	
-	    	ContextCompat.startActivity(ProfileActivity.this,i,options.c());
+	    	ContextCompat.startActivity(ProfileActivity.this,i,options.toBundle());
 	    	finish();
 			
 		}catch(Exception e) {}
@@ -249,7 +254,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 			
 			newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			
-			int dimColor = ContextCompat.b(this,ColorIds.dialogBackground);
+			int dimColor = ContextCompat.getColor(this,ColorIds.dialogBackground);
 			newDialog.getWindow().setBackgroundDrawable(new ColorDrawable(dimColor));
 			
 			newDialog.setContentView(LayoutIds.messageDialog);
@@ -499,20 +504,20 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
         	
         	// handle result for Google sign-in
         	
-        	i2.b_2 result =
-        			f2.a_2.f.b(data);
+        	GoogleSignInResult result =
+        			Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         	
-            if (result.b()) {
+            if (result.isSuccess()) {
             	
-            	GoogleSignInAccount acct = result.a();
+            	GoogleSignInAccount acct = result.getSignInAccount();
             	// get name 
-            	String userName = acct.e();
+            	String userName = acct.getDisplayName();
             	// get email
-            	String email = acct.f();
-            	acct.i();
-            	acct.j();
+            	String email = acct.getEmail();
+            	acct.getId();
+            	acct.getIdToken();
             	// get photo
-            	Uri photoUrl = acct.k();
+            	Uri photoUrl = acct.getPhotoUrl();
             	
             	// output hello message
             	if(userName != null){
@@ -532,8 +537,8 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
             	
             }else{
             	// report error status
-            	String errorCode = i2.c_2.a(result.d().f());
-            	String errorMessage = result.d().toString();
+            	String errorCode = CommonStatusCodes.getStatusCodeString(result.getStatus().getStatusCode());
+            	String errorMessage = result.getStatus().toString();
             	
             	// message includes device info
             	reportError("google: status " + errorCode);
@@ -781,7 +786,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     		
     		String urlGen = AppSettings.appUrl +
     						"1" + AppSettings.emailParam +
-    						email + deviceInfo; 
+    						Uri.encode(email) + deviceInfo; 
     		
     		// set neutral button color
     		final int baseColor = AppUtils.resolveColor(this,
@@ -1207,7 +1212,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 		try {
 			String urlCheck = AppSettings.appUrl +
 					"2" + AppSettings.emailParam +
-					email + AppSettings.codeParam +
+					Uri.encode(email) + AppSettings.codeParam +
 					code;
 			
 			sendRequestWithCallback(urlCheck,2,email,code);
@@ -1265,7 +1270,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 	}
 
     @Override
-    public void c(l2.b_2 arg0) {
+    public void onConnectionFailed(ConnectionResult arg0) {
         // connection failures are ignored
     }
     
@@ -1672,7 +1677,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     	try {
     		
     		ImageView[] icons = 
-    				new ImageView[loginCount];
+    				new ImageView[(googleLinked ? 1 : 0) + (phoneLinked ? 1 : 0) + (emailLinked ? 1 : 0)];
     		
     		// fill array
     		
@@ -1854,16 +1859,16 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
 	        	return ;
 	        }
 	       	
-	         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.m)
-	        	.b()
-	        	.a();
+	         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+	        	.requestEmail()
+	        	.build();
 	       
 	        // Create the API client and bind it to an instance variable.
 	        // We use this instance as the callback for connection failures.
-	        googleApiClient = new m2.e_2.a_2(this)
-	        		.d(this, this)
-	        		.a(f2.a_2.c, gso)
-	        		.b();
+	        googleApiClient = new GoogleApiClient.Builder(this)
+	        		.enableAutoManage(this, this)
+	        		.addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+	        		.build();
 	       
 	        googleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1884,7 +1889,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     	
     	try {
     		
-    		m2.e_2 apiClient = googleApiClient;
+    		GoogleApiClient apiClient = googleApiClient;
     		
     		if(apiClient == null){
     			// API client is not created
@@ -1892,7 +1897,7 @@ public class ProfileActivity extends AppCompatActivity implements m2.e_2.c_2 {
     		}
     		
     		// create intent
-	    	Intent signInIntent = f2.a_2.f.a(apiClient);
+	    	Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
 	    	if(signInIntent != null){
 	    		// start activity
 	    		startActivityForResult(signInIntent, 

@@ -347,7 +347,7 @@ public class Robo extends Activity
 			messText.setText( mess );
 
 			// add listener to close button
-			Button closeBtn = dialog.findViewById(ViewIds.dialogCloseButton);
+			Button closeBtn = dialog.findViewById(ViewIds.dialogOk);
 			closeBtn.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)

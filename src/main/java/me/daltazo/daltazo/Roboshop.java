@@ -59,7 +59,7 @@ public class Roboshop extends Activity
 			TextView messText = (TextView) dialog.findViewById(ViewIds.dialogMessage);
 			messText.setText(mess);
 
-			Button closeBtn = dialog.findViewById(ViewIds.dialogCloseButton);
+			Button closeBtn = dialog.findViewById(ViewIds.dialogOk);
 			closeBtn.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)

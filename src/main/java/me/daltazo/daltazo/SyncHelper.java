@@ -532,7 +532,7 @@ public abstract class SyncHelper
 
             dialog.setContentView(LayoutIds.messageDialog);
 
-            TextView label = (TextView) dialog.findViewById(ViewIds.dialogText);
+            TextView label = (TextView) dialog.findViewById(ViewIds.dialogMessage);
             label.setText(msg);
 
             Button btOk = (Button) dialog.findViewById(ViewIds.dialogOk);
