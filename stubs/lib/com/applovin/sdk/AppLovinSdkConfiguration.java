@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX ad SDK (an ad service, not rebuilt): the members the app calls, no ad network.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}
