@@ -484,7 +484,7 @@ public class Onboard extends AppCompatActivity {
 
                     if (y < r) {
                         y = y + r;
-                    } else if (y > width - r) {
+                    } else if (y > height - r) {
                         y = y - r;
                     }
 

@@ -139,7 +139,7 @@ public class PrefsActivity extends AppCompatActivity {
             if (id == null) {
                 id = "";
             }
-            AppUtils.openUrl(this,ApiConstants.paypalUrl + ApiConstants.accountParam + Uri.encode(enc) + ApiConstants.languageParam + Uri.encode(lang) + ApiConstants.userIdParam + Uri.encode(id));
+            AppUtils.openUrl(this,ApiConstants.paypalUrl + ApiConstants.accountParam + enc + ApiConstants.languageParam + Uri.encode(lang) + ApiConstants.userIdParam + Uri.encode(id));
         } catch (Exception ignored) {
         }
     }
