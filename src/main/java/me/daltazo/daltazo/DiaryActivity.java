@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Diary list opened with a circular reveal from the intent's "xpos"/"ypos", scrolled to the week
  * of "daykey".
  */
-public class DiaryActivity extends androidx.appcompat.app.d_2 {
+public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 
     // Objects.
 
@@ -71,7 +71,7 @@ public class DiaryActivity extends androidx.appcompat.app.d_2 {
             Intent intent = getIntent();
             int dayKey = intent.getIntExtra("daykey", 0);
             // Must be read before initList, because the adapter is built with baseDay.
-            baseDay = DayRecords.countDays();
+            baseDay = CycleDatabase.countDays();
 
             // Set list adapter.
 
