@@ -223,7 +223,7 @@ public class Onboard extends AppCompatActivity {
             this.gestureDetector.onTouchEvent(event);
 
             // Any other release counts as a tap and advances the page. Returning true consumes it.
-            if (MotionEventCompat.a(event) == MotionEvent.ACTION_UP) {
+            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_UP) {
 
                 // Ignore the release that ends a fling
                 long time = System.currentTimeMillis() - lastFlingTime;
