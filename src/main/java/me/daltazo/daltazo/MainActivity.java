@@ -46,6 +46,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import java.io.IOException;
 import java.util.Objects;
 
@@ -369,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             switch (page) {
                 case PAGE_CHAT:
                     // If chat is turned off in preferences, only a toast is shown.
-                    boolean enabled = PrefsActivity.isEnabled("prefs_chat", this);
+                    boolean enabled = PrefsActivity.isPrefEnabled("prefs_chat", this);
                     if (!enabled) {
                         showToast(CHAT_DISABLED);
                         return;
@@ -650,8 +652,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             };
             Glide.with(this)
+                .asBitmap()
                 .load(url)
-                .B()
                 .into(ctarget);
         } catch (Exception e) {
         }
@@ -741,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             if (!AppUtils.isNullOrEmpty(latestvideo)) {
                 AppUtils.openUrl(this, latestvideo);
-                VideoPrefs.markClicked(this);
+                VideoPrefs.markVideoClicked(this);
             }
         } catch (Exception e) {
         }
@@ -912,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void goLadyquiz() {
         try {
-            boolean enabled = PrefsActivity.isEnabled("prefs_quiz", this);
+            boolean enabled = PrefsActivity.isPrefEnabled("prefs_quiz", this);
             if (!enabled) {
                 showToast(QUIZ_DISABLED);
                 return;
@@ -1025,7 +1027,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             chatIntent.putExtra("nick", String.valueOf(uname));
             chatIntent.putExtra("photo", String.valueOf(upic));
 
-            NotifActivity.onChatOpened(this);
+            NotifActivity.ensureMessageDefault(this);
             chatting = true;
             return chatIntent;
         } catch (Exception e) {
@@ -1467,11 +1469,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void maybeNewsButton(String content) {
         try {
-            VideoPrefs.saveLatest(content, this);
+            VideoPrefs.updateNewVideo(content, this);
             latestvideo = content;
             int sesscount = AppUtils.getStartSessionCount(this);
-            boolean clickedNews = VideoPrefs.isClicked(this);
-            int news_count = VideoPrefs.getShownCount(this);
+            boolean clickedNews = VideoPrefs.isVideoClicked(this);
+            int news_count = VideoPrefs.getShownVideoCount(this);
             if (!AppUtils.isNullOrEmpty(latestvideo)
                 && sesscount > 1) {
                 final boolean newsclick = clickedNews;
@@ -1489,7 +1491,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             boolean nt = newscount < 8;
                             if (nt) {
                                 mynews.setVisibility(View.VISIBLE);
-                                VideoPrefs.countShown(a);
+                                VideoPrefs.incrementShownVideo(a);
                                 if (!newsclick) {
                                     scaleAnimation(mynews);
                                 }
@@ -1848,7 +1850,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Runnable delayed = new Runnable() {
                 @Override
                 public void run() {
-                    NotifActivity.scheduleAll(a);
+                    NotifActivity.rescheduleNotifications(a);
                     SyncHelper.sendProfileInfo(a);
                     setPromptRate();
                 }
@@ -1875,7 +1877,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Reminders are rescheduled only when another page flagged a change.
             if (CycleCalculator.notifChanged) {
                 CycleCalculator.notifChanged = false;
-                NotifActivity.scheduleAll(this);
+                NotifActivity.rescheduleNotifications(this);
             }
             if (!has_account) {
                 has_account = AppUtils.hasContactPrefs(this);
