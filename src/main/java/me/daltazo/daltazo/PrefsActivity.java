@@ -139,7 +139,7 @@ public class PrefsActivity extends AppCompatActivity {
             if (id == null) {
                 id = "";
             }
-            AppUtils.openUrl(this,ApiConstants.payUrl + ApiConstants.mobidParam + Uri.encode(enc) + ApiConstants.langParam + Uri.encode(lang) + ApiConstants.sidParam + Uri.encode(id));
+            AppUtils.openUrl(this,ApiConstants.payUrl + ApiConstants.mobidParam + enc + ApiConstants.langParam + Uri.encode(lang) + ApiConstants.sidParam + Uri.encode(id));
         } catch (Exception ignored) {
         }
     }
