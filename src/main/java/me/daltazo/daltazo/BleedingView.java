@@ -142,7 +142,7 @@ public class BleedingView extends View
 
             requestLayout();
             invalidate();
-            dayActivity.onFlowSelected(this.selectedIndex);
+            dayActivity.onFlowChanged(this.selectedIndex);
         }
         catch (Exception ex) { }
     }
@@ -199,8 +199,8 @@ public class BleedingView extends View
             // Icons shrink by a quarter per index: 139, 104, 78 for diameter 232. Index 3 uses a
             // fixed 20, 12 or 8 px instead.
             int icon = (int) (diameter * 0.60);
-            normalBitmap = BitmapFactory.decodeResource(activity.getResources(), FlowResources.getStatusIcon(1));
-            selectedBitmap = BitmapFactory.decodeResource(activity.getResources(), FlowResources.getStatusIcon(2));
+            normalBitmap = BitmapFactory.decodeResource(activity.getResources(), LabelResources.getStatusIcon(1));
+            selectedBitmap = BitmapFactory.decodeResource(activity.getResources(), LabelResources.getStatusIcon(2));
 
             for (int i = 0; i < 4; i++)
             {
@@ -221,7 +221,7 @@ public class BleedingView extends View
 
             for (int i = 0; i < 4; i++)
             {
-                String labelTemp = FlowResources.getLabelForIndex(i, activity);
+                String labelTemp = LabelResources.getLabelForIndex(i, activity);
                 labelTemp = AppUtils.toUpperCaseLocale(labelTemp);
                 String[] words = labelTemp.split(" ");
                 // First word goes on the top line, second on the bottom, and any further words are

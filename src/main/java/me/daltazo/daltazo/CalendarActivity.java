@@ -68,7 +68,7 @@ public class CalendarActivity extends AppCompatActivity {
      */
     protected void computeCellSize() {
         try {
-            cellSize = AppState.getCellWidth(this);
+            cellSize = CycleCalendar.getCellWidth(this);
             listWidth = cellSize * 7;
             gridHeight = cellSize * 6;
         } catch (Exception e) { }
@@ -83,7 +83,7 @@ public class CalendarActivity extends AppCompatActivity {
             boolean clicked;
             clicked = VideoPrefs.isDiaryClicked(this); // true: ever clicked
             if (clicked) return;
-            int cnt = DayRecords.countDays();
+            int cnt = CycleDatabase.countDays();
             if (cnt == 0) return;
             View itemView = findViewById(ViewIds.diaryButton);
             ObjectAnimator animator = ObjectAnimator.ofFloat(itemView, "translationX", 0, 25, -25, 25, -25,20,-20,15,-15,10,-10,5,-5,0 );
@@ -147,7 +147,7 @@ public class CalendarActivity extends AppCompatActivity {
         super.onCreate(savedState);
         try {
             AppUtils.setFullscreen(this);    // hide title bar
-            AppUtils.setAppTheme(AppConfig.apiVersion, this);
+            AppUtils.setAppTheme(ApiConstants.apiVersion, this);
             setContentView(LayoutIds.activityCalendar);
             selectedPosition = 0;
             if (AppUtils.isAlwaysTrue()) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -238,12 +238,12 @@ public class CalendarActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         try {
-            if (AppState.settingsChanged) {
+            if (CycleCalendar.settingsChanged) {
                 initViews();
             }
-            else if (AppState.cacheValid) {
-                updateHeader(AppState.getCurrentMonth());
-                AppState.cacheValid = false;
+            else if (CycleCalendar.cacheValid) {
+                updateHeader(CycleCalendar.getCurrentMonth());
+                CycleCalendar.cacheValid = false;
             }
         } catch (Exception e) { }
         super.onResume();
@@ -256,8 +256,8 @@ public class CalendarActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         try {
-            DayRecords.initDatabase(this);
-            DayRecords.countCycles();
+            CycleDatabase.initDatabase(this);
+            CycleDatabase.countCycles();
         } catch (Exception e) { }
         super.onStart();
     }
@@ -265,7 +265,7 @@ public class CalendarActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        DayRecords.closeDatabase();
+        CycleDatabase.closeDatabase();
     }
 
     /**
@@ -288,7 +288,7 @@ public class CalendarActivity extends AppCompatActivity {
             hd = (TextView) findViewById(ViewIds.headerDate);
 
             ll = (LinearLayout) findViewById(ViewIds.headerStatus);
-            String date = AppState.formatDateOf(md.year, md.month, md.selected);
+            String date = CycleCalendar.formatDateOf(md.year, md.month, md.selected);
             if (nyDays > 0 || etDate > 0) {
                 TextView htd = (TextView) findViewById(ViewIds.statusDate);
                 TextView ntd = (TextView) findViewById(ViewIds.statusText);
@@ -322,10 +322,10 @@ public class CalendarActivity extends AppCompatActivity {
 
     protected void initSettings() {
         try {
-            int value = AppUtils.getPeriodCode();
+            int value = AppUtils.getFirstDayOfWeek2();
             // monthsLoaded is true only for period code 2.
-            AppState.monthsLoaded = (value == 2);
-            AppState.loadPeriodSettings(this);
+            CycleCalendar.monthsLoaded = (value == 2);
+            CycleCalendar.loadPeriodSettings(this);
         } catch (Exception e) { }
     }
 
@@ -339,7 +339,7 @@ public class CalendarActivity extends AppCompatActivity {
             setupAdapter();
             new WeekdayView(this);
             // Cleared after the rebuild so the next onResume does not rebuild again.
-            AppState.settingsChanged = false;
+            CycleCalendar.settingsChanged = false;
             bindButtons();
         } catch (Exception e) { }
     }
@@ -365,7 +365,7 @@ public class CalendarActivity extends AppCompatActivity {
             adapter = new MonthPagerAdapter(this);
             adapter.notifyDataSetChanged();
             listView.setAdapter(adapter);           // setup the adapter
-            MonthData md = AppState.getCurrentMonth();
+            MonthData md = CycleCalendar.getCurrentMonth();
             // 0 means no month is chosen, so the current month is used. A chosen position of 0 is
             // treated the same way.
             if (selectedPosition == 0) selectedPosition = md.absoluteMonth;

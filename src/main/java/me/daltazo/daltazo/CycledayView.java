@@ -115,7 +115,7 @@ public class CycledayView extends View {
                 if (late == 1) {
                     subTitle = activity.getResources().getString(StringIds.oneDayLate);
                 } else {
-                    subTitle = AppUtils.toUpperCase(activity.getResources().getString(StringIds.daysLate));
+                    subTitle = AppUtils.toUpperCaseLocale(activity.getResources().getString(StringIds.daysLate));
                 }
                 // The fertile note is only considered between 4 and 14 days late, and only when
                 // isFertileWindow also agrees.
@@ -148,10 +148,10 @@ public class CycledayView extends View {
 
             // Load inputs.
 
-            int periodStart = jsonDay.getInt(CycleCalculator.endDayIndex);
+            int periodStart = jsonDay.getInt(CycleCalculator.endIndex);
             boolean isBleeding = periodStart > 0;
             int currentCount = 0;
-            int startDay = jsonDay.getInt(CycleCalculator.startDayIndex);
+            int startDay = jsonDay.getInt(CycleCalculator.startIndex);
             int cycleDay;
 
             // Total weeks.
@@ -222,8 +222,8 @@ public class CycledayView extends View {
             // Window around the expected day.
 
             int start = CycleCalculator.lastCycleStart();
-            int cycleLength = CycleCalculator.getStat(CycleCalculator.cycleLengthStat) - CycleCalculator.getStat(CycleCalculator.cycleOffsetStat);
-            boolean longWindow = CycleCalculator.getStat(CycleCalculator.cycleCountStat) >= 5;
+            int cycleLength = CycleCalculator.getStat(CycleCalculator.IDX_CYCLE_LENGTH) - CycleCalculator.getStat(CycleCalculator.IDX_LUTEAL);
+            boolean longWindow = CycleCalculator.getStat(CycleCalculator.IDX_NUM_CYCLES) >= 5;
             // The expected day is the last cycle start plus the cycle length stat minus the offset
             // stat.
             int center = CycleCalculator.addDays(start, cycleLength);

@@ -81,7 +81,6 @@ public class DayActivity extends AppCompatActivity {
             // Collapsed row height, rounded to whole pixels. For example, 48.6 px becomes 49.
             // Slots 1 to 4 and 9 to 14 of b are used by the pickers; 0 and 5 to 8 are unused.
             final int d = (int) Math.round((double) getResources().getDimension(R.dimen.row_height));
-            AppUtils.prepareLayout(this);
 
             LinearLayout pregnancyRow = findViewById(R.id.pregnancy_row);
             LinearLayout bleedingPicker = findViewById(R.id.bleeding_picker);
@@ -130,8 +129,8 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     BleedingView bv = findViewById(R.id.bleeding_view);
-                    int bleeding = CycleDatabase.readInt(dayData, 1);
-                    int newHeight = bv.expand(DayActivity.this, bleeding);
+                    int bleeding = CycleDatabase.getIntAt(dayData, 1);
+                    int newHeight = bv.computeHeight(DayActivity.this, bleeding);
 
                     // expand() has already run before this check, so its side effects also happen
                     // on a collapse. Only the height it returned is replaced by the row height d.
@@ -161,8 +160,8 @@ public class DayActivity extends AppCompatActivity {
 
                     // Kept in a field because applyMoodResult later needs the same view.
                     moodView = findViewById(R.id.mood_view);
-                    int mood = CycleDatabase.readInt(dayData, 5);
-                    int newHeight = moodView.expand(DayActivity.this, mood);
+                    int mood = CycleDatabase.getIntAt(dayData, 5);
+                    int newHeight = moodView.init(DayActivity.this, mood);
 
                     if (b[2]) {
                         newHeight = d;
@@ -189,8 +188,8 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     SymptomsView sv = findViewById(R.id.symptoms_view);
-                    String symptomsString = CycleDatabase.readString(dayData, 10);
-                    int newHeight = sv.expand(DayActivity.this, symptomsString);
+                    String symptomsString = CycleDatabase.getStringAt(dayData, 10);
+                    int newHeight = sv.prepare(DayActivity.this, symptomsString);
 
                     if (b[3]) {
                         newHeight = d;
@@ -217,8 +216,8 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     SexView sv = findViewById(R.id.sex_view);
-                    int sex = CycleDatabase.readInt(dayData, 2);
-                    int newHeight = sv.expand(DayActivity.this, sex);
+                    int sex = CycleDatabase.getIntAt(dayData, 2);
+                    int newHeight = sv.prepare(DayActivity.this, sex);
 
                     if (b[4]) {
                         newHeight = d;
@@ -243,11 +242,11 @@ public class DayActivity extends AppCompatActivity {
                         return;
                     }
 
-                    String value = CycleDatabase.readString(dayData, 11);
+                    String value = CycleDatabase.getStringAt(dayData, 11);
                     String vposArg = String.valueOf(0);
                     String vnegArg = String.valueOf(0);
 
-                    if ((!AppUtils.isEmpty(value))) {
+                    if ((!AppUtils.isNullOrEmpty(value))) {
 
                         // Splits the stored "integer.fraction" text. For example, "36.5" gives
                         // number "36" and fraction "5". Text without a dot keeps "0" and "0", and
@@ -262,7 +261,7 @@ public class DayActivity extends AppCompatActivity {
 
                     // The picker id returned here is also the request code, so onActivityResult
                     // must handle every value it can return.
-                    int which = AppUtils.temperaturePicker(DayActivity.this);
+                    int which = AppUtils.getWeightPreference(DayActivity.this);
                     openNumberPicker(which, vposArg, vnegArg);
                 }
             });
@@ -278,11 +277,11 @@ public class DayActivity extends AppCompatActivity {
                         return;
                     }
 
-                    String value = CycleDatabase.readString(dayData, 12);
+                    String value = CycleDatabase.getStringAt(dayData, 12);
                     String vposArg = String.valueOf(0);
                     String vnegArg = String.valueOf(0);
 
-                    if ((!AppUtils.isEmpty(value))) {
+                    if ((!AppUtils.isNullOrEmpty(value))) {
 
                         String[] valuesArray = value.split("\\.");
 
@@ -307,11 +306,11 @@ public class DayActivity extends AppCompatActivity {
                         return;
                     }
 
-                    String value = CycleDatabase.readString(dayData, 13);
+                    String value = CycleDatabase.getStringAt(dayData, 13);
                     String vposArg = String.valueOf(0);
                     String vnegArg = String.valueOf(0);
 
-                    if ((!AppUtils.isEmpty(value))) {
+                    if ((!AppUtils.isNullOrEmpty(value))) {
 
                         String[] valuesArray = value.split("\\.");
 
@@ -350,14 +349,14 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     PregtestView pvi = findViewById(R.id.positive_view);
-                    int preg_test = CycleDatabase.readInt(dayData, 4);
+                    int preg_test = CycleDatabase.getIntAt(dayData, 4);
 
                     if (isPregnancyRecord()) {
                         showToast(4);
                         return;
                     }
 
-                    int newHeight = pvi.expand(DayActivity.this, preg_test);
+                    int newHeight = pvi.computeSize(DayActivity.this, preg_test);
 
                     if (b[9]) {
                         newHeight = d;
@@ -384,8 +383,8 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     OvutestView ov = findViewById(R.id.ovutest_view);
-                    int ovutest = CycleDatabase.readInt(dayData, 3);
-                    int newHeight = ov.expand(DayActivity.this, ovutest);
+                    int ovutest = CycleDatabase.getIntAt(dayData, 3);
+                    int newHeight = ov.computeHeight(DayActivity.this, ovutest);
 
                     if (b[10]) {
                         newHeight = d;
@@ -412,8 +411,8 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     HygieneView hv = findViewById(R.id.hygiene_view);
-                    int holdi = CycleDatabase.readInt(dayData, 7);
-                    int newHeight = hv.expand(DayActivity.this, holdi);
+                    int holdi = CycleDatabase.getIntAt(dayData, 7);
+                    int newHeight = hv.computeLayout(DayActivity.this, holdi);
 
                     if (b[12]) {
                         newHeight = d;
@@ -440,9 +439,9 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     PillView pv = findViewById(R.id.pill_view);
-                    int hold = CycleDatabase.readInt(dayData, 8);
+                    int hold = CycleDatabase.getIntAt(dayData, 8);
                     // Unlike the other pickers, the pill view also receives the day key.
-                    int newHeight = pv.expand(DayActivity.this, hold, dayKey);
+                    int newHeight = pv.computeHeight(DayActivity.this, hold, dayKey);
 
                     if (b[13]) {
                         newHeight = d;
@@ -469,8 +468,8 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     MucusView hv = findViewById(R.id.mucus_view);
-                    int discharge = CycleDatabase.readInt(dayData, 6);
-                    int newHeight = hv.expand(DayActivity.this, discharge);
+                    int discharge = CycleDatabase.getIntAt(dayData, 6);
+                    int newHeight = hv.prepare(DayActivity.this, discharge);
 
                     if (b[14]) {
                         newHeight = d;
@@ -513,14 +512,14 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     PregBleedingView hv = findViewById(R.id.pregbleed_view);
-                    int pbleed = CycleDatabase.readInt(dayData, 9);
+                    int pbleed = CycleDatabase.getIntAt(dayData, 9);
 
                     if (isLocked) {
                         showToast(3);
                         return;
                     }
 
-                    int newHeight = hv.expand(DayActivity.this, pbleed);
+                    int newHeight = hv.computeHeight(DayActivity.this, pbleed);
 
                     if (b[11]) {
                         newHeight = d;
@@ -547,7 +546,7 @@ public class DayActivity extends AppCompatActivity {
         int iconId = 0;
 
         try {
-            boolean preLollipop = (AppConstants.apiVersion == 2);
+            boolean preLollipop = (ApiConstants.apiVersion == 2);
 
             switch (field) {
                 case 0:
@@ -783,7 +782,7 @@ public class DayActivity extends AppCompatActivity {
             if (param > -1) {
 
                 int resource;
-                boolean preLollipop = (AppConstants.apiVersion == 2);
+                boolean preLollipop = (ApiConstants.apiVersion == 2);
 
                 switch (param) {
                     case 1:
@@ -836,7 +835,7 @@ public class DayActivity extends AppCompatActivity {
             if ((param > -1) && (param < 4)) {
 
                 int resource;
-                boolean preLollipop = (AppConstants.apiVersion == 2);
+                boolean preLollipop = (ApiConstants.apiVersion == 2);
                 boolean plus = (param == 1 || param == 3);
 
                 if (preLollipop) {
@@ -921,7 +920,7 @@ public class DayActivity extends AppCompatActivity {
         try {
             CycledayView cycleDayView = findViewById(R.id.cycleday_view);
 
-            boolean refreshed = cycleDayView.update(this, dayKey, isPregnant, pregnancyData);
+            boolean refreshed = cycleDayView.setupDay(this, dayKey, isPregnant, pregnancyData);
 
             // When the cycle view reports a refresh, the separator takes weight 1 to fill the
             // remaining space.
@@ -1004,7 +1003,7 @@ public class DayActivity extends AppCompatActivity {
         boolean v = false;
 
         try {
-            boolean p = PrefsActivity.isEnabled(prefKey, this);
+            boolean p = PrefsActivity.isPrefEnabled(prefKey, this);
             v = !p;
         }
         catch (Exception e) { }
@@ -1017,8 +1016,8 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             dataChanged = false;
-            CycleDatabase.open(this);
-            JSONArray result = CycleDatabase.loadDay(dayKey);
+            CycleDatabase.initDatabase(this);
+            JSONArray result = CycleDatabase.getDayRecord(dayKey);
 
             if (result == null) {
                 return;
@@ -1096,23 +1095,23 @@ public class DayActivity extends AppCompatActivity {
                 setSlot2Visibility(discharge);
             }
 
-            if (SymptomsView.hasSymptoms(symptoms)) {
+            if (SymptomsView.isNonEmptyCode(symptoms)) {
                 setSlot9Visibility(true);
             }
 
-            if (!AppUtils.isEmpty(temperature)) {
+            if (!AppUtils.isNullOrEmpty(temperature)) {
                 setSlot10Visibility(true);
             }
 
-            if (!AppUtils.isEmpty(temperature2)) {
+            if (!AppUtils.isNullOrEmpty(temperature2)) {
                 setSlot8Visibility(true);
             }
 
-            if (!AppUtils.isEmpty(weight)) {
+            if (!AppUtils.isNullOrEmpty(weight)) {
                 setNoteIconVisible(true);
             }
 
-            if (!AppUtils.isEmpty(dayNote)) {
+            if (!AppUtils.isNullOrEmpty(dayNote)) {
                 setSlot11Visibility(true);
             }
 
@@ -1160,7 +1159,7 @@ public class DayActivity extends AppCompatActivity {
                 revealDone = true;
             }
             else {
-                AppUtils.circularReveal(revealView, revealXPos, revealYPos);
+                AppUtils.revealCircleDelayed(revealView, revealXPos, revealYPos);
             }
 
         } catch (Exception e) { }
@@ -1198,7 +1197,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             if (pregnancyState == -1) {
-                JSONArray result = CycleCalculator.getPregnancy(dayKey);
+                JSONArray result = CycleCalculator.rangeContaining(dayKey);
 
                 if (result == null) {
                     pregnancyState = 0;
@@ -1239,7 +1238,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             if (dayData == null || dayData.length() == 0) {
-                dayData = CycleDatabase.newDay(dayKey);
+                dayData = CycleDatabase.createEmptyDay(dayKey);
                 savedData = dayData.toString();
             }
         } catch (Exception e) { }
@@ -1271,7 +1270,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setIconVisibility(param);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
             dayData.put(1, param);
             dataChanged = true;
@@ -1287,7 +1286,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setSlot2Visibility(param);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
             dayData.put(6, param);
         } catch (Exception e) { }
@@ -1298,7 +1297,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setSlot3Image(param);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
             dayData.put(3, param);
             dataChanged = true;
@@ -1306,7 +1305,7 @@ public class DayActivity extends AppCompatActivity {
             // Only a positive ovulation test (1) is cross-checked. The dialog appears only when
             // the check returns a non-empty array.
             if (param == 1) {
-                JSONArray pTest = CycleCalculator.checkOvutest(dayKey);
+                JSONArray pTest = CycleCalculator.getAdvice(dayKey);
                 int testCount = (pTest != null) ? pTest.length() : 0;
 
                 if (testCount > 0) {
@@ -1321,7 +1320,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setSlot6Image(param);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
             dayData.put(4, param);
             dataChanged = true;
@@ -1329,7 +1328,7 @@ public class DayActivity extends AppCompatActivity {
             // A positive pregnancy test (1) always opens the detail dialog, even when the check
             // returns null.
             if (param == 1) {
-                JSONArray pTest = CycleCalculator.checkPregtest(dayKey);
+                JSONArray pTest = CycleCalculator.getCycleStatus(dayKey);
                 showDetailDialog(pTest);
             }
         } catch (Exception e) { }
@@ -1340,7 +1339,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setSlot1Visibility(param);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
             dayData.put(5, param);
         } catch (Exception e) { }
@@ -1351,7 +1350,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setSlot7Visibility(param);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
             dayData.put(2, param);
         } catch (Exception e) { }
@@ -1362,7 +1361,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setIcon7Visibility(param);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
             dayData.put(7, param);
         } catch (Exception e) { }
@@ -1373,7 +1372,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setNoteIconVisible(status);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
 
             dayData.put(13, note);
@@ -1393,7 +1392,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setSlot4Visibility(param);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
 
             dayData.put(8, param);
@@ -1414,7 +1413,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setSlot5Visibility(param);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
             dayData.put(9, param);
             maybeShowWarning(param);
@@ -1426,7 +1425,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setSlot9Visibility(status);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
 
             dayData.put(10, symptoms);
@@ -1438,7 +1437,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setSlot10Visibility(status);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
 
             dayData.put(11, vpna);
@@ -1449,7 +1448,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setSlot8Visibility(status);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
 
             dayData.put(12, vpnb);
@@ -1461,7 +1460,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             setSlot11Visibility(status);
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             ensureDayData();
 
             dayData.put(16, note);
@@ -1498,7 +1497,7 @@ public class DayActivity extends AppCompatActivity {
             // A second element is a day key. It is formatted and appended on a new line after the
             // date label.
             if (testCount > 1) {
-                String testDay = AppState.formatDay(data.getInt(1));
+                String testDay = CycleCalendar.formatDateOffset(data.getInt(1));
                 String dateMessage = "\n" + getResources().getString(R.string.cycles_date) + ": " + testDay;
                 infoText += dateMessage;
             }
@@ -1515,8 +1514,8 @@ public class DayActivity extends AppCompatActivity {
             Button yesButton = dialog.findViewById(R.id.yes_btn);
             Button noButton = dialog.findViewById(R.id.no_btn);
 
-            String noText = AppUtils.formatButtonText(getResources().getString(R.string.btn_cancel));
-            String yesText = AppUtils.formatButtonText(getResources().getString(R.string.btn_yes));
+            String noText = AppUtils.toUpperCaseLocale(getResources().getString(R.string.btn_cancel));
+            String yesText = AppUtils.toUpperCaseLocale(getResources().getString(R.string.btn_yes));
             yesButton.setText(yesText);
             noButton.setText(noText);
             noButton.setVisibility(View.VISIBLE);
@@ -1562,7 +1561,7 @@ public class DayActivity extends AppCompatActivity {
             if (data != null) {
                 type = data.getInt(0);
                 best = data.getInt(1);
-                day = AppState.formatDay(data.getInt(2));
+                day = CycleCalendar.formatDateOffset(data.getInt(2));
             }
             else {
                 day = "";
@@ -1612,8 +1611,8 @@ public class DayActivity extends AppCompatActivity {
             tv.setText(message);
             Button b1 = dialog.findViewById(R.id.yes_btn);
             Button b2 = dialog.findViewById(R.id.no_btn);
-            String b2Caption = AppUtils.formatButtonText(getResources().getString(R.string.btn_cancel));
-            String b1Caption = AppUtils.formatButtonText(getResources().getString(R.string.btn_yes));
+            String b2Caption = AppUtils.toUpperCaseLocale(getResources().getString(R.string.btn_cancel));
+            String b1Caption = AppUtils.toUpperCaseLocale(getResources().getString(R.string.btn_yes));
 
             // In the repair case only the yes button shows, and its caption is left as the layout
             // sets it.
@@ -1745,7 +1744,7 @@ public class DayActivity extends AppCompatActivity {
     protected void maybeShowWarning(int symptom) {
 
         try {
-            int today = CycleCalculator.todayKey();
+            int today = CycleCalculator.today();
 
             // If no pregnancy was loaded, pregnancyData is null, getInt throws and the catch
             // suppresses the warning.
@@ -1776,8 +1775,8 @@ public class DayActivity extends AppCompatActivity {
             messageField.setText(message);
             Button yesButton = dialog.findViewById(R.id.yes_btn);
             Button noButton = dialog.findViewById(R.id.no_btn);
-            String noCaption = AppUtils.formatButtonText(getResources().getString(R.string.btn_no));
-            String yesCaption = AppUtils.formatButtonText(getResources().getString(R.string.btn_yes));
+            String noCaption = AppUtils.toUpperCaseLocale(getResources().getString(R.string.btn_no));
+            String yesCaption = AppUtils.toUpperCaseLocale(getResources().getString(R.string.btn_yes));
             yesButton.setText(yesCaption);
             noButton.setText(noCaption);
             // The day key and row are captured when the dialog opens. The row decides whether
@@ -1796,11 +1795,11 @@ public class DayActivity extends AppCompatActivity {
                         // The in-memory calculator is updated only when the database delete
                         // succeeds.
                         if (CycleDatabase.deleteDay(index)) {
-                            CycleCalculator.removeDay(index);
-                            AppState.changed = true;
+                            CycleCalculator.clearStartMarker(index);
+                            CycleCalendar.settingsChanged = true;
                             showToast(2);
 
-                            if (CycleDatabase.affectsCycle(dayData)) {
+                            if (CycleDatabase.isFlaggedDay(dayData)) {
                                 CycleCalculator.recalculate(true);
                             }
                         }
@@ -1839,9 +1838,9 @@ public class DayActivity extends AppCompatActivity {
             // Falls back to the content view once onDestroy has cleared anchorView or before the
             // listeners are set up.
             View v = (anchorView != null) ? anchorView : getWindow().getDecorView().findViewById(android.R.id.content);
-            int x = AppUtils.screenWidth(this) / 2;
-            int y = AppUtils.screenHeight(this) / 2;
-            ActivityOptionsCompat options = ActivityOptionsCompat.b(v, x, y, 0, 0);
+            int x = AppUtils.getScreenWidth(this) / 2;
+            int y = AppUtils.getScreenHeight(this) / 2;
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(v, x, y, 0, 0);
             ActivityCompat.startActivityForResult(this, intent, n, options.toBundle());
         } catch (Exception e) { }
     }
@@ -1858,7 +1857,7 @@ public class DayActivity extends AppCompatActivity {
             intent.putExtra("ypos", ypos);
 
             intent.putExtra("day", dateText);
-            intent.putExtra("note", CycleDatabase.readString(dayData, 16));
+            intent.putExtra("note", CycleDatabase.getStringAt(dayData, 16));
             startActivityAnimated(100, intent);
 
         } catch (Exception e) { }
@@ -1883,7 +1882,7 @@ public class DayActivity extends AppCompatActivity {
     protected void openMoodPicker(int xpos, int ypos) {
 
         try {
-            AppState.changed = true;
+            CycleCalendar.settingsChanged = true;
             Intent intent = new Intent(this, MoodPickerActivity.class);
             intent.putExtra("xpos", xpos);
             intent.putExtra("ypos", ypos);
@@ -1939,7 +1938,7 @@ public class DayActivity extends AppCompatActivity {
             try {
                 // A non-numeric result throws here and is ignored.
                 int m = Integer.parseInt(dataIn);
-                moodView.setMood(m, true);
+                moodView.loadIcons(m, true);
             } catch (Exception e) { }
         }
     }
@@ -2090,10 +2089,10 @@ public class DayActivity extends AppCompatActivity {
     protected void initScreen() {
 
         try {
-            AppUtils.applyTheme(AppConstants.apiVersion, this);
+            AppUtils.setAppTheme(ApiConstants.apiVersion, this);
             setContentView(R.layout.activity_day);
 
-            boolean isPhone = AppUtils.isPhone();
+            boolean isPhone = AppUtils.isAlwaysTrue();
 
             if (isPhone) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -2113,19 +2112,19 @@ public class DayActivity extends AppCompatActivity {
             // Missing extras default to 0.
             calendar.set(year, month, day);
             dateText = DateFormat.getDateInstance().format(calendar.getTime());
-            dayKey = CycleCalculator.getDayKey(calendar);
+            dayKey = CycleCalculator.toDateInt(calendar);
 
             TextView dayView = findViewById(R.id.day_view);
             dayView.setText(dateText);
 
-            boolean preLollipop = (AppConstants.apiVersion == 2);
+            boolean preLollipop = (ApiConstants.apiVersion == 2);
 
             if (preLollipop) {
                 setIconImages();
             }
 
             // Read last. setupListeners and the tap handlers use it only after the 240 ms delay.
-            isLocked = CycleCalculator.isLockedDay(dayKey);
+            isLocked = CycleCalculator.isFuture(dayKey);
         } catch (Exception e) { }
     }
 
@@ -2206,7 +2205,7 @@ public class DayActivity extends AppCompatActivity {
                 super.onBackPressed();
             }
             else {
-                AppUtils.circularHide(revealView, revealXPos, revealYPos);
+                AppUtils.hideCircle(revealView, revealXPos, revealYPos);
                 goBack();
             }
         } catch (Exception e) { }
@@ -2218,7 +2217,7 @@ public class DayActivity extends AppCompatActivity {
 
         try {
             super.onCreate(savedInstanceState);
-            AppUtils.prepareActivity(this);
+            AppUtils.setFullscreen(this);
 
             initScreen();
 
@@ -2308,7 +2307,7 @@ public class DayActivity extends AppCompatActivity {
         try {
             // The database is closed whenever the screen stops. loadDayData reopens it after the
             // delayed update on the next resume.
-            CycleDatabase.close();
+            CycleDatabase.closeDatabase();
         } catch (Exception e) { }
     }
 }

@@ -107,7 +107,7 @@ public class HygieneView extends View {
             }
             requestLayout();
             invalidate();
-            activity.onHygieneSelected(selectedIndex);
+            activity.onField7Changed(selectedIndex);
         }catch(Exception e){}
     }
 

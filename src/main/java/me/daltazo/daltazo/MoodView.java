@@ -80,7 +80,7 @@ public class MoodView extends View {
 		
 		try{
 			
-			activity.showMoodPicker(x,y);
+			activity.openMoodPicker(x,y);
 			
 			
 		}catch(Exception ex){
@@ -194,7 +194,7 @@ public class MoodView extends View {
 			requestLayout();
 			invalidate();	
 				
-			activity.onMoodSelected(selectedIndex);			
+			activity.onField5Changed(selectedIndex);			
 
 		} catch (Exception ex) {
 

@@ -142,7 +142,7 @@ public class MucusView extends View {
             this.invalidate();
 
             // Update activity
-            activity.onMucusSelected(selected);
+            activity.onField2Changed(selected);
         } catch (Exception e) {
         }
     }
@@ -221,10 +221,10 @@ public class MucusView extends View {
             normalColor = AppUtils.resolveThemeAttrData(this.activity,AttrIds.highlightColor);
             // A distinct white highlight applies only when apiVersion is 2. Otherwise the selected
             // icon keeps its normal colour.
-            highlightColor = (AppSettings.apiVersion == 2 ? Color.WHITE : normalColor);
+            highlightColor = (ApiConstants.apiVersion == 2 ? Color.WHITE : normalColor);
 
             for(int i = 0; i < 4; i++) {
-                labels[i] = AppUtils.toUpperCaseLocale(LabelResources.getMucusLabel(i,this.activity));
+                labels[i] = AppUtils.toUpperCaseLocale(LabelResources.getAbbreviatedLabel(i,this.activity));
             }
 
             return size;
@@ -278,7 +278,7 @@ public class MucusView extends View {
             fillPaint.setColor(backgroundColor);
             canvas.drawRect(rect,fillPaint);
 
-            boolean legacy = (AppSettings.apiVersion == 2);
+            boolean legacy = (ApiConstants.apiVersion == 2);
 
             // Recalculate item placement
             int inset = ((window_width - 5 * itemSize) / 4) / 2;

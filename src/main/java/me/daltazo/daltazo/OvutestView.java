@@ -323,7 +323,7 @@ public class OvutestView extends View {
 			requestLayout();
 			invalidate();
 			
-			activity.onOvutestChanged(selectedIndex);
+			activity.onField3Changed(selectedIndex);
 		} catch (Exception e) {
 			;
 		}

@@ -110,7 +110,7 @@ public class PillView extends View {
             invalidate();
             // activity is set only in computeHeight; without that call this throws and is
             // swallowed after the redraw has been requested.
-            activity.onPillSelected( selectedIndex );
+            activity.onField8Changed( selectedIndex );
         } catch (Exception ignored) {}
     }
 

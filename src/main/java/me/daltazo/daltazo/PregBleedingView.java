@@ -85,7 +85,7 @@ public class PregBleedingView extends View {
             }
             requestLayout();
             invalidate();
-            this.dayActivity.d0(this.selectedIndex);
+            this.dayActivity.onField9Changed(this.selectedIndex);
         } catch (Exception ignored) {
         }
     }
@@ -121,8 +121,8 @@ public class PregBleedingView extends View {
             this.measuredHeight = (int) (((float) (this.topGap + slotWidth + this.labelOffset)) * ((isTablet ? 0.6f : 1.0f) + 1.0f));
             this.selectedIndex = initialIndex;
             int iconSize = (int) (((double) slotWidth) * 0.6d);
-            this.dropBitmap = BitmapFactory.decodeResource(activity.getResources(), LabelResources.getFlowIcon(1));
-            this.selectedDropBitmap = BitmapFactory.decodeResource(activity.getResources(), LabelResources.getFlowIcon(2));
+            this.dropBitmap = BitmapFactory.decodeResource(activity.getResources(), LabelResources.getStatusIcon(1));
+            this.selectedDropBitmap = BitmapFactory.decodeResource(activity.getResources(), LabelResources.getStatusIcon(2));
             for (int i = 0; i < 4; i++) {
                 if (i == 3) {
                     iconSize = isSmall ? 12 : 20;
@@ -130,15 +130,15 @@ public class PregBleedingView extends View {
                         iconSize = 8;
                     }
                 }
-                this.normalIcons[i] = AppUtils.scaleBitmap(this.dropBitmap, iconSize);
-                this.selectedIcons[i] = AppUtils.scaleBitmap(this.selectedDropBitmap, iconSize);
+                this.normalIcons[i] = AppUtils.toSquareBitmap(this.dropBitmap, iconSize);
+                this.selectedIcons[i] = AppUtils.toSquareBitmap(this.selectedDropBitmap, iconSize);
                 iconSize = (int) (((float) iconSize) * 0.75f);
             }
-            selectedColor = AppUtils.getColor(activity, ColorIds.accent);
-            backgroundColor = AppUtils.getColor(activity, ColorIds.background);
-            labelColor = AppUtils.getThemeColor(activity, AttrIds2.textColor);
+            selectedColor = AppUtils.resolveColor(activity, ColorIds.accent);
+            backgroundColor = AppUtils.resolveColor(activity, ColorIds.background);
+            labelColor = AppUtils.resolveThemeAttrData(activity, AttrIds2.textColor);
             for (int j = 0; j < 4; j++) {
-                String[] parts = AppUtils.formatLabel(LabelResources.getFlowLabel(j, activity)).split(" ");
+                String[] parts = AppUtils.toUpperCaseLocale(LabelResources.getLabelForIndex(j, activity)).split(" ");
                 this.primaryLabels[j] = parts[0];
                 if (parts.length > 1) {
                     this.secondaryLabels[j] = parts[1];
@@ -192,9 +192,9 @@ public class PregBleedingView extends View {
             paint.setTextSize((float) this.labelTextSize);
             paint.setColor(labelColor);
             for (int k = 0; k < 4; k++) {
-                AppUtils.drawCenteredText(canvas, paint, this.centerXs[k], line1Y, this.primaryLabels[k]);
+                AppUtils.drawMultilineText(canvas, paint, this.centerXs[k], line1Y, this.primaryLabels[k]);
                 if (this.secondaryLabels[k].length() > 0) {
-                    AppUtils.drawCenteredText(canvas, paint, this.centerXs[k], line2Y, this.secondaryLabels[k]);
+                    AppUtils.drawMultilineText(canvas, paint, this.centerXs[k], line2Y, this.secondaryLabels[k]);
                 }
             }
         } catch (Exception ignored) {

@@ -95,7 +95,7 @@ public class PregtestView extends View
 			this.requestLayout ( );
 			this.invalidate ( );
 			// activity is assigned only in computeSize, which must run before any tap.
-			this.activity.onPregtestChanged ( this.selectedIndex );
+			this.activity.onField4Changed ( this.selectedIndex );
 		}
 		catch ( final Exception ex ) { }
 	}
@@ -148,7 +148,7 @@ public class PregtestView extends View
 			// Bitmaps are shrunk only when half a circle is under 95 px. Example: 237 gives 118,
 			// so the decoded size is kept.
 			final boolean scale = bmpW < 95;
-			final int apiVersion = AppSettings.apiVersion;
+			final int apiVersion = ApiConstants.apiVersion;
 			
 			for ( int i = 1; i < 3; i++ )
 			{

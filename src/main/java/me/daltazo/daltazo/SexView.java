@@ -105,7 +105,7 @@ public class SexView extends View {
             }
             requestLayout();
             invalidate();
-            activity.onSexChanged(selectedIndex);
+            activity.onField6Changed(selectedIndex);
         } catch (Exception ignored) {
         }
     }
@@ -164,22 +164,22 @@ public class SexView extends View {
                 int iconRes = LabelResources.getSymbolIcon(i, 1);
                 Bitmap img = BitmapFactory.decodeResource(act.getResources(), iconRes);
                 unselectedBitmaps[i] = scaleImages
-                        ? AppUtils.scaleBitmap(img, imageSize) : img;
+                        ? AppUtils.toSquareBitmap(img, imageSize) : img;
 
                 iconRes = LabelResources.getSymbolIcon(i, 2);
                 img = BitmapFactory.decodeResource(act.getResources(), iconRes);
                 selectedBitmaps[i] = scaleImages
-                        ? AppUtils.scaleBitmap(img, imageSize) : img;
+                        ? AppUtils.toSquareBitmap(img, imageSize) : img;
             }
 
             // These colours are static, so the last prepare call sets them for every instance.
-            ringColor = AppUtils.getColor(act, ColorIds.accent);
-            backgroundColor = AppUtils.getColor(act, ColorIds.background);
-            labelColor = AppUtils.getThemeColor(act, AttrIds2.textColor);
+            ringColor = AppUtils.resolveColor(act, ColorIds.accent);
+            backgroundColor = AppUtils.resolveColor(act, ColorIds.background);
+            labelColor = AppUtils.resolveThemeAttrData(act, AttrIds2.textColor);
 
             labels[0] = "";
-            labels[1] = AppUtils.formatLabel(LabelResources.getPeriodLabel(1, act));
-            labels[2] = AppUtils.formatLabel(LabelResources.getPeriodLabel(2, act));
+            labels[1] = AppUtils.toUpperCaseLocale(LabelResources.getPeriodLabel(1, act));
+            labels[2] = AppUtils.toUpperCaseLocale(LabelResources.getPeriodLabel(2, act));
             labels[3] = "";
 
             return cachedHeight;
@@ -190,7 +190,7 @@ public class SexView extends View {
 
     protected boolean isRussianLocale() {
         try {
-            return "ru".equals(AppUtils.getLanguage());
+            return "ru".equals(AppUtils.getLanguageCode());
         } catch (Exception e) {
         }
         return false;
@@ -249,7 +249,7 @@ public class SexView extends View {
             paint.setTextSize(textSize);
             paint.setColor(labelColor);
             for (int i = 1; i < 3; i++) {
-                AppUtils.drawText(canvas, paint, centerXs[i], labelY, labels[i]);
+                AppUtils.drawMultilineText(canvas, paint, centerXs[i], labelY, labels[i]);
             }
         } catch (Exception ignored) {
         }

@@ -73,7 +73,7 @@ public class SymptomsView extends View {
      */
     protected static boolean isNonEmptyCode(String code) {
         try {
-            return !AppUtils.isEmpty(code)
+            return !AppUtils.isNullOrEmpty(code)
                     && !"000000000".equals(code);
         } catch (Exception e) {
         }
@@ -130,7 +130,7 @@ public class SymptomsView extends View {
             boolean any = anySelected();
             requestLayout();
             invalidate();
-            activity.onSymptomsChanged(any, new String(symptomStates));
+            activity.onField10Changed(any, new String(symptomStates));
         } catch (Exception ignored) {
         }
     }
@@ -213,37 +213,37 @@ public class SymptomsView extends View {
             // changes.
             layoutGrid(displayWidth);
 
-            if (AppUtils.isEmpty(code)) {
+            if (AppUtils.isNullOrEmpty(code)) {
                 code = "000000000";
             }
             symptomCode = code;
             // Replaces the array made in the constructor. The loops below need at least nine
             // flags.
-            symptomStates = DayRecords.toFlags(symptomCode);
+            symptomStates = CycleDatabase.toCharArray(symptomCode);
 
             for (int i = 0; i < 9; i++) {
                 bitmaps[i] = BitmapFactory.decodeResource(
                         act.getResources(),
-                        LabelResources.getSymptomIcon(act, i));
+                        LabelResources.getSymbolDrawable(act, i));
             }
 
             // Icons are scaled to 80% of a cell only when that is under 215 px.
             int iconSize = (int) ((float) cellSize * 0.8);
             if (iconSize < 215) {
                 for (int i = 0; i < 9; i++) {
-                    bitmaps[i] = AppUtils.scaleBitmap(bitmaps[i], iconSize);
+                    bitmaps[i] = AppUtils.toSquareBitmap(bitmaps[i], iconSize);
                 }
             }
 
-            selectedColor = AppUtils.getThemeColor(act, AttrIds2.accentColor);
-            backgroundColor = AppUtils.getColor(act, ColorIds.background);
-            labelColor = AppUtils.getThemeColor(act, AttrIds2.textColor);
+            selectedColor = AppUtils.resolveThemeAttrData(act, AttrIds2.accentColor);
+            backgroundColor = AppUtils.resolveColor(act, ColorIds.background);
+            labelColor = AppUtils.resolveThemeAttrData(act, AttrIds2.textColor);
 
             // Labels are split on single spaces. The first word becomes the title and the next one
             // or two words the subtitle, so "a b c d" gives "a" and "b c".
             for (int i = 0; i < 9; i++) {
-                String raw = LabelResources.getSymptomLabel(i, activity);
-                raw = AppUtils.formatLabel(raw);
+                String raw = LabelResources.getSpecialLabel(i, activity);
+                raw = AppUtils.toUpperCaseLocale(raw);
                 String[] tokens = raw.split(" ");
                 titles[i] = tokens[0];
                 if (tokens.length > 2) {
@@ -321,10 +321,10 @@ public class SymptomsView extends View {
                 for (int col = 0; col < columns; col++) {
                     int idx = row * columns + col;
                     if (idx < 9) {
-                        AppUtils.drawText(canvas, paint, columnXs[col], titleY, titles[idx]);
+                        AppUtils.drawMultilineText(canvas, paint, columnXs[col], titleY, titles[idx]);
                     }
                     if (idx < 9 && subtitles[idx].length() > 0) {
-                        AppUtils.drawText(canvas, paint, columnXs[col], subY, subtitles[idx]);
+                        AppUtils.drawMultilineText(canvas, paint, columnXs[col], subY, subtitles[idx]);
                     }
                 }
             }
