@@ -81,6 +81,7 @@ public class DayActivity extends AppCompatActivity {
             // Collapsed row height, rounded to whole pixels. For example, 48.6 px becomes 49.
             // Slots 1 to 4 and 9 to 14 of b are used by the pickers; 0 and 5 to 8 are unused.
             final int d = (int) Math.round((double) getResources().getDimension(R.dimen.row_height));
+            AppUtils.doNothing();
 
             LinearLayout pregnancyRow = findViewById(R.id.pregnancy_row);
             LinearLayout bleedingPicker = findViewById(R.id.bleeding_picker);
