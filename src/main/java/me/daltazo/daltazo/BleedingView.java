@@ -142,7 +142,7 @@ public class BleedingView extends View
 
             requestLayout();
             invalidate();
-            dayActivity.onFlowSelected(this.selectedIndex);
+            dayActivity.onFlowChanged(this.selectedIndex);
         }
         catch (Exception ex) { }
     }

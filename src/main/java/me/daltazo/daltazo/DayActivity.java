@@ -131,7 +131,7 @@ public class DayActivity extends AppCompatActivity {
 
                     BleedingView bv = findViewById(R.id.bleeding_view);
                     int bleeding = CycleDatabase.getIntAt(dayData, 1);
-                    int newHeight = bv.expand(DayActivity.this, bleeding);
+                    int newHeight = bv.computeHeight(DayActivity.this, bleeding);
 
                     // expand() has already run before this check, so its side effects also happen
                     // on a collapse. Only the height it returned is replaced by the row height d.
@@ -162,7 +162,7 @@ public class DayActivity extends AppCompatActivity {
                     // Kept in a field because applyMoodResult later needs the same view.
                     moodView = findViewById(R.id.mood_view);
                     int mood = CycleDatabase.getIntAt(dayData, 5);
-                    int newHeight = moodView.expand(DayActivity.this, mood);
+                    int newHeight = moodView.init(DayActivity.this, mood);
 
                     if (b[2]) {
                         newHeight = d;
@@ -190,7 +190,7 @@ public class DayActivity extends AppCompatActivity {
 
                     SymptomsView sv = findViewById(R.id.symptoms_view);
                     String symptomsString = CycleDatabase.getStringAt(dayData, 10);
-                    int newHeight = sv.expand(DayActivity.this, symptomsString);
+                    int newHeight = sv.prepare(DayActivity.this, symptomsString);
 
                     if (b[3]) {
                         newHeight = d;
@@ -218,7 +218,7 @@ public class DayActivity extends AppCompatActivity {
 
                     SexView sv = findViewById(R.id.sex_view);
                     int sex = CycleDatabase.getIntAt(dayData, 2);
-                    int newHeight = sv.expand(DayActivity.this, sex);
+                    int newHeight = sv.prepare(DayActivity.this, sex);
 
                     if (b[4]) {
                         newHeight = d;
@@ -357,7 +357,7 @@ public class DayActivity extends AppCompatActivity {
                         return;
                     }
 
-                    int newHeight = pvi.expand(DayActivity.this, preg_test);
+                    int newHeight = pvi.computeSize(DayActivity.this, preg_test);
 
                     if (b[9]) {
                         newHeight = d;
@@ -385,7 +385,7 @@ public class DayActivity extends AppCompatActivity {
 
                     OvutestView ov = findViewById(R.id.ovutest_view);
                     int ovutest = CycleDatabase.getIntAt(dayData, 3);
-                    int newHeight = ov.expand(DayActivity.this, ovutest);
+                    int newHeight = ov.computeHeight(DayActivity.this, ovutest);
 
                     if (b[10]) {
                         newHeight = d;
@@ -413,7 +413,7 @@ public class DayActivity extends AppCompatActivity {
 
                     HygieneView hv = findViewById(R.id.hygiene_view);
                     int holdi = CycleDatabase.getIntAt(dayData, 7);
-                    int newHeight = hv.expand(DayActivity.this, holdi);
+                    int newHeight = hv.computeLayout(DayActivity.this, holdi);
 
                     if (b[12]) {
                         newHeight = d;
@@ -442,7 +442,7 @@ public class DayActivity extends AppCompatActivity {
                     PillView pv = findViewById(R.id.pill_view);
                     int hold = CycleDatabase.getIntAt(dayData, 8);
                     // Unlike the other pickers, the pill view also receives the day key.
-                    int newHeight = pv.expand(DayActivity.this, hold, dayKey);
+                    int newHeight = pv.computeHeight(DayActivity.this, hold, dayKey);
 
                     if (b[13]) {
                         newHeight = d;
@@ -470,7 +470,7 @@ public class DayActivity extends AppCompatActivity {
 
                     MucusView hv = findViewById(R.id.mucus_view);
                     int discharge = CycleDatabase.getIntAt(dayData, 6);
-                    int newHeight = hv.expand(DayActivity.this, discharge);
+                    int newHeight = hv.prepare(DayActivity.this, discharge);
 
                     if (b[14]) {
                         newHeight = d;
@@ -520,7 +520,7 @@ public class DayActivity extends AppCompatActivity {
                         return;
                     }
 
-                    int newHeight = hv.expand(DayActivity.this, pbleed);
+                    int newHeight = hv.computeHeight(DayActivity.this, pbleed);
 
                     if (b[11]) {
                         newHeight = d;
@@ -921,7 +921,7 @@ public class DayActivity extends AppCompatActivity {
         try {
             CycledayView cycleDayView = findViewById(R.id.cycleday_view);
 
-            boolean refreshed = cycleDayView.update(this, dayKey, isPregnant, pregnancyData);
+            boolean refreshed = cycleDayView.setupDay(this, dayKey, isPregnant, pregnancyData);
 
             // When the cycle view reports a refresh, the separator takes weight 1 to fill the
             // remaining space.
@@ -1004,7 +1004,7 @@ public class DayActivity extends AppCompatActivity {
         boolean v = false;
 
         try {
-            boolean p = PrefsActivity.isEnabled(prefKey, this);
+            boolean p = PrefsActivity.isPrefEnabled(prefKey, this);
             v = !p;
         }
         catch (Exception e) { }
@@ -1096,7 +1096,7 @@ public class DayActivity extends AppCompatActivity {
                 setSlot2Visibility(discharge);
             }
 
-            if (SymptomsView.hasSymptoms(symptoms)) {
+            if (SymptomsView.isNonEmptyCode(symptoms)) {
                 setSlot9Visibility(true);
             }
 
@@ -1841,7 +1841,7 @@ public class DayActivity extends AppCompatActivity {
             View v = (anchorView != null) ? anchorView : getWindow().getDecorView().findViewById(android.R.id.content);
             int x = AppUtils.getScreenWidth(this) / 2;
             int y = AppUtils.getScreenHeight(this) / 2;
-            ActivityOptionsCompat options = ActivityOptionsCompat.b(v, x, y, 0, 0);
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(v, x, y, 0, 0);
             ActivityCompat.startActivityForResult(this, intent, n, options.toBundle());
         } catch (Exception e) { }
     }
@@ -1939,7 +1939,7 @@ public class DayActivity extends AppCompatActivity {
             try {
                 // A non-numeric result throws here and is ignored.
                 int m = Integer.parseInt(dataIn);
-                moodView.setMood(m, true);
+                moodView.loadIcons(m, true);
             } catch (Exception e) { }
         }
     }

@@ -85,7 +85,7 @@ public class PregBleedingView extends View {
             }
             requestLayout();
             invalidate();
-            this.dayActivity.d0(this.selectedIndex);
+            this.dayActivity.onField9Changed(this.selectedIndex);
         } catch (Exception ignored) {
         }
     }
