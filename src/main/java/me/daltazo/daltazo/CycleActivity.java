@@ -159,7 +159,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
                 // move the tip to the extra text.
 
                 if (isVariant && cycles < 7) {
-                    int age = Utils.getAge(this);
+                    int age = AppUtils.getAge(this);
                     if (age == 0) age = 13;
                     if (age < 17) {
                         footnote = footnote1;
@@ -218,7 +218,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
 
             resultText.setText(text);
 
-            if (Utils.isEmpty(footnote1)) {
+            if (AppUtils.isNullOrEmpty(footnote1)) {
                 tipView.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
             } else {
@@ -227,7 +227,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
                 divider.setVisibility(View.VISIBLE);
             }
 
-            if (Utils.isEmpty(footnote))
+            if (AppUtils.isNullOrEmpty(footnote))
                 dateText.setVisibility(View.GONE);
             else {
                 dateText.setText(footnote);
@@ -273,7 +273,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
         try {
             // Any failure to read or parse the preference gives 1. buildStateArray then uses the
             // last start date with type 1.
-            return Integer.parseInt(Utils.getPreference(this, "pref_preg_start"));
+            return Integer.parseInt(AppUtils.getPref(this, "pref_preg_start"));
         } catch (Exception e) {
             return 1;
         }
@@ -285,7 +285,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
         // valid cycles, and whether today is predicted as period start.
 
         try {
-            int age = Utils.getAge(this);
+            int age = AppUtils.getAge(this);
             // An unknown age (0) is treated as 13. This puts it on the under-17 and under-14
             // paths.
             if (age == 0) age = 13;
@@ -323,7 +323,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             if (backAllowed) {
                 super.onBackPressed();
             } else {
-                Utils.hideReveal(revealView, revealX, revealY);
+                AppUtils.hideCircle(revealView, revealX, revealY);
                 goBack();
             }
         } catch (Exception e) {}
@@ -338,11 +338,12 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
         try {
             // Prepare the screen for the device.
 
-            Utils.prepareScreen(this);
+            AppUtils.setFullscreen(this);
+            AppUtils.setAppTheme(AppSettings.apiVersion, this);
 
             // Set preferred language.
 
-            Utils.setLanguage(AppSettings.language, this);
+            AppUtils.setLocale(this, AppSettings.language);
 
             // Fetch layout xml.
 
@@ -350,15 +351,15 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // Set toolbar back button action.
 
-            Utils.setupToolbar(this);
+            setupToolbar();
 
             // Set title words.
 
-            Utils.setTitleWords(this);
+            setTitleWords();
 
             // Lock to portrait where the device needs it.
 
-            if (Utils.needsPortrait()) {
+            if (AppUtils.isAlwaysTrue()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
@@ -453,7 +454,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
                     resource2 = Texts.tipFooter11;
                     break;
             }
-            String tip = Utils.formatTip(getResources().getString(resource1));
+            String tip = formatTip(getResources().getString(resource1));
             String footer = getResources().getString(resource2);
             // Returns the tip and its matching footer, each set off by newlines. tipText keeps
             // only the tip, without the footer.
@@ -523,7 +524,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
                     resource2 = Texts.tipFooter25;
                     break;
             }
-            String tip = Utils.formatTip(getResources().getString(resource1));
+            String tip = formatTip(getResources().getString(resource1));
             String footer = getResources().getString(resource2);
             String value = "\n" + tip + "\n\n" + footer + "\n";
             tipText = tip;
@@ -559,7 +560,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
                     resource2 = Texts.tipFooter15;
                     break;
             }
-            String tip = Utils.formatTip(getResources().getString(resource1));
+            String tip = formatTip(getResources().getString(resource1));
             String footer = getResources().getString(resource2);
             String value = "\n" + tip + "\n\n" + footer + "\n";
             tipText = tip;
@@ -584,7 +585,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 backAllowed = true;
             } else {
-                Utils.showReveal(revealView, revealX, revealY);
+                AppUtils.revealCircleDelayed(revealView, revealX, revealY);
             }
         } catch (Exception e) {}
     }
@@ -632,7 +633,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
                     resource2 = Texts.tipFooter15;
                     break;
             }
-            String tip = Utils.formatTip(getResources().getString(resource1));
+            String tip = formatTip(getResources().getString(resource1));
             String footer = getResources().getString(resource2);
             String value = "\n" + tip + "\n\n" + footer + "\n";
             tipText = tip;
@@ -676,6 +677,29 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
         }
     }
 
+    // Toolbar: the back button plays the reveal hide through tapBack.
+
+    protected void setupToolbar() {
+
+        try {
+            findViewById(ViewIds.backButton).setOnClickListener(this::tapBack);
+        } catch (Exception e) {}
+    }
+
+    // Window title for this screen.
+
+    protected void setTitleWords() {
+
+        setTitle(getResources().getString(Texts.cycle));
+    }
+
+    // A tip text as shown: without the blank space around it.
+
+    protected String formatTip(String tip) {
+
+        return tip == null ? "" : tip.trim();
+    }
+
     public void tapBack(View view) {
 
         try {
@@ -687,7 +711,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
     public void tapShare(View view) {
 
         try {
-            Utils.share(this, "https://play.google.com/store/apps/details?id=me.daltazo.daltazo");
+            AppUtils.shareText(this, "https://play.google.com/store/apps/details?id=me.daltazo.daltazo");
         } catch (Exception e) {}
     }
 

@@ -168,8 +168,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 
     // Destroy.
 
-    @Override
-    protected void destroy() {
+    protected void destroyViews() {
 
         try {
             adapter = null;
@@ -181,7 +180,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
     public void onDestroy() {
 
         try {
-            destroy();
+            destroyViews();
             isActive = false;
         } catch (Exception ignored) { }
 

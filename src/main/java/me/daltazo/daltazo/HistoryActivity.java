@@ -152,7 +152,7 @@ public class HistoryActivity extends AppCompatActivity {
      * If the delayed attach has not run yet, it finds listView null and the exception is
      * swallowed.
      */
-    protected void destroy() {
+    protected void destroyViews() {
         try {
             adapter = null;
             listView = null;
@@ -201,7 +201,7 @@ public class HistoryActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         try {
-            destroy();
+            destroyViews();
             isActive = false;
         }
         catch (Exception ignore) {

@@ -85,7 +85,6 @@ public abstract class LayoutIds {
     public static int confirmDialog = me.daltazo.daltazo.R.layout.confirm_dialog;
     public static int dayItem = me.daltazo.daltazo.R.layout.day_item;
     public static int detailsRow = me.daltazo.daltazo.R.layout.details_row;
-    public static int dialogConfirm = me.daltazo.daltazo.R.layout.dialog_confirm;
     public static int dialogHistoryDetail = me.daltazo.daltazo.R.layout.dialog_history_detail;
     public static int dialogLayout = me.daltazo.daltazo.R.layout.dialog_layout;
     public static int dialogPaywall = me.daltazo.daltazo.R.layout.dialog_paywall;

@@ -243,15 +243,15 @@ public class MoodCalendarAdapter extends BaseAdapter implements View.OnClickList
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(colorValue));
             dialogLayout = LayoutIds.confirmDialog;
             dialog.setContentView(dialogLayout);
-            messageView = (TextView)dialog.findViewById(ViewIds.confirmMessage);
+            messageView = (TextView)dialog.findViewById(ViewIds.dialogMessage);
             confirmMessage = this.context.getResources().getString(StringIds.deleteDayMessage);
             // An empty message string ends here and the dialog is never shown.
             if ("".equals(confirmMessage)) {
                 return;
             }
             messageView.setText(confirmMessage);
-            okButton = (Button)dialog.findViewById(ViewIds.confirmOk);
-            cancelButton = (Button)dialog.findViewById(ViewIds.confirmCancel);
+            okButton = (Button)dialog.findViewById(ViewIds.dialogOkButton);
+            cancelButton = (Button)dialog.findViewById(ViewIds.dialogCancelButton);
             // Button texts are upper-cased through AppUtils.toUpperCaseLocale.
             cancelText = AppUtils.toUpperCaseLocale(this.context.getResources().getString(StringIds.cancelLabel));
             okText = AppUtils.toUpperCaseLocale(this.context.getResources().getString(StringIds.confirmLabel));

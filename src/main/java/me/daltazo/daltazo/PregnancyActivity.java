@@ -549,7 +549,7 @@ public class PregnancyActivity extends AppCompatActivity
 			final int bodyColor = ContextCompat.getColor ( this, ColorIds.dialogBackground );
 			dialog.getWindow ( ).setBackgroundDrawable ( new ColorDrawable ( bodyColor ) );
 			
-			dialog.setContentView ( LayoutIds.dialogConfirm );
+			dialog.setContentView ( LayoutIds.confirmDialog );
 			
 			final TextView title = (TextView)dialog.findViewById ( ViewIds.dialogMessage );
 			final Button btnOk = (Button)dialog.findViewById ( ViewIds.dialogOkButton );
