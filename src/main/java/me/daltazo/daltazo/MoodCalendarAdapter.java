@@ -524,9 +524,9 @@ public class MoodCalendarAdapter extends BaseAdapter implements View.OnClickList
             startIndex = CycleDatabase.countDaysAfter(anchorDate);
              /* cap number of days to load */
             weekMax = count;
-            // At most 1000 days are requested. For example, a count of 1500 loads 1000 days.
+            // At most 1000 days are requested and listed. For example, a count of 1500 loads 1000 days.
             weekMax = (weekMax > 1000 ? 1000 : weekMax);
-            rowCount = weekMax;
+            count = rowCount = weekMax;
             this.addDays(CycleDatabase.getLatestDays(weekMax));
              /* load one day if none saved */
             if (rowCount == 0) {
