@@ -243,15 +243,15 @@ public class MoodCalendarAdapter extends BaseAdapter implements View.OnClickList
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(colorValue));
             dialogLayout = LayoutIds.confirmDialog;
             dialog.setContentView(dialogLayout);
-            messageView = (TextView)dialog.findViewById(ViewIds.confirmMessage);
+            messageView = (TextView)dialog.findViewById(ViewIds.dialogMessage);
             confirmMessage = this.context.getResources().getString(StringIds.deleteDayMessage);
             // An empty message string ends here and the dialog is never shown.
             if ("".equals(confirmMessage)) {
                 return;
             }
             messageView.setText(confirmMessage);
-            okButton = (Button)dialog.findViewById(ViewIds.confirmOk);
-            cancelButton = (Button)dialog.findViewById(ViewIds.confirmCancel);
+            okButton = (Button)dialog.findViewById(ViewIds.dialogOkButton);
+            cancelButton = (Button)dialog.findViewById(ViewIds.dialogCancelButton);
             // Button texts are upper-cased through AppUtils.toUpperCaseLocale.
             cancelText = AppUtils.toUpperCaseLocale(this.context.getResources().getString(StringIds.cancelLabel));
             okText = AppUtils.toUpperCaseLocale(this.context.getResources().getString(StringIds.confirmLabel));
@@ -524,9 +524,9 @@ public class MoodCalendarAdapter extends BaseAdapter implements View.OnClickList
             startIndex = CycleDatabase.countDaysAfter(anchorDate);
              /* cap number of days to load */
             weekMax = count;
-            // At most 1000 days are requested. For example, a count of 1500 loads 1000 days.
+            // At most 1000 days are requested and listed. For example, a count of 1500 loads 1000 days.
             weekMax = (weekMax > 1000 ? 1000 : weekMax);
-            rowCount = weekMax;
+            count = rowCount = weekMax;
             this.addDays(CycleDatabase.getLatestDays(weekMax));
              /* load one day if none saved */
             if (rowCount == 0) {
