@@ -195,6 +195,7 @@ public abstract class DrawableIds {
     public static int mascot = me.daltazo.daltazo.R.drawable.mascot;
     public static int modeIcon = me.daltazo.daltazo.R.drawable.mode_icon;
     public static int modeIconV2 = me.daltazo.daltazo.R.drawable.mode_icon_v2;
+    public static int notificationIcon = me.daltazo.daltazo.R.drawable.notification_icon;
     public static int phaseIcon = me.daltazo.daltazo.R.drawable.phase_icon;
     public static int phaseIcon2 = me.daltazo.daltazo.R.drawable.phase_icon2;
     public static int phaseIcon2Active = me.daltazo.daltazo.R.drawable.phase_icon2_active;

@@ -56,6 +56,9 @@ public class LocalNotification {
             String timeStr = params[PARAM_TIME];
             String image = params.length > PARAM_IMAGE ? params[PARAM_IMAGE] : null;
             long timeMillis = Long.parseLong(timeStr);
+            // A daily time already past (today's, or a stored one on restore) moves on to its next
+            // occurrence; setRepeating would fire a past time at once.
+            while(daily && timeMillis <= System.currentTimeMillis()) timeMillis += 86400000L;
 
             AppUtils.formatEpochMillis(String.valueOf(timeMillis));
 

@@ -1025,7 +1025,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             chatIntent.putExtra("nick", String.valueOf(uname));
             chatIntent.putExtra("photo", String.valueOf(upic));
 
-            NotifActivity.onChatOpened(this);
+            NotifActivity.ensureMessageDefault(this);
             chatting = true;
             return chatIntent;
         } catch (Exception e) {
@@ -1848,7 +1848,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Runnable delayed = new Runnable() {
                 @Override
                 public void run() {
-                    NotifActivity.scheduleAll(a);
+                    NotifActivity.rescheduleNotifications(a);
                     SyncHelper.sendProfileInfo(a);
                     setPromptRate();
                 }
@@ -1875,7 +1875,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Reminders are rescheduled only when another page flagged a change.
             if (CycleCalculator.notifChanged) {
                 CycleCalculator.notifChanged = false;
-                NotifActivity.scheduleAll(this);
+                NotifActivity.rescheduleNotifications(this);
             }
             if (!has_account) {
                 has_account = AppUtils.hasContactPrefs(this);

@@ -617,8 +617,8 @@ public class NotifActivity extends AppCompatActivity {
                         when = 0L;
                      } else {
                         id = String.valueOf(6);
-                        title = activity.getResources().getString(c4.e_2.a);
-                        text = activity.getResources().getString(c4.e_2.a);
+                        title = activity.getResources().getString(StringIds.diaryNotifTitle);
+                        text = activity.getResources().getString(StringIds.diaryNotifTitle);
                         when = 1L;
                      }
                   } else {

@@ -35,31 +35,31 @@ public abstract class NotificationHelper {
         try{
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 
-            bigPictureStyle.j(message);
-            bigPictureStyle.i(title);
-            bigPictureStyle.h(largeIcon);
+            bigPictureStyle.setSummaryText(message);
+            bigPictureStyle.setBigContentTitle(title);
+            bigPictureStyle.bigPicture(largeIcon);
 
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder (context)
-                            .o(smallIcon)
-                            .h(resultPendingIntent)
-                            .j(title)
-                            .i(message)
-                            .n(2)
+                            .setSmallIcon(smallIcon)
+                            .setContentIntent(resultPendingIntent)
+                            .setContentTitle(title)
+                            .setContentText(message)
+                            .setPriority(2)
                             .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                            .k(2)
+                            .setDefaults(2)
                         .setStyle(bigPictureStyle);
 
             // The channel call has its own try, so a failure there still builds the notification.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 try{
-                    builder.f("channel1");
+                    builder.setChannelId("channel1");
                 }catch(Exception ex){
                 }
             }
 
-            notification = builder.b();
+            notification = builder.build();
 
         }catch(Exception ex){
         }
@@ -79,14 +79,14 @@ public abstract class NotificationHelper {
         try{
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder (context)
-                        .j(title)
-                        .i(message)
-                        .h(resultPendingIntent)
-                        .o(smallIcon);
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setContentIntent(resultPendingIntent)
+                        .setSmallIcon(smallIcon);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try{
-                    builder.f("channel1");
+                    builder.setChannelId("channel1");
                 }catch(Exception ex){
                 }
             }
@@ -94,13 +94,13 @@ public abstract class NotificationHelper {
             try {
                 // mood 1 picks the first color and any other value the second; a parse failure
                 // only skips the color.
-                builder.g(AppUtils.parseColorSafe(mood == 1 ? "#FBC02D" : "#512DA8"));
+                builder.setColor(AppUtils.parseColorSafe(mood == 1 ? "#FBC02D" : "#512DA8"));
             } catch (Exception ex) {
             }
 
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-            return builder.b();
+            return builder.build();
         }catch(Exception ex){
         }
 

@@ -80,6 +80,8 @@ public abstract class StringIds {
     public static int menuLabel6 = me.daltazo.daltazo.R.string.menu_label6;
     public static int menuLabel7 = me.daltazo.daltazo.R.string.menu_label7;
     public static int menuLabel8 = me.daltazo.daltazo.R.string.menu_label8;
+    public static int messageNotifText = me.daltazo.daltazo.R.string.message_notif_text;
+    public static int messageNotifTitle = me.daltazo.daltazo.R.string.message_notif_title;
     public static int noDataText = me.daltazo.daltazo.R.string.no_data_text;
     public static int noDataTitle = me.daltazo.daltazo.R.string.no_data_title;
     public static int noEntries = me.daltazo.daltazo.R.string.no_entries;
