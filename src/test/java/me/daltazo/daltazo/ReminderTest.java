@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,39 @@ public class ReminderTest {
         activity.findViewById(R.id.pill_switch).performClick();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertNull(AppUtils.getPref(context, "local_notif_5"));
+    }
+
+    @Test
+    public void periodReminderFallsTheDayBeforeTheForecastPeriod() throws Exception {
+        // Three periods 28 days apart, the last one 24 days ago: the next is forecast in 4 days.
+        CycleDatabase.database = null;
+        CycleDatabase.initDatabase(Robolectric.buildActivity(Activity.class).create().get());
+        CycleCalculator.resetToday();
+        int today = CycleCalculator.today();
+        for (int start : new int[] {-80, -52, -24}) {
+            for (int i = 0; i < 4; i++) {
+                JSONArray record = CycleDatabase.createEmptyDay(CycleCalculator.addDays(today, start + i));
+                record.put(1, 1);
+                CycleDatabase.saveDay(record, CycleCalculator.addDays(today, start + i), true);
+            }
+        }
+        CycleCalculator.recalculate(true);
+
+        ActivityController<NotifActivity> controller = Robolectric.buildActivity(NotifActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        ((Picker) controller.get().findViewById(R.id.period_picker)).setTime(9, 0);
+        controller.get().findViewById(R.id.period_switch).performClick();
+        controller.pause();
+        CycleDatabase.closeDatabase();
+        CycleDatabase.database = null;
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(0, alarm.interval);
+        Calendar expected = CycleCalculator.toCalendar(CycleCalculator.addDays(today, 3));
+        expected.set(Calendar.HOUR_OF_DAY, 9);
+        expected.set(Calendar.MINUTE, 0);
+        assertEquals(expected.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
+        assertEquals(String.valueOf(CycleCalculator.addDays(today, 3)), AppUtils.getPref(context, "notif_period_daykey"));
     }
 
     @Test
