@@ -17,6 +17,12 @@ public abstract class ApiConstants {
         ("https://media.example/ladychat/thumb/");
     protected static String payUrl =
         ("https://app.example/pay/?");
+    protected static String roboUrl =
+        ("https://service.example:9900/?ac=");
+    protected static String roboPayUrl =
+        ("https://service.example/pay/?&prod=");
+    protected static String roboPriceUrl =
+        ("https://service.example/pay/price");
 
     // Validation
     protected static String emailPattern = 

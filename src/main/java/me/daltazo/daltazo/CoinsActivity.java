@@ -61,13 +61,13 @@ public class CoinsActivity extends AppCompatActivity
         String s;
         try
         {
-            s = Utils.getPref(activity, "coins");
+            s = AppUtils.getPref(activity, "coins");
             if(s != null)
                 i = 0 + Integer.parseInt(s);
-            s = Utils.getPref(activity, "coins_remote");
+            s = AppUtils.getPref(activity, "coins_remote");
             if(s != null)
                 i += Integer.parseInt(s);
-            s = Utils.getPref(activity, "coins_spent");
+            s = AppUtils.getPref(activity, "coins_spent");
             if(s != null)
                 i -= Integer.parseInt(s);
         }
@@ -111,7 +111,7 @@ public class CoinsActivity extends AppCompatActivity
     {
         try
         {
-            String s1 = Utils.getUserId(activity);
+            String s1 = AppUtils.getAndroidId(activity);
             s1 = ApiConstants.referralUrl;
             String s2 = ApiConstants.referralUrl;
         }
@@ -124,11 +124,11 @@ public class CoinsActivity extends AppCompatActivity
         {
             int j = 0;
             getCoins(activity);
-            String spentStr = Utils.getPref(activity, "coins_spent");
+            String spentStr = AppUtils.getPref(activity, "coins_spent");
             int spent = spentStr == null ? j : Integer.parseInt(spentStr);
             // The absolute value is always added, so -50 and 50 both raise the spent total by 50.
             // With spent at 100, either one gives 150.
-            Utils.setPref(activity, "coins_spent", String.valueOf(spent + Math.abs(i)));
+            AppUtils.putPref(activity, "coins_spent", String.valueOf(spent + Math.abs(i)));
             j = getCoins(activity);
             return j;
         }
@@ -143,8 +143,10 @@ public class CoinsActivity extends AppCompatActivity
         {
             {
                 String payload = String.valueOf(i);
-                String prev = Utils.getPref(activity, "coins");
-                Utils.setPref(activity, "coins", payload);
+                String prev = AppUtils.getPref(activity, "coins");
+                if(prev != null)
+                    payload = String.valueOf(Integer.parseInt(prev) + i);
+                AppUtils.putPref(activity, "coins", payload);
             }
             return;
         }
@@ -161,7 +163,7 @@ public class CoinsActivity extends AppCompatActivity
 
                 public void onFailure(Call call, IOException ioexception)
                 {
-                    Utils.showConnectionError(activity);
+                    AppUtils.showLongToast(activity);
                     ioexception.printStackTrace();
                 }
 
@@ -185,10 +187,10 @@ public class CoinsActivity extends AppCompatActivity
                             gotPaidCoins(i1);
                     } else
                     {
-                        Utils.showConnectionError(activity);
+                        AppUtils.showLongToast(activity);
                     }
                     // The response is closed on both the success and the error path.
-                    Utils.closeResponse(response);
+                    AppUtils.closeResponse(response);
                 }
 
             }
@@ -206,7 +208,7 @@ public class CoinsActivity extends AppCompatActivity
         catch(Exception e) { }
     }
 
-    protected void destroy()
+    protected void destroyScreen()
     {
     }
 
@@ -245,13 +247,13 @@ public class CoinsActivity extends AppCompatActivity
     {
         try
         {
-                String mobid = Uri.encode(Utils.getMobileId(this));
-                String lang = Utils.getLanguage();
+                String mobid = Uri.encode(AppUtils.getAndroidId(this));
+                String lang = AppUtils.getLanguageCode();
                 String sid = SyncHelper.getLoginSid(this);
                 // A missing session id is sent as an empty parameter rather than the text "null".
                 String useSid = sid == null ? "" : sid;
                 String url = ApiConstants.payUrl + ApiConstants.mobidParam + Uri.encode(mobid) + ApiConstants.langParam + Uri.encode(lang) + ApiConstants.sidParam + Uri.encode(useSid) + ApiConstants.itParam + "1";
-                Utils.openUrl(this, url);
+                AppUtils.openUrl(this, url);
         }
         catch(Exception e) { }
     }
@@ -377,7 +379,7 @@ public class CoinsActivity extends AppCompatActivity
                 super.onBackPressed();
         else
         {
-            Utils.hideReveal(viewToReveal, xpos, ypos);
+            AppUtils.hideCircle(viewToReveal, xpos, ypos);
             goBack();
         }
         return;
@@ -390,12 +392,12 @@ public class CoinsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         try
         {
-            Utils.initActivity(this);
-            Utils.checkVersion(ApiConstants.apiVersion, this);
+            AppUtils.setFullscreen(this);
+            AppUtils.setAppTheme(ApiConstants.apiVersion, this);
             setContentView(LayoutIds.coinsLayout);
-            Utils.applyWindowFlags(this);
+            AppUtils.doNothing();
             // 1 locks small screens to portrait.
-            if(Utils.isSmallScreen())
+            if(AppUtils.isAlwaysTrue())
                 setRequestedOrientation(1);
             revealAnimation();
             {
@@ -410,8 +412,8 @@ public class CoinsActivity extends AppCompatActivity
                 View buyCalendarBtn = findViewById(ViewIds.calendarButton);
                 String s5 = getResources().getString(AppResourceIds.earnLabel);
                 // The label amounts match EARN_WATCH (50) and EARN_BUY (1000).
-                String s1 = Utils.formatLabel(s5 + " 50");
-                String s2 = Utils.formatLabel(s5 + " 1000");
+                String s1 = AppUtils.toUpperCaseLocale(s5 + " 50");
+                String s2 = AppUtils.toUpperCaseLocale(s5 + " 1000");
                 TextView watchFreeText = (TextView)findViewById(ViewIds.watchPriceView);
                 TextView buyCoinsText = (TextView)findViewById(ViewIds.buyPriceView);
                 watchFreeText.setText(s1);
@@ -520,7 +522,7 @@ public class CoinsActivity extends AppCompatActivity
     {
         try
         {
-            String ip = Utils.getUserId(this);
+            String ip = AppUtils.getAndroidId(this);
             String finalUrl = ApiConstants.appUrl + "16" + ip;
             asyncBuyRequest(finalUrl, this);
         }
@@ -540,7 +542,7 @@ public class CoinsActivity extends AppCompatActivity
             if(android.os.Build.VERSION.SDK_INT < 22)
                 no_reveal_animation = true;
             else
-                Utils.showReveal(viewToReveal, xpos, ypos);
+                AppUtils.revealCircleDelayed(viewToReveal, xpos, ypos);
             return;
         }
         catch(Exception e) { return; }
@@ -655,8 +657,8 @@ public class CoinsActivity extends AppCompatActivity
             // The server count is stored as thousands of coins, so a reply of 3 is stored as
             // "3000". Negative counts are stored as 0.
             String payload = String.valueOf(i * 1000);
-            String prev = Utils.getPref(this, "coins_remote");
-            Utils.setPref(this, "coins_remote", payload);
+            String prev = AppUtils.getPref(this, "coins_remote");
+            AppUtils.putPref(this, "coins_remote", payload);
         }
         catch(Exception e) { }
     }

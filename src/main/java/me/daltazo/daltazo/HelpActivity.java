@@ -198,7 +198,7 @@ public class HelpActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         String result = response.body().string();
                         if (showToast) {

@@ -169,10 +169,10 @@ public class Robo extends Activity
 
 			// uidQuery is kept in a field because onSearchClick reuses it. It stays empty until
 			// the account request has run with a stored uid.
-			if (!AppUtils.isNullOrEmpty(uid)) uidQuery = "&uid=" + uid;
+			if (!AppUtils.isNullOrEmpty(uid)) uidQuery = "&uid=" + android.net.Uri.encode(uid);
 			else uidQuery = "";
 
-			fetchUrl("https://service.example:9900/?ac=37" + uidQuery + query, 37);
+			fetchUrl(ApiConstants.roboUrl + "37" + uidQuery + query, 37);
 		}
 		catch (Exception e)
 		{
@@ -310,7 +310,7 @@ public class Robo extends Activity
 				// The query is percent-encoded so characters such as '&' or '=' in the text stay
 				// inside the qqq value.
 				String encoded = android.net.Uri.encode(query);
-				fetchUrl("https://service.example:9900/?ac=38" + uidQuery + info + "&qqq=" + encoded, 38);
+				fetchUrl(ApiConstants.roboUrl + "38" + uidQuery + info + "&qqq=" + encoded, 38);
 				// handleSearchResponse later reads searchQuery as the title of the new list item.
 				searchQuery = query;
 				// This blocks further searches until hideProgress clears the flag when the request
@@ -347,7 +347,7 @@ public class Robo extends Activity
 			messText.setText( mess );
 
 			// add listener to close button
-			Button closeBtn = dialog.findViewById(ViewIds.dialogCloseButton);
+			Button closeBtn = dialog.findViewById(ViewIds.dialogOk);
 			closeBtn.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)

@@ -59,7 +59,7 @@ public class Roboshop extends Activity
 			TextView messText = (TextView) dialog.findViewById(ViewIds.dialogMessage);
 			messText.setText(mess);
 
-			Button closeBtn = dialog.findViewById(ViewIds.dialogCloseButton);
+			Button closeBtn = dialog.findViewById(ViewIds.dialogOk);
 			closeBtn.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)
@@ -146,7 +146,7 @@ public class Roboshop extends Activity
 				@Override
 				public void onFailure(Call call, IOException e)
 				{
-					showDialog(getString(AppResourceIds.requestFailed));
+					runOnUiThread(() -> showDialog(getString(AppResourceIds.requestFailed)));
 					e.printStackTrace();
 				}
 			});
@@ -205,7 +205,7 @@ public class Roboshop extends Activity
 	{
 		try
 		{
-			if(AppUtils.isNullOrEmpty(json)) showDialog(getString(AppResourceIds.requestFailed));
+			if(AppUtils.isNullOrEmpty(json)) runOnUiThread(() -> showDialog(getString(AppResourceIds.requestFailed)));
 			else
 			{
 				JSONArray json_data = new JSONArray(json);
@@ -287,7 +287,7 @@ public class Roboshop extends Activity
 			String info = AppUtils.buildDeviceInfo(this);
 			// product is 10, 11 or 12, taken from the plan button that was clicked. The device
 			// info string is appended after it.
-			AppUtils.openInAppPage(this, "https://service.example/pay/?&prod=" + product + info);
+			AppUtils.openInAppPage(this, ApiConstants.roboPayUrl + product + info);
 		}
 		catch(Exception e)
 		{
@@ -324,7 +324,7 @@ public class Roboshop extends Activity
 	{
 		try
 		{
-			String url = "https://service.example/pay/price";
+			String url = ApiConstants.roboPriceUrl;
 			fetchPrices(url);
 		}
 		catch(Exception e)

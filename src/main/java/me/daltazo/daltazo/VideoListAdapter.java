@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
         try {
             imageTarget = new BitmapImageViewTarget(imageView) {
                 @Override
-                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     int thumbWidth = 0;
                     int thumbHeight = 0;
                     super.onResourceReady(bitmap, transition);
@@ -159,7 +159,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
             };
             // The context passed to Glide.with ties the request to that context's lifecycle.
             // PREFER_ARGB_8888 asks for full 32-bit decoding of the thumbnail.
-            Glide.with(this.context).load(urlStr).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(imageTarget);
+            Glide.with(this.context).asBitmap().load(urlStr).format(DecodeFormat.PREFER_ARGB_8888).into(imageTarget);
         } catch (Exception e) {
         }
     }
