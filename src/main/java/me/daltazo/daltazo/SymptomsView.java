@@ -130,7 +130,7 @@ public class SymptomsView extends View {
             boolean any = anySelected();
             requestLayout();
             invalidate();
-            activity.onSymptomsChanged(any, new String(symptomStates));
+            activity.onField10Changed(any, new String(symptomStates));
         } catch (Exception ignored) {
         }
     }
