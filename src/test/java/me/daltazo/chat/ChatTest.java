@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import stubs.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     ChatServer server;
+    static final List<ActivityController<?>> opened = new ArrayList<>();
     ActivityController<ChatActivity> controller;
     ChatActivity chat;
 
@@ -44,8 +47,13 @@ public class ChatTest {
         ChatFlags.clearAll();
     }
 
+    /** Closes every screen, so no receiver of this test hears the next one's broadcasts. */
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
         server.stop();
     }
 
@@ -55,13 +63,18 @@ public class ChatTest {
 
     /** Opens the chat with the extras MainActivity sends and waits for the login. */
     ChatActivity openChat(boolean rulesAccepted, String nick) {
+        return openChat(rulesAccepted, nick, "20");
+    }
+
+    ChatActivity openChat(boolean rulesAccepted, String nick, String age) {
         if (rulesAccepted) {
             prefs().edit().putString("rules", "yes").commit();
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-            .putExtra("theme", "1").putExtra("eparam", "anna@example.org").putExtra("age", "20")
+            .putExtra("theme", "1").putExtra("eparam", "anna@example.org").putExtra("age", age)
             .putExtra("nick", nick).putExtra("photo", "");
         controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        opened.add(controller);
         chat = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         if (rulesAccepted) {
@@ -94,7 +107,9 @@ public class ChatTest {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     static Dialog dialog() {
@@ -192,6 +207,22 @@ public class ChatTest {
         waitFor(() -> rows(chat, "mylist") == 1);
         assertEquals("in channel one", rowText(chat, "mylist", 0, "chat_post"));
         assertEquals("1", prefs().getString("channel", null));
+    }
+
+    @Test
+    public void anUnder14StartsInChannelFourAndPicksFromItsOwnChannels() {
+        String bob = server.addUser("Bob");
+        server.addPost(bob, "3", "english");
+        server.addPost(bob, "4", "for girls");
+        openChat(true, "Anna", "13");
+        waitFor(() -> rows(chat, "mylist") == 1);
+        assertEquals("for girls", rowText(chat, "mylist", 0, "chat_post"));
+        ChatListController.lastOlderLoad = 0;
+        chat.tapChannel(null);
+        dialog().findViewById(id("tchannel3")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        waitFor(() -> "english".equals(rowText(chat, "mylist", 0, "chat_post")));
     }
 
     @Test
