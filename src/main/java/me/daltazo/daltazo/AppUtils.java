@@ -407,7 +407,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static int getResourceId(Activity activity, final String resType, final String resName)
+	public static int getResourceId(Activity activity, final String resType, final String resName)
 	{
 		try
 		{
@@ -468,7 +468,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static void showLongToast(Activity activity)
+	public static void showLongToast(Activity activity)
 	{
 		try
 		{
@@ -490,7 +490,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static void openUrl(Activity activity, final String urlStr)
+	public static void openUrl(Activity activity, final String urlStr)
 	{
 		try
 		{
@@ -576,7 +576,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static void revealCircleDelayed(final View view, final int centerX, final int centerY)
+	public static void revealCircleDelayed(final View view, final int centerX, final int centerY)
 	{
 		try
 		{
@@ -641,7 +641,7 @@ public abstract class AppUtils
 	
 	
 	
-	protected static final void putPref(final Context ctx, final String prefName, final String prefVal)
+	public static final void putPref(final Context ctx, final String prefName, final String prefVal)
 	{
 		try
 		{
@@ -708,7 +708,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static void setAppTheme(int themeType, Activity activity)
+	public static void setAppTheme(int themeType, Activity activity)
 	{
 		try
 		{
@@ -736,7 +736,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static float getDensity(Activity activity)
+	public static float getDensity(Activity activity)
 	{
 		float density = 0.0f;
 		try
@@ -753,7 +753,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static void closeResponse(Response res)
+	public static void closeResponse(Response res)
 	{
 		try
 		{
@@ -824,7 +824,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static void sendSupportEmail(final Context context)
+	public static void sendSupportEmail(final Context context)
 	{
 		try
 		{
@@ -984,7 +984,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static final String buildDeviceInfo(Activity activity)
+	public static final String buildDeviceInfo(Activity activity)
 	{
 		String encodedDevInfo = "";
 		try
@@ -1195,7 +1195,7 @@ public abstract class AppUtils
 	
 	
 	
-	protected static void shareText(Context ctx, final String text)
+	public static void shareText(Context ctx, final String text)
 	{
 		try
 		{
@@ -1212,7 +1212,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static final void setFullscreen(final Activity activity)
+	public static final void setFullscreen(final Activity activity)
 	{
 		try
 		{
@@ -1325,7 +1325,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static int resolveColor(Activity activity, int colorRid)
+	public static int resolveColor(Activity activity, int colorRid)
 	{
 		int color = 0;
 		try
@@ -1340,7 +1340,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static String toUpperCaseLocale(final String str)
+	public static String toUpperCaseLocale(final String str)
 	{
 		try
 		{
@@ -1488,7 +1488,7 @@ public abstract class AppUtils
 	
 	
 	
-	final protected static void hideCircle(final View view, final int centerX, final int centerY)
+	final public static void hideCircle(final View view, final int centerX, final int centerY)
 	{
 		try
 		{
@@ -1520,7 +1520,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static final String getPref(final Context ctx, final String prefName)
+	public static final String getPref(final Context ctx, final String prefName)
 	{
 		String val = null;
 		try

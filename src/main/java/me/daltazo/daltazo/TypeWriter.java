@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class TypeWriter extends TextView {
+    private TextView target = this;
     private CharSequence fullText;
     private int charIndex;
     private Handler handler;
@@ -17,7 +18,7 @@ public class TypeWriter extends TextView {
      */
     private Runnable typeNext = new Runnable() {
         public void run() {
-            TypeWriter.this.setText(
+            target.setText(
                     TypeWriter.this.fullText.subSequence(
                             0, TypeWriter.this.charIndex++));
             if (charIndex <= fullText.length()) {
@@ -32,6 +33,23 @@ public class TypeWriter extends TextView {
         characterDelay = 500L;
         // Posts to the main looper so setText runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * Types into another TextView, as the quiz does with the views of its layout.
+     */
+    public TypeWriter(TextView target, long delay) {
+        super(target.getContext());
+        this.target = target;
+        characterDelay = delay;
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    public void animateText(CharSequence text) {
+        fullText = text;
+        charIndex = 0;
+        handler.removeCallbacks(typeNext);
+        handler.postDelayed(typeNext, characterDelay);
     }
 
     public void setCharacterDelay(long delay) {

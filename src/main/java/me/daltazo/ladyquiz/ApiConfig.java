@@ -15,10 +15,15 @@ abstract class ApiConfig {
     protected static String apiVersion = "1.0";
     protected static OkHttpClient httpClient = new OkHttpClient()
             .newBuilder()
-            .b(4, TimeUnit.SECONDS)
-            .c(4, TimeUnit.SECONDS)
-            .d(4, TimeUnit.SECONDS)
+            .connectTimeout(4, TimeUnit.SECONDS)
+            .readTimeout(4, TimeUnit.SECONDS)
+            .writeTimeout(4, TimeUnit.SECONDS)
             .build();
+
+    // The manager script's addresses: round list, leaderboard rows, result upload
+    protected static String roundListUrl = "https://quiz-server.example/quiz/manager.php";
+    protected static String leaderboardUrl = "https://quizmaker.example/quiz/manager.php?ac=4";
+    protected static String resultUrl = "https://api.example/quiz/manager.php?ac=3";
 
     // URL query parameter prefixes
     protected static String langParam = "&lang=";

@@ -42,8 +42,8 @@ import okhttp3.Response;
 
 import org.json.JSONArray;
 
-import quiz.ConnectionListener;
-import quiz.Typewriter;
+import me.daltazo.daltazo.R;
+import me.daltazo.daltazo.TypeWriter;
 
 @SuppressWarnings("deprecation")
 public class GameActivity extends AppCompatActivity implements ConnectionListener {
@@ -61,7 +61,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     protected TextView resultView;
     protected TextView counterView;
     protected ProgressBar countdownBar;
-    protected Typewriter typewriter;
+    protected TypeWriter typewriter;
 
     // Used on circle reveal animation.
     protected View revealView = null;
@@ -298,7 +298,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
 
                 // The current theme.
                 int popupId = 0;
-                switch (ThemeManager.theme) {
+                switch (ThemeManager.currentTheme) {
                     case 0:
                         String themeName = tablet
                                 ? "starpop00" : "starpop0";
@@ -383,14 +383,14 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
         try {
             // Get the placement text.
             String text = getResources().getString(R.string.end_game);
-            text = AppUtils.formatText(text);
+            text = AppUtils.toUpperCaseLocale(text);
 
             // Show round text view.
             messageView.setVisibility(View.GONE);
             counterView.setVisibility(View.GONE);
             countdownBar.setVisibility(View.GONE);
             resultView.setVisibility(View.VISIBLE);
-            typewriter = new Typewriter(resultView, 40);
+            typewriter = new TypeWriter(resultView, 40);
             typewriter.animateText(text);
         } catch (Exception e) { }
     }
@@ -406,7 +406,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             String text = (playerCount > 1)
                     ? getResources().getString(R.string.top_placement)
                     : getResources().getString(R.string.game_over);
-            text = AppUtils.formatText(text);
+            text = AppUtils.toUpperCaseLocale(text);
             hintView.setText(text);
             hintView.setVisibility(View.VISIBLE);
         } catch (Exception e) { }
@@ -456,9 +456,9 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     protected void showError() {
         try {
             String service = getResources().getString(R.string.service);
-            service = AppUtils.formatText(service);
+            service = AppUtils.toUpperCaseLocale(service);
             String unavailabe = getResources().getString(R.string.unavailable);
-            unavailabe = AppUtils.formatText(unavailabe);
+            unavailabe = AppUtils.toUpperCaseLocale(unavailabe);
             String mess = service + ": " + unavailabe;
             showDialogOnUi(mess);
             stopGame();
@@ -477,7 +477,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             addedMillis = topicText.length() * 40;
             messageView.setVisibility(View.VISIBLE);
             messageView.setText("");
-            typewriter = new Typewriter(messageView, 40);
+            typewriter = new TypeWriter(messageView, 40);
             typewriter.animateText(topicText);
         } catch (Exception e) { }
         return addedMillis;
@@ -490,7 +490,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
         try {
             String roundLetters = getResources()
                     .getString(R.string.round);
-            roundLetters = AppUtils.formatText(roundLetters);
+            roundLetters = AppUtils.toUpperCaseLocale(roundLetters);
             String header = roundLetters + " " + round + " / 5";
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(header);
@@ -845,9 +845,9 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     protected void showServerError() {
         try {
             String service = getResources().getString(R.string.service);
-            service = AppUtils.formatText(service);
+            service = AppUtils.toUpperCaseLocale(service);
             String unavailabe = getResources().getString(R.string.offline);
-            unavailabe = AppUtils.formatText(unavailabe);
+            unavailabe = AppUtils.toUpperCaseLocale(unavailabe);
             String mess = service + ": " + unavailabe;
             showDialogOnUi(mess);
             stopGame();
@@ -929,8 +929,8 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
                     int answer = 0;
                     try { answer = Integer.parseInt(answerString); }
                     catch (Exception e) { }
-                    if (!AppUtils.isEmpty(next) &&
-                            !AppUtils.isEmpty(name)) {
+                    if (!AppUtils.isNullOrEmpty(next) &&
+                            !AppUtils.isNullOrEmpty(name)) {
                         answeredPlayers.put(next, true);
                         if (!hasActivePlayer(next)) {
                             addPlayer(answer,
@@ -1046,8 +1046,9 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
                 String score = String.valueOf(oScore);
                 String name = String.valueOf(oName);
                 String answer = String.valueOf(oAnswer);
-                if (AppUtils.isEmpty(playerId)) continue;
+                if (AppUtils.isNullOrEmpty(playerId)) continue;
                 Player myPlayer = (Player)playersById.get(playerId);
+                if (myPlayer == null) continue;
                 String playerName = myPlayer.getName();
                 playerName = (playerName == null) ? "" : playerName;
                 String icon = String.valueOf(myPlayer.getIcon());
@@ -1224,11 +1225,11 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             int messageSize = messageArray.length();
             Object joinObject = messageArray.get(1);
             String serverId = String.valueOf(joinObject);
-            if (AppUtils.isEmpty(serverId)) { showError(); return; }
+            if (AppUtils.isNullOrEmpty(serverId)) { showError(); return; }
             this.playerId = serverId;
 
             // Save new player id.
-            AppUtils.writePref(this, "playerid", serverId);
+            AppUtils.putPref(this, "playerid", serverId);
 
             // Get the new array.
             Object newObject = messageArray.get(2);
@@ -1382,15 +1383,15 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
      */
     protected void recordGamePlayed() {
         try {
-            String temp = AppUtils.readPref(this, "gamesplayed");
+            String temp = AppUtils.getPref(this, "gamesplayed");
             int games = 0;
             try { games = (temp != null) ? Integer.parseInt(temp) : 0; }
             catch (Exception e) { games = 0; }
             games ++;
             temp = String.valueOf(System.currentTimeMillis());
             String numGames = String.valueOf(games);
-            AppUtils.writePref(this, "gamesplayed", numGames);
-            AppUtils.writePref(this, "lastplayed", temp);
+            AppUtils.putPref(this, "gamesplayed", numGames);
+            AppUtils.putPref(this, "lastplayed", temp);
         } catch (Exception e) { }
     }
 
@@ -1406,11 +1407,11 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             // Games played and time of the last game.
             long currTime = System.currentTimeMillis();
             String millis = String.valueOf(currTime);
-            String temp = AppUtils.readPref(this, "gamesplayed");
+            String temp = AppUtils.getPref(this, "gamesplayed");
             int games = 0;
             try { games = (temp != null) ? Integer.parseInt(temp) : 0; }
             catch (Exception e) { }
-            temp = AppUtils.readPref(this, "lastplayed");
+            temp = AppUtils.getPref(this, "lastplayed");
             long startTime = 0;
             try { startTime = Long.parseLong(temp); }
             catch (Exception e) { }
@@ -1428,9 +1429,9 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
                 // See if we can't play due to time.
                if (minutes > 0) {
                     String append = getResources().getString(R.string.try_again);
-                    append = AppUtils.formatText(append);
+                    append = AppUtils.toUpperCaseLocale(append);
                     String middle = getResources().getString(R.string.minutes);
-                    middle = AppUtils.formatText(middle);
+                    middle = AppUtils.toUpperCaseLocale(middle);
                     final String text = append
                             + " " + minutes
                             + " " + middle;
@@ -1448,7 +1449,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
                 return false;
             }
             String nil = "0";
-            AppUtils.writePref(this, "gamesplayed", nil);
+            AppUtils.putPref(this, "gamesplayed", nil);
         } catch (Exception e) { }
         return false;
     }
@@ -1500,7 +1501,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
      */
     protected void showDialog(final String message) {
         try {
-            if (AppUtils.isEmpty(message)) return;
+            if (AppUtils.isNullOrEmpty(message)) return;
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             ColorDrawable drawable = new ColorDrawable(
@@ -1617,9 +1618,9 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
      */
     protected void fetchRoundList() {
         try {
-            String ac = AppUtils.getDeviceParams(this);
+            String ac = AppUtils.buildDeviceInfo(this);
             String nickname = ApiConfig.getPlayerName(this);
-            String url = "https://quiz-server.example/quiz/manager.php"
+            String url = ApiConfig.roundListUrl
                     + "?ac=0"
                     + ac
                     + ApiConfig.nicknameParam
@@ -1758,7 +1759,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             int arrayLen = messageArray.length();
             Object roundObj = messageArray.get(1);
             String newRound = String.valueOf(roundObj);
-            if (AppUtils.isEmpty(newRound) || "0".equals(newRound)) { showError(); return; }
+            if (AppUtils.isNullOrEmpty(newRound) || "0".equals(newRound)) { showError(); return; }
             connection.confirmJoin();
         } catch (Exception e) { }
     }
@@ -1875,7 +1876,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
                 super.onBackPressed();
             }
             else {
-                AppUtils.endReveal(revealView, revealX, revealY);
+                AppUtils.hideCircle(revealView, revealX, revealY);
                 goBack();
             }
         } catch (Exception e) { }
@@ -1918,7 +1919,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
                skipReveal = true;
             }
             else {
-                AppUtils.startReveal(revealView, revealX, revealY);
+                AppUtils.revealCircleDelayed(revealView, revealX, revealY);
             }
         } catch (Exception e) { }
     }
@@ -1929,7 +1930,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     protected void applyBackground() {
         try {
             int backgroundRes = R.drawable.main_game_background0;
-            switch (ThemeManager.theme) {
+            switch (ThemeManager.currentTheme) {
                 case 1:
                     backgroundRes = R.drawable.main_game_background1;
                     break;
@@ -1995,10 +1996,10 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            AppUtils.initWindow(this);
-            ThemeManager.loadTheme(this);
+            AppUtils.setFullscreen(this);
+            ThemeManager.apply(this);
             this.setContentView(R.layout.activity_game);
-            AppUtils.initScreen(this);
+            AppUtils.styleWindow(this);
             revealAnimation();
 
             // The main popup view for tips.
@@ -2151,7 +2152,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
                         responseString = response.body().string();
                         if (phase == 0) { handleRoundList(responseString); }
                     } else {
-                        AppUtils.showNetworkError(activity);
+                        AppUtils.showLongToast(activity);
                     }
                     AppUtils.closeResponse(response);
                 }
@@ -2242,7 +2243,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
      * The request failed; show the error and go back.
      */
     protected void exitOnFailure() {
-        AppUtils.showNetworkError(this);
+        AppUtils.showLongToast(this);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

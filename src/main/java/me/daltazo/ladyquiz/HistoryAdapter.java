@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import appres.Id;
-import appres.Layout;
+import me.daltazo.daltazo.R;
 
 /**
  * Each item is an ArrayList of strings: 1 icon index, 2 opponent name, 3 question theme, 4 score
@@ -46,14 +45,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             {
                 rowView = v;
 
-                dateText = (TextView) v.findViewById(Id.row_label);
-                detailText = (TextView) v.findViewById(Id.row_detail);
-                titleText = (TextView) v.findViewById(Id.row_name);
-                scoreText = (TextView) v.findViewById(Id.row_score);
+                dateText = (TextView) v.findViewById(R.id.row_label);
+                detailText = (TextView) v.findViewById(R.id.row_detail);
+                titleText = (TextView) v.findViewById(R.id.row_name);
+                scoreText = (TextView) v.findViewById(R.id.row_score);
 
-                deltaText = (TextView) v.findViewById(Id.row_delta);
+                deltaText = (TextView) v.findViewById(R.id.row_delta);
 
-                iconImage = (ImageView) v.findViewById(Id.row_avatar);
+                iconImage = (ImageView) v.findViewById(R.id.row_avatar);
             }
             catch (Exception ex)
             {
@@ -124,13 +123,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             h.detailText.setText(questionTheme);
             h.scoreText.setText(scoreTotal);
 
-            // The click removes the item at the position captured when this row was bound.
+            // The click removes the item at the row's current position.
             h.rowView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
-                    removeItem(position);
+                    removeItem(h.getAdapterPosition());
                 }
             });
         }
@@ -147,7 +146,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         try
         {
             View v = LayoutInflater.from(parent.getContext())
-                    .inflate(Layout.history_row, parent, false);
+                    .inflate(R.layout.history_row, parent, false);
 
             vh = new HistoryViewHolder(v);
         }

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import me.daltazo.daltazo.R;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -221,24 +223,24 @@ public class Leaderboard extends AppCompatActivity {
 		ImageView grayscaleImage = null;
 		
 		try {
-			progressBar = findViewById(AppRes.Id.progress_bar);
+			progressBar = findViewById(R.id.progress_bar);
 			// The order must follow the tab indexes used by highlightTab.
 			tabButtons = new Button[4];
-			tabButtons[0] = (Button)findViewById(AppRes.Id.button_points);
-			tabButtons[1] = (Button)findViewById(AppRes.Id.button_total);
-			tabButtons[2] = (Button)findViewById(AppRes.Id.button_correct);
-			tabButtons[3] = (Button)findViewById(AppRes.Id.button_time);
+			tabButtons[0] = (Button)findViewById(R.id.button_points);
+			tabButtons[1] = (Button)findViewById(R.id.button_total);
+			tabButtons[2] = (Button)findViewById(R.id.button_correct);
+			tabButtons[3] = (Button)findViewById(R.id.button_time);
 			
 			// swap images for theme 1
 			if (ThemeManager.currentTheme == 1) {
 				// Theme 1 shows the alternate logo and icon and hides the standard ones.
-				normalImage = findViewById(AppRes.Id.logo_alternate);
-				grayscaleImage = findViewById(AppRes.Id.logo_standard);
+				normalImage = findViewById(R.id.logo_alternate);
+				grayscaleImage = findViewById(R.id.logo_standard);
 				normalImage.setVisibility(View.VISIBLE);
 				grayscaleImage.setVisibility(View.GONE);
 				
-				normalImage = findViewById(AppRes.Id.icon_alternate);
-				grayscaleImage = findViewById(AppRes.Id.icon_standard);
+				normalImage = findViewById(R.id.icon_alternate);
+				grayscaleImage = findViewById(R.id.icon_standard);
 				normalImage.setVisibility(View.VISIBLE);
 				grayscaleImage.setVisibility(View.GONE);
 			}
@@ -257,17 +259,17 @@ public class Leaderboard extends AppCompatActivity {
 		
 		try {
 			// arrange each column
-			points = AppUtils.formatTitle(
-				this.getResources().getString(AppRes.AppState.sort_points)
+			points = AppUtils.toUpperCaseLocale(
+				this.getResources().getString(R.string.sort_points)
 			);
-			total = AppUtils.formatTitle(
-				this.getResources().getString(AppRes.AppState.sort_total)
+			total = AppUtils.toUpperCaseLocale(
+				this.getResources().getString(R.string.sort_total)
 			);
-			correct = AppUtils.formatTitle(
-				this.getResources().getString(AppRes.AppState.sort_correct)
+			correct = AppUtils.toUpperCaseLocale(
+				this.getResources().getString(R.string.sort_correct)
 			);
-			time = AppUtils.formatTitle(
-				this.getResources().getString(AppRes.AppState.sort_time)
+			time = AppUtils.toUpperCaseLocale(
+				this.getResources().getString(R.string.sort_time)
 			);
 			
 			// header values
@@ -302,7 +304,7 @@ public class Leaderboard extends AppCompatActivity {
 				
 				@Override
 				public void onFailure(Call call, IOException e) {
-					AppUtils.showConnectionError(activity);
+					AppUtils.showLongToast(activity);
 					e.printStackTrace();
 					hideLoading();
 				}
@@ -315,7 +317,7 @@ public class Leaderboard extends AppCompatActivity {
 						final String jsonResponse = response.body().string();
 						parseEntries(jsonResponse);
 					} else {
-						AppUtils.showConnectionError(activity);
+						AppUtils.showLongToast(activity);
 					}
 					AppUtils.closeResponse(response);
 					hideLoading();
@@ -363,11 +365,11 @@ public class Leaderboard extends AppCompatActivity {
 		
 		try {
 			selectedTab = tab;
-			int activeColor = ThemeManager.getColor(
-				this, AppRes.Color2.tab_active
+			int activeColor = AppUtils.resolveColor(
+				this, R.color.tab_active
 			);
-			int normalColor = ThemeManager.getColor(
-				this, AppRes.Color2.tab_normal
+			int normalColor = AppUtils.resolveColor(
+				this, R.color.tab_normal
 			);
 			int currentColor;
 			// A tab outside 0..3 leaves every button in the normal color.
@@ -383,7 +385,7 @@ public class Leaderboard extends AppCompatActivity {
 		// Applies the app theme
 		
 		try {
-			ThemeManager.applyTheme(this);
+			ThemeManager.apply(this);
 		} catch (Exception E) {}
 	}
 	
@@ -502,7 +504,7 @@ public class Leaderboard extends AppCompatActivity {
 			String authData = AppUtils.getAuthParams(this);
 			// Parts are joined with no separators added; option 1 gives "...ac=4" + leaderParam +
 			// "1" + authData.
-			String requestUrl = "https://quizmaker.example/quiz/manager.php?ac=4"+ApiConfig.leaderParam+leaderOption+authData;
+			String requestUrl = ApiConfig.leaderboardUrl+ApiConfig.leaderParam+leaderOption+authData;
 			
 			// run fetch
 			fetchLeaderboard(requestUrl);
@@ -525,7 +527,7 @@ public class Leaderboard extends AppCompatActivity {
 		// Plays reveal animation
 		
 		try {
-			revealView = (View)findViewById(AppRes.Id.reveal_layout);
+			revealView = (View)findViewById(R.id.reveal_layout);
 			revealView.setVisibility(View.VISIBLE);
 			revealX = getIntent().getIntExtra("xpos", 0);
 			revealY = getIntent().getIntExtra("ypos", 0);
@@ -535,7 +537,7 @@ public class Leaderboard extends AppCompatActivity {
 				exiting = true;
 				return; // no animation is needed in this case
 			}
-			AppUtils.circularReveal(revealView, revealX, revealY);
+			AppUtils.revealCircleDelayed(revealView, revealX, revealY);
 		} catch(Exception E) {}
 	}
 	
@@ -544,7 +546,7 @@ public class Leaderboard extends AppCompatActivity {
 		// Sets up the leaderboard list
 		
 		try {
-			recyclerView = (RecyclerView)findViewById(AppRes.Id.recycler);
+			recyclerView = (RecyclerView)findViewById(R.id.recycler);
 			recyclerView.setHasFixedSize(true);
 			layoutManager = new LinearLayoutManager(this);
 			recyclerView.setLayoutManager(layoutManager);
@@ -559,7 +561,7 @@ public class Leaderboard extends AppCompatActivity {
 		
 		try {
 			// Looked up here because bindViews runs later in onCreate.
-			progressBar = findViewById(AppRes.Id.progress_bar);
+			progressBar = findViewById(R.id.progress_bar);
 			Drawable progressDrawable = progressBar.getIndeterminateDrawable();
 			if (progressDrawable != null) {
 				progressDrawable.setColorFilter(
@@ -628,21 +630,21 @@ public class Leaderboard extends AppCompatActivity {
 		// Leaderboard.updateTitle
 		// updates title at creation and sort change
 		
-		int titleText = AppRes.AppState.sort_points;
+		int titleText = R.string.sort_points;
 		try {
-			TextView titleView = (TextView)findViewById(AppRes.Id.title);
+			TextView titleView = (TextView)findViewById(R.id.title);
 			switch(tab) {
 				case 1: // sort by total
-					titleText = AppRes.AppState.sort_total;
+					titleText = R.string.sort_total;
 					break;
 				case 2: // sort by correct
-					titleText = AppRes.AppState.sort_correct;
+					titleText = R.string.sort_correct;
 					break;
 				case 3: // sort by time
-					titleText = AppRes.AppState.sort_time;
+					titleText = R.string.sort_time;
 					break;
 			}
-			titleView.setText(AppUtils.formatTitle(
+			titleView.setText(AppUtils.toUpperCaseLocale(
 				this.getResources().getString(titleText)
 			));
 			updateSubtitle();
@@ -671,7 +673,7 @@ public class Leaderboard extends AppCompatActivity {
 		// Used when the setting is missing or not an integer.
 		int optionValue = 1;
 		try {
-			valueString = AppUtils.getSetting(this, "leaderoption");
+			valueString = AppUtils.getPref(this, "leaderoption");
 			if (valueString != null) {
 				optionValue = Integer.parseInt(valueString);
 			}
@@ -702,7 +704,7 @@ public class Leaderboard extends AppCompatActivity {
 	// shows the manage dialog
 	public void tapManage(View v) {
 		try {
-			SoundManager.playOpen();
+			SoundManager.playStart();
 			manageDialog = new LeaderboardDialog(this);
 			manageDialog.show();
 		} catch (Exception E) {}
@@ -720,7 +722,7 @@ public class Leaderboard extends AppCompatActivity {
 	public void tapShare(View v) {
 		try {
 			String shareContent = "https://play.google.com/store/apps/details?id=example.quizmaker.app";
-			AppUtils.share(this, shareContent);
+			AppUtils.shareText(this, shareContent);
 		} catch (Exception E) {}
 	}
 	
@@ -743,16 +745,16 @@ public class Leaderboard extends AppCompatActivity {
 	public void updateSubtitle() {
 		
 		// Only options 3 and 4 have their own subtitle; any other value uses the default.
-		int subId = AppRes.AppState.subtitle_default;
+		int subId = R.string.subtitle_default;
 		try {
 			int option = getOption();
-			TextView subView = (TextView)findViewById(AppRes.Id.subtitle);
+			TextView subView = (TextView)findViewById(R.id.subtitle);
 			switch (option) {
 				case 3:
-					subId = AppRes.AppState.subtitle_option3;
+					subId = R.string.subtitle_option3;
 					break;
 				case 4:
-					subId = AppRes.AppState.subtitle_option4;
+					subId = R.string.subtitle_option4;
 					break;
 			}
 			subView.setText(getResources().getString(subId));
@@ -772,7 +774,7 @@ public class Leaderboard extends AppCompatActivity {
 			if (exiting) {
 				super.onBackPressed();
 			} else {
-				AppUtils.circularHide(revealView, revealX, revealY);
+				AppUtils.hideCircle(revealView, revealX, revealY);
 				goBack();
 			}
 		} catch (Exception E) {}
@@ -784,15 +786,15 @@ public class Leaderboard extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			AppUtils.prepareWindow(this);
+			AppUtils.setFullscreen(this);
 			initTheme();
-			setContentView(AppRes.Layout.activity_leaderboard);
+			setContentView(R.layout.activity_leaderboard);
 			// Order matters: rows must exist before setupRecycler hands it to the adapter, and
 			// recyclerView must exist before showLoading hides it.
 			buildHeader();
 			reloadLeaderboard();
 			setupRecycler();
-			AppUtils.setupScreen(this);
+			AppUtils.styleWindow(this);
 			revealAnimation();
 			showLoading();
 			bindViews();

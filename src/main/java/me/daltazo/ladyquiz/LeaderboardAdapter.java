@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import appres.Color2;
-import appres.Id;
-import appres.Layout;
+import me.daltazo.daltazo.R;
 
 /**
  * Each item is an ArrayList of strings: 0 name, 1 avatar index, 2 max level, 3 games played, 4
@@ -52,14 +50,14 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             {
                 rowView = v;
 
-                positionText = (TextView) v.findViewById(Id.row_label);
-                winsText = (TextView) v.findViewById(Id.row_wins);
-                nameText = (TextView) v.findViewById(Id.row_name);
-                timeText = (TextView) v.findViewById(Id.row_time);
-                percentText = (TextView) v.findViewById(Id.row_percent);
-                levelText = (TextView) v.findViewById(Id.row_level);
+                positionText = (TextView) v.findViewById(R.id.row_label);
+                winsText = (TextView) v.findViewById(R.id.row_wins);
+                nameText = (TextView) v.findViewById(R.id.row_name);
+                timeText = (TextView) v.findViewById(R.id.row_time);
+                percentText = (TextView) v.findViewById(R.id.row_percent);
+                levelText = (TextView) v.findViewById(R.id.row_level);
 
-                avatarImage = (ImageView) v.findViewById(Id.row_avatar);
+                avatarImage = (ImageView) v.findViewById(R.id.row_avatar);
             }
             catch (Exception ex)
             {
@@ -81,8 +79,8 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
 
             Activity a = (Activity)context;
 
-            highlightColor = ThemeManager.getThemeColor(a, Color2.highlight_color);
-            textColor = ThemeManager.getThemeColor(a, Color2.text_color);
+            highlightColor = AppUtils.resolveColor(a, R.color.highlight_color);
+            textColor = AppUtils.resolveColor(a, R.color.text_color);
         }
         catch (Exception ex)
         {
@@ -180,7 +178,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         try
         {
             View v = LayoutInflater.from(parent.getContext())
-                    .inflate(Layout.leaderboard_row, parent, false);
+                    .inflate(R.layout.leaderboard_row, parent, false);
 
             vh = new RankViewHolder(v);
         }

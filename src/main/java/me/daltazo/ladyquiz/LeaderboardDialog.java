@@ -9,8 +9,7 @@ import android.widget.RadioGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import appres.Id;
-import appres.Layout;
+import me.daltazo.daltazo.R;
 
 /**
  * Dialog for choosing leaderboard option 1, 3 or 4, stored under "leaderoption". On cancel it
@@ -69,10 +68,10 @@ class LeaderboardDialog extends Dialog {
     {
         try
         {
-            RadioGroup g = (RadioGroup)findViewById(Id.leader_option_group);
-            RadioButton b1 = (RadioButton)g.findViewById(Id.leader_option_1);
-            RadioButton b2 = (RadioButton)g.findViewById(Id.leader_option_3);
-            RadioButton b3 = (RadioButton)g.findViewById(Id.leader_option_4);
+            RadioGroup g = (RadioGroup)findViewById(R.id.leader_option_group);
+            RadioButton b1 = (RadioButton)g.findViewById(R.id.leader_option_1);
+            RadioButton b2 = (RadioButton)g.findViewById(R.id.leader_option_3);
+            RadioButton b3 = (RadioButton)g.findViewById(R.id.leader_option_4);
 
             // The listener is attached before the saved choice is restored. Restoring the check
             // therefore saves the same value again.
@@ -123,7 +122,7 @@ class LeaderboardDialog extends Dialog {
             // Must come before setContentView. 1 is Window.FEATURE_NO_TITLE.
             requestWindowFeature(1);
 
-            setContentView(Layout.leaderboard_options);
+            setContentView(R.layout.leaderboard_options);
 
             bindOptions();
         }
@@ -139,9 +138,9 @@ class LeaderboardDialog extends Dialog {
             // Any id other than the first two buttons maps to option 4.
             int opt = 4;
 
-            if (id == Id.leader_option_1)
+            if (id == R.id.leader_option_1)
                 opt = 1;
-            else if (id == Id.leader_option_3)
+            else if (id == R.id.leader_option_3)
                 opt = 3;
 
             saveLeaderOption(opt);
@@ -157,7 +156,7 @@ class LeaderboardDialog extends Dialog {
         {
             String s = String.valueOf(opt);
 
-            AppUtils.setPref(context, "leaderoption", s);
+            AppUtils.putPref(context, "leaderoption", s);
         }
         catch (Exception ex)
         {
@@ -172,7 +171,7 @@ class LeaderboardDialog extends Dialog {
         {
             intent = new Intent("event_leaderboard");
 
-            LocalBroadcastManager.getInstance(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
         catch (Exception ex)
         {

@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import me.daltazo.daltazo.R;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +20,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -50,14 +55,14 @@ public class Leaders extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		try	{
-			AppUtils.prepareWindow(this);
+			AppUtils.setFullscreen(this);
 			lastRound = getIntent().getBooleanExtra("lastround",false);
 			int myRatio = getIntent().getIntExtra("myratio",0);
 			numPlayers = getIntent().getIntExtra("numplayers",0);
 			wasLastRound = lastRound;
 			try	{ratioText = String.valueOf(myRatio);} catch (Exception e) {}
 			applyTheme();
-			setContentView(AppRes.Layout.leaders);
+			setContentView(R.layout.leaders);
 			AppUtils.styleWindow(this);
 			revealAnimation();
 			// This is read before loadEntries and animateRanking, because mergeEntries matches
@@ -94,7 +99,7 @@ public class Leaders extends AppCompatActivity
 	protected void setupRecycler()
 	{
 		try	{
-			recyclerView = (RecyclerView) findViewById(AppRes.Id.leaders_list);
+			recyclerView = (RecyclerView) findViewById(R.id.leaders_list);
 			recyclerView.setHasFixedSize(true);
 			layoutManager = new LinearLayoutManager(this);
 			recyclerView.setLayoutManager(layoutManager);
@@ -111,11 +116,11 @@ public class Leaders extends AppCompatActivity
 			int trophyId;
 			int coinId;
 			if (ThemeManager.currentTheme == 1)	{
-				trophyId = AppRes.Id.trophy_theme1;
-				coinId = AppRes.Id.coin_theme1;
+				trophyId = R.id.trophy_theme1;
+				coinId = R.id.coin_theme1;
 			} else	{
-				trophyId = AppRes.Id.trophy_default;
-				coinId = AppRes.Id.coin_default;
+				trophyId = R.id.trophy_default;
+				coinId = R.id.coin_default;
 			}
 			ImageView trophy = (ImageView) findViewById(trophyId);
 			ImageView coin = (ImageView) findViewById(coinId);
@@ -174,8 +179,8 @@ public class Leaders extends AppCompatActivity
 	{
 		try	{
 			Intent info = new Intent("event_last_round");
-			u0.a_2 broadcasts = u0.a_2.b(this);
-			broadcasts.d(info);
+			LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
+			broadcasts.sendBroadcast(info);
 		} catch (Exception e) {}
 	}
 
@@ -190,10 +195,10 @@ public class Leaders extends AppCompatActivity
 	protected void sendResults()
 	{
 		try	{
-			String nickname = ApiConfig.getNickname(this);
-			int avatar = ApiConfig.getAvatar(this);
-			String timestamp = AppUtils.requestSuffix(this);
-			String reqURL = "https://api.example/quiz/manager.php?ac=3";
+			String nickname = ApiConfig.getPlayerName(this);
+			int avatar = ApiConfig.getPlayerIcon(this);
+			String timestamp = AppUtils.getAuthParams(this);
+			String reqURL = ApiConfig.resultUrl;
 			// These values come from mergeEntries and stay empty strings if the player wasn't
 			// found in the ranking.
 			String parameters = ApiConfig.scoreParam + scoreText + ApiConfig.timeParam + rankLabel + ApiConfig.ratingParam + ratioText + ApiConfig.nicknameParam + nickname + ApiConfig.avatarParam + avatar + timestamp;
@@ -213,7 +218,7 @@ public class Leaders extends AppCompatActivity
 			try	{roundNumber = Integer.parseInt(roundText);} catch (Exception e) {}
 			int scoreNumber = 0;
 			try	{scoreNumber = Integer.parseInt(scoreText);} catch (Exception e) {}
-			RelativeLayout container = (RelativeLayout) findViewById(AppRes.Id.rankbox_container);
+			RelativeLayout container = (RelativeLayout) findViewById(R.id.rankbox_container);
 			Leaders activity = this;
 			int roundValue = roundNumber;
 			int scoreValue = scoreNumber;
@@ -249,7 +254,7 @@ public class Leaders extends AppCompatActivity
 	protected void revealAnimation()
 	{
 		try	{
-			revealView = findViewById(AppRes.Id.reveal_view);
+			revealView = findViewById(R.id.reveal_view);
 			revealView.setVisibility(View.VISIBLE);
 			xPos = getIntent().getIntExtra("xpos",0);
 			yPos = getIntent().getIntExtra("ypos",0);
@@ -257,7 +262,7 @@ public class Leaders extends AppCompatActivity
 				revealDone = true;
 				return;
 			}
-			AppUtils.circularReveal(revealView,xPos,yPos);
+			AppUtils.revealCircleDelayed(revealView,xPos,yPos);
 		} catch (Exception e) {}
 	}
 
@@ -294,7 +299,7 @@ public class Leaders extends AppCompatActivity
 	{
 		try	{
 			String linkURL = "https://play.google.com/store/apps/details?id=com.example.quiz";
-			AppUtils.shareLink(this,linkURL);
+			AppUtils.shareText(this,linkURL);
 		} catch (Exception e) {}
 	}
 
@@ -308,7 +313,7 @@ public class Leaders extends AppCompatActivity
 			if (revealDone)	{
 				super.onBackPressed();
 			} else	{
-				AppUtils.circularHide(revealView,xPos,yPos);
+				AppUtils.hideCircle(revealView,xPos,yPos);
 				goBack();
 			}
 		} catch (Exception e) {}
@@ -446,17 +451,17 @@ public class Leaders extends AppCompatActivity
 	protected void sendRequest(String url)
 	{
 		try	{
-			Request request = new Request.Builder().g(url).a();
+			Request request = new Request.Builder().url(url).build();
 			Leaders activity = this;
-			ApiConfig.httpClient.q(request).v(new e4.d_2()	{
+			ApiConfig.httpClient.newCall(request).enqueue(new Callback()	{
 				@Override
-				public void b(e4.c_2 call,IOException err)	{
-					AppUtils.showNetworkError(activity);
+				public void onFailure(Call call,IOException err)	{
+					AppUtils.showLongToast(activity);
 					err.printStackTrace();
 				}
 
 				@Override
-				public void a(e4.c_2 call,Response resp)	{
+				public void onResponse(Call call,Response resp)	{
 					// The success flag isn't used. The response is only closed.
 					resp.isSuccessful();
 					AppUtils.closeResponse(resp);

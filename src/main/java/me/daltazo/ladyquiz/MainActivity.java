@@ -15,6 +15,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import me.daltazo.daltazo.R;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -34,7 +36,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		super.onCreate(savedInstanceState);
 		try	{
 			launching = true;
-			AppUtils.prepareWindow(this);
+			AppUtils.setFullscreen(this);
 			// applyTheme sets the content view, so it must come before initDrawer,
 			// setupNavigation, setupFab and setupButtons.
 			applyTheme();
@@ -51,55 +53,55 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	{
 		try	{
 			int randomTheme = AppUtils.randomInt(3);
-			NavigationView navView = (NavigationView) findViewById(AppRes.Id.nav_view);
+			NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
 			navView.setNavigationItemSelectedListener(this);
 			// Theme in the tens, one of three backgrounds in the units
 			int code = randomTheme + 1;
 			if (ThemeManager.currentTheme == 1) code = code + 10;
 			else if (ThemeManager.currentTheme == 2) code = code + 20;
-			int navBackground = AppRes.Drawable.nav_bg_0_3;
+			int navBackground = R.drawable.nav_bg_0_3;
 			// Example: theme 2 with a value of 1 from randomInt gives 2 + 20 = 22, which selects
 			// nav_bg_2_2. A theme other than 1 or 2 adds nothing. A code outside the table uses
 			// nav_bg_0_3.
 			switch (code) {
 				case 1: {
-					navBackground = AppRes.Drawable.nav_bg_0_1;
+					navBackground = R.drawable.nav_bg_0_1;
 					break;
 				}
 				case 2: {
-					navBackground = AppRes.Drawable.nav_bg_0_2;
+					navBackground = R.drawable.nav_bg_0_2;
 					break;
 				}
 				case 3: {
-					navBackground = AppRes.Drawable.nav_bg_0_3;
+					navBackground = R.drawable.nav_bg_0_3;
 					break;
 				}
 				case 11: {
-					navBackground = AppRes.Drawable.nav_bg_1_1;
+					navBackground = R.drawable.nav_bg_1_1;
 					break;
 				}
 				case 12: {
-					navBackground = AppRes.Drawable.nav_bg_1_2;
+					navBackground = R.drawable.nav_bg_1_2;
 					break;
 				}
 				case 13: {
-					navBackground = AppRes.Drawable.nav_bg_1_3;
+					navBackground = R.drawable.nav_bg_1_3;
 					break;
 				}
 				case 21: {
-					navBackground = AppRes.Drawable.nav_bg_2_1;
+					navBackground = R.drawable.nav_bg_2_1;
 					break;
 				}
 				case 22: {
-					navBackground = AppRes.Drawable.nav_bg_2_2;
+					navBackground = R.drawable.nav_bg_2_2;
 					break;
 				}
 				case 23: {
-					navBackground = AppRes.Drawable.nav_bg_2_3;
+					navBackground = R.drawable.nav_bg_2_3;
 					break;
 				}
 				default: {
-					navBackground = AppRes.Drawable.nav_bg_0_3;
+					navBackground = R.drawable.nav_bg_0_3;
 					break;
 				}
 			}
@@ -110,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	protected void initDrawer()
 	{
 		try	{
-			drawer = (DrawerLayout) findViewById(AppRes.Id.drawer_layout);
+			drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 			// While locked closed, the drawer can't be opened by a swipe.
 			drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		} catch (Exception e) {}
@@ -119,14 +121,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	protected void setupFab()
 	{
 		try	{
-			FloatingActionButton fab = (FloatingActionButton) findViewById(AppRes.Id.fab);
+			FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
 			fab.setOnClickListener(new FloatingActionButton.OnClickListener()	{
 				@Override
 				public void onClick(View clicked)	{
 					fabAction(clicked);
 				}
 			});
-			fab.l();
+			fab.hide();
 		} catch (Exception e) {}
 	}
 
@@ -134,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	{
 		try	{
 			String linkURL = "https://play.google.com/store/apps/details?id=com.example.quiz";
-			AppUtils.shareLink(this,linkURL);
+			AppUtils.shareText(this,linkURL);
 		} catch (Exception e) {}
 	}
 
@@ -235,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			ThemeManager.apply(this);
 			// The layout is set here rather than in onCreate, so applyTheme must run before every
 			// step that looks up views.
-			setContentView(AppRes.Layout.main);
+			setContentView(R.layout.main);
 			int backgroundId = 0;
 			String resName;
 			if (selectedTheme == 0)	{
@@ -248,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				resName = "background_2";
 				backgroundId = AppUtils.getResourceId(this,"drawable",resName);
 			}
-			LinearLayout mainLayout = (LinearLayout) findViewById(AppRes.Id.main_layout);
+			LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
 			mainLayout.setBackgroundResource(backgroundId);
 		} catch (Exception e) {}
 	}
@@ -306,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	protected void startGame(View triggerView)
 	{
 		try	{
-			String storedName = AppUtils.getPreference(this,"playername");
+			String storedName = AppUtils.getPref(this,"playername");
 			// Only a missing preference blocks play. An empty stored name still starts the game.
 			if (storedName == null)	{
 				promptProfile();
@@ -336,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	protected void promptProfile()
 	{
 		try	{
-			String message = getResources().getString(AppRes.Text.profile_required);
+			String message = getResources().getString(R.string.profile_required);
 			showToast(message);
 			Runnable profileTask = new Runnable()	{
 				@Override
@@ -353,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	{
 		try	{
 			// Empty text shows nothing. runOnUiThread lets this be called from any thread.
-			if (AppUtils.isEmpty(text) == false)	{
+			if (AppUtils.isNullOrEmpty(text) == false)	{
 				MainActivity activity = this;
 				runOnUiThread(new Runnable()	{
 					@Override
@@ -369,8 +371,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public void onBackPressed()
 	{
-		if (drawer.C(GravityCompat.START))	{
-			drawer.d(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START))	{
+			drawer.closeDrawer(GravityCompat.START);
 		} else	{
 			super.onBackPressed();
 		}
@@ -395,18 +397,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	{
 		try	{
 			int itemId = curItem.getItemId();
-			if (itemId == AppRes.Id.nav_feedback)	{
+			if (itemId == R.id.nav_feedback)	{
 				showFeedbackDialog(false);
-			} else if (itemId == AppRes.Id.nav_rate)	{
+			} else if (itemId == R.id.nav_rate)	{
 				goRate();
-			} else if (itemId == AppRes.Id.nav_share)	{
+			} else if (itemId == R.id.nav_share)	{
 				goShare();
-			} else if (itemId == AppRes.Id.nav_other_app)	{
+			} else if (itemId == R.id.nav_other_app)	{
 				openOtherApp();
 			}
 			// This runs for every item, matched or not.
-			DrawerLayout drawerLayout = (DrawerLayout) findViewById(AppRes.Id.drawer_layout);
-			drawerLayout.d(GravityCompat.START);
+			DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+			drawerLayout.closeDrawer(GravityCompat.START);
 		} catch (Exception e) {}
 		return true;
 	}
@@ -416,10 +418,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		try	{
 			final Dialog d = new Dialog(this);
 			d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			d.setContentView(AppRes.Layout.rate_dialog);
-			Button perfectButton = (Button) d.findViewById(AppRes.Id.rate_five_button);
-			Button lowButton = (Button) d.findViewById(AppRes.Id.rate_low_button);
-			String word = getResources().getString(AppRes.Text.rating_unit);
+			d.setContentView(R.layout.rate_dialog);
+			Button perfectButton = (Button) d.findViewById(R.id.rate_five_button);
+			Button lowButton = (Button) d.findViewById(R.id.rate_low_button);
+			String word = getResources().getString(R.string.rating_unit);
 			StringBuffer perfectText = new StringBuffer();
 			perfectText.append("5 ");
 			perfectText.append(word);
@@ -458,20 +460,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		try	{
 			final Dialog d = new Dialog(this);
 			d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			d.setContentView(AppRes.Layout.feedback_dialog);
+			d.setContentView(R.layout.feedback_dialog);
 			// When true, the feedback_text view is hidden. The drawer entry passes false and keeps
 			// it.
 			if (needsTitle)	{
-				d.findViewById(AppRes.Id.feedback_text).setVisibility(View.GONE);
+				d.findViewById(R.id.feedback_text).setVisibility(View.GONE);
 			}
 			final MainActivity activity = this;
-			Button sendButton = (Button) d.findViewById(AppRes.Id.feedback_send_button);
+			Button sendButton = (Button) d.findViewById(R.id.feedback_send_button);
 			sendButton.setOnClickListener(new View.OnClickListener()	{
 				@Override
 				public void onClick(View triggerView)	{
 					try	{
 						d.dismiss();
-						AppUtils.sendFeedback(activity);
+						AppUtils.sendSupportEmail(activity);
 					} catch (Exception e) {}
 				}
 			});
@@ -483,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	{
 		try	{
 			String linkURL = "https://play.google.com/store/apps/details?id=com.example.quiz";
-			AppUtils.shareLink(this,linkURL);
+			AppUtils.shareText(this,linkURL);
 		} catch (Exception e) {}
 	}
 

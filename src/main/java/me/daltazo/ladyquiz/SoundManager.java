@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
-import appres.Raw;
+import me.daltazo.daltazo.R;
 
 /**
  * Static holder for one shared SoundPool and one music MediaPlayer. init must run before any play
@@ -13,34 +13,34 @@ import appres.Raw;
  */
 abstract class SoundManager {
 
-    protected static final int startRes = Raw.start;
-    protected static final int buttonRes = Raw.button;
-    protected static final int monsterRes = Raw.monster;
-    protected static final int alertRes = Raw.alert;
-    protected static final int tapRes = Raw.tap;
-    protected static final int clickRes = Raw.click;
-    protected static final int musicRes = Raw.music;
+    protected static final int startRes = R.raw.start;
+    protected static final int buttonRes = R.raw.button;
+    protected static final int monsterRes = R.raw.monster;
+    protected static final int alertRes = R.raw.alert;
+    protected static final int tapRes = R.raw.tap;
+    protected static final int clickRes = R.raw.click;
+    protected static final int musicRes = R.raw.music;
 
     protected static final int[] wrongRes = {
 
-        Raw.wrong_1,
-        Raw.wrong_2,
-        Raw.wrong_3,
-        Raw.wrong_4,
-        Raw.wrong_5,
-        Raw.wrong_6
+        R.raw.wrong_1,
+        R.raw.wrong_2,
+        R.raw.wrong_3,
+        R.raw.wrong_4,
+        R.raw.wrong_5,
+        R.raw.wrong_6
     };
 
     protected static final int[] startRes2 = {
 
-            Raw.start_alt_1,
-            Raw.start_alt_2
+            R.raw.start_alt_1,
+            R.raw.start_alt_2
     };
 
     protected static final int[] correctRes = {
 
-            Raw.correct_1,
-            Raw.correct_2
+            R.raw.correct_1,
+            R.raw.correct_2
     };
 
     protected static int[] monsterSounds;

@@ -12,8 +12,7 @@ import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
 
-import appres.Id;
-import appres.Layout;
+import me.daltazo.daltazo.R;
 
 /**
  * Tip card inflated into parentView, sized from the parent's width and placed in one of four
@@ -215,7 +214,7 @@ class TipView extends LinearLayout {
         {
             LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            tipLayout  = (RelativeLayout)localLayoutInflater.inflate(Layout.tip_view, parentView, false);
+            tipLayout  = (RelativeLayout)localLayoutInflater.inflate(R.layout.tip_view, parentView, false);
 
             int W = parentView.getWidth();
             int H = parentView.getHeight();
@@ -237,9 +236,9 @@ class TipView extends LinearLayout {
             tipLayout.setX(offsetX);
             tipLayout.setY(offsetY);
 
-            statusBar = (LinearLayout)tipLayout.findViewById(Id.tip_status);
+            statusBar = (LinearLayout)tipLayout.findViewById(R.id.tip_status);
 
-            TextView bodyText = ((TextView)tipLayout.findViewById(Id.tip_text));
+            TextView bodyText = ((TextView)tipLayout.findViewById(R.id.tip_text));
 
             bodyText.setText(tip);
 
@@ -269,19 +268,19 @@ class TipView extends LinearLayout {
     {
         try
         {
-            SpringAnimation avd = new SpringAnimation(tipLayout, DynamicAnimation.u);
-            SpringAnimation ad = new SpringAnimation(tipLayout, DynamicAnimation.v);
+            SpringAnimation avd = new SpringAnimation(tipLayout, DynamicAnimation.X);
+            SpringAnimation ad = new SpringAnimation(tipLayout, DynamicAnimation.Y);
 
             SpringForce props1 = new SpringForce();
 
-            props1.d(0.2f);
-            props1.f(200.0f);
-            props1.e(offsetX);
+            props1.setDampingRatio(0.2f);
+            props1.setStiffness(200.0f);
+            props1.setFinalPosition(offsetX);
 
             avd.setSpring(props1);
-            avd.i(500);
+            avd.setStartVelocity(500);
 
-            avd.j();
+            avd.start();
 
         }
         catch (Exception ex)
