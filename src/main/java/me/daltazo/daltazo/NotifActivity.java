@@ -617,8 +617,8 @@ public class NotifActivity extends AppCompatActivity {
                         when = 0L;
                      } else {
                         id = String.valueOf(6);
-                        title = activity.getResources().getString(c4.e_2.a);
-                        text = activity.getResources().getString(c4.e_2.a);
+                        title = activity.getResources().getString(StringIds.diaryNotifTitle);
+                        text = activity.getResources().getString(StringIds.diaryNotifTitle);
                         when = 1L;
                      }
                   } else {
@@ -818,6 +818,10 @@ public class NotifActivity extends AppCompatActivity {
          AppUtils.setFullscreen(this);
          AppUtils.setAppTheme(ApiConstants.apiVersion, this);
          this.setContentView(LayoutIds.notifications);
+         // From API 33 the reminders' notifications show only once the user allows them.
+         if(Build.VERSION.SDK_INT >= 33) {
+            this.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+         }
          // Orientation 1 is portrait.
          if(AppUtils.isAlwaysTrue()) {
             this.setRequestedOrientation(1);

@@ -105,7 +105,7 @@ public class SexView extends View {
             }
             requestLayout();
             invalidate();
-            activity.onSexChanged(selectedIndex);
+            activity.onField6Changed(selectedIndex);
         } catch (Exception ignored) {
         }
     }
