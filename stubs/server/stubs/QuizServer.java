@@ -228,10 +228,12 @@ public class QuizServer extends Dispatcher {
         p.time += ms;
     }
 
-    /** "7|id": the round's points of every player. */
+    /** "7|id": the round's points of every player; 0 for one that has not ended the round. */
     protected void scores(Player asker) {
         JSONArray list = new JSONArray();
-        for (Player p : game.players.values()) list.put(new JSONArray().put(p.id).put(p.roundScore));
+        for (Player p : game.players.values()) {
+            list.put(new JSONArray().put(p.id).put(p.round == asker.round ? p.roundScore : 0));
+        }
         asker.socket.send(new JSONArray().put(7).put(asker.round).put(list).toString());
     }
 

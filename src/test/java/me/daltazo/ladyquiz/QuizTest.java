@@ -110,6 +110,8 @@ public class QuizTest {
 
         home.findViewById(R.id.lq_playbutton).performClick();
         assertEquals(GameActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.lq_leaderbutton).performClick();
+        assertEquals(Leaderboard.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
