@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 // Show the dislike dialog
 public class DislikeDialog {
     protected Context context;
@@ -37,7 +39,7 @@ public class DislikeDialog {
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ChatUtils.getResourceId("color", "color_dark_translucent")));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, ChatUtils.getResourceId("color", "color_dark_translucent"))));
 
 
             int dislikeLayoutId = ChatUtils.getResourceId("layout", "dislike");

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -31,7 +32,7 @@ public class MoreDialog {
             dialog.requestWindowFeature(1);
 
             int colorId = ChatUtils.getResourceId("color", "color_dark_translucent");
-            ColorDrawable colorDrawable = new ColorDrawable(colorId);
+            ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(activity, colorId));
             dialog.getWindow().setBackgroundDrawable(colorDrawable);
 
             int resId = ChatUtils.getResourceId("layout", "more");
