@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import me.daltazo.daltazo.R;
+
 /**
  * Modal channel picker for channels 0 to 3. A tap sends a local "channel" broadcast with the
  * chosen id as the string extra "channelid", then dismisses the dialog.
@@ -78,7 +80,7 @@ public class ChannelDialog {
 
             // Only the current channel gets the theme highlight color. A value outside 0 to 3
             // highlights none.
-            int tColor = ChatUtils.resolveThemeAttribute(card, resources.Attrs.highlight);
+            int tColor = ChatUtils.resolveThemeAttribute(card, R.attr.highlight);
 
             // highlight the current channel
             switch (current_channel) {

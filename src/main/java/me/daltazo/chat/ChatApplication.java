@@ -26,6 +26,8 @@ public abstract class ChatApplication extends Application {
             "https://chat.example/ladychat/photo/";
     protected static String moreUrl =
             "https://chat.example/ladychat/more/";
+    protected static String logUrl =
+            "https://app-host.example/chat/log.php?";
 
     protected static boolean soundEnabled = true;
     protected static boolean vibrateEnabled = true;
@@ -56,7 +58,7 @@ public abstract class ChatApplication extends Application {
         return connected;
     }
 
-    protected static String getUserId() {
+    protected static String getLanguage() {
         return userId;
     }
 
@@ -84,6 +86,13 @@ public abstract class ChatApplication extends Application {
             // Any failure, such as preferences not being readable, falls back to one fixed nick.
             return "Lady100000";
         }
+    }
+
+    /**
+     * Called before an input error is shown; clicks when sounds are on.
+     */
+    protected static void signalError() {
+        ChatUtils.playClickSound();
     }
 
     protected static void setLoggedIn(boolean value) {
