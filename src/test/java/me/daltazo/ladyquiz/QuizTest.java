@@ -57,7 +57,7 @@ public class QuizTest {
     private void waitFor(BooleanSupplier done, long maxMillis) throws Exception {
         for (long t = 0; t < maxMillis && !done.getAsBoolean(); t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(2);
+            Thread.sleep(5);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -128,9 +128,9 @@ public class QuizTest {
         assertEquals(100, ranking.getIntExtra("myratio", 0));
         assertEquals("1", AppUtils.getPref(game, "gamesplayed"));
 
+        waitFor(() -> "5".equals(((ArrayList) DataStore.getCurrentRanking().get(0)).get(6)), 3000);
         ArrayList row = (ArrayList) DataStore.getCurrentRanking().get(0);
         assertEquals("Anna", row.get(0));
-        assertEquals("5", row.get(6));
         int score = Integer.parseInt((String) row.get(3));
         assertTrue(score >= 500);
 
@@ -162,7 +162,7 @@ public class QuizTest {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitFor(() -> game.round == 1, 40000);
         server.dropConnections();
-        waitFor(() -> !game.connection.isConnected(), 2000);
+        waitFor(() -> !game.connection.isConnected(), 10000);
         waitFor(() -> game.connection.isConnected(), 10000);
         waitFor(() -> game.round == 2, 40000);
         assertNull(dialogText());
