@@ -133,6 +133,8 @@ public class CalendarTest {
         day.stop().destroy();
         idle(500);
         assertEquals(5, currentMonth(cal.get()).dayTypes[today - 1]);
+        assertEquals(cal.get().getString(R.string.cycle_day_label) + " 1",   // the header's cycle day
+                ((TextView) cal.get().findViewById(R.id.status_text)).getText().toString());
     }
 
     @Test
