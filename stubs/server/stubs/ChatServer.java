@@ -1,6 +1,7 @@
 /*
  * Stand-in for the chat server that me.daltazo.chat talks to (chat.example/ladychat: ?ac=N,
- * messageservice.php, blockrequest.php, thumb/, photo/, more/; and app-host.example/chat/log.php).
+ * messageservice.php, blockrequest.php, thumb/, photo/, more/; and app-host.example/chat/log.php), and
+ * media.example/ladychat/online/teen/ (the online users on the home screen).
  * The real server can't be had, so this small working replacement runs on loopback (okhttp3
  * mockwebserver; multipart bodies are read with okhttp3.MultipartReader). It keeps real state in
  * memory: users and sessions, channel posts with increasing ids for paging, private messages with
@@ -144,6 +145,16 @@ public class ChatServer extends Dispatcher {
             if (path.endsWith("/log.php")) {
                 logs.add(url.queryParameter("logs"));
                 return ok("");
+            }
+            if (path.contains("/online/")) {
+                // the home screen's online list (online/teen/<lang>): users seen in the last
+                // 10 minutes, comma-separated, "0" for one without a photo
+                StringBuilder ids = new StringBuilder();
+                for (User u : users.values()) {
+                    if (now() - u.lastSeen > 600) continue;
+                    ids.append(ids.length() > 0 ? "," : "").append(u.hasPhoto ? u.uid : "0");
+                }
+                return ok(ids.toString());
             }
             for (String dir : new String[] {"/thumb/", "/photo/", "/more/"}) {
                 int at = path.indexOf(dir);
