@@ -16,7 +16,7 @@ public abstract class ChatApplication extends Application {
     // Server endpoints
     protected static String chatUrl =
             "https://chat.example/ladychat/?ac=";
-    protected static String messageUrl =
+    public static String messageUrl =
             "https://chat.example/ladychat/messageservice.php?token=";
     protected static String blockUrl =
             "https://chat.example/ladychat/blockrequest.php?ac=";

@@ -25,8 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
-// Reminders as the reminder screen sets them, the alarms firing, and their restore after a reboot.
+import stubs.ChatServer;
+
+// Reminders as the reminder screen sets them, the alarms firing, their restore after a reboot, and
+// the hourly check for chat messages.
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     private static final long DAY = 86400000L;
@@ -124,5 +128,32 @@ public class ReminderTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertNotNull(alarm);
         assertNextAt(alarm.triggerAtTime, 21, 15);
+    }
+
+    @Test
+    public void hourlyCheckPostsTheChatNotificationForUnreadMessages() throws Exception {
+        ChatServer server = ChatServer.start().pointApp();
+        try {
+            String me = server.addUser("Me");
+            server.addMessage(server.addUser("Friend"), me, "Hello");
+            context.getSharedPreferences("ladychat", 0).edit().putString("pref_uid", me).commit();
+            Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+            AppUtils.putPref(activity, "notif_msg", "1");
+            Background.scheduleService(activity);
+
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+            assertEquals(3600000L, alarm.interval);
+            alarms.fireAlarm(alarm);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(MessagingService.class, started).create().startCommand(0, 1);
+
+            ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+            for (int i = 0; i < 250 && notifications.getNotification(6) == null; i++) Thread.sleep(20);
+            Intent tap = shadowOf(notifications.getNotification(6).contentIntent).getSavedIntent();
+            assertEquals("6", tap.getStringExtra("NOTIFICATION_ID"));
+        } finally {
+            server.stop();
+        }
     }
 }
