@@ -17,6 +17,8 @@ public abstract class ApiConstants {
         ("https://media.example/ladychat/thumb/");
     protected static String payUrl =
         ("https://app.example/pay/?");
+    protected static String videoThumbUrl =
+        ("https://img.youtube.com/vi/");
     protected static String roboUrl =
         ("https://service.example:9900/?ac=");
     protected static String roboPayUrl =

@@ -174,7 +174,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
             videoId = extractVideoId(videoUrl);
             // For example, a url ending in "?v=abc123" gives id "abc123" and a thumbnail path
             // ending "/vi/abc123/1.jpg".
-            thumbnailUrl = "https://img.youtube.com/vi/" + videoId + "/1.jpg";
+            thumbnailUrl = ApiConstants.videoThumbUrl + videoId + "/1.jpg";
             return thumbnailUrl;
         } catch (Exception e) {
         }

@@ -40,6 +40,7 @@ public class CoinsTest {
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
         AppServer server = AppServer.start();
         ApiConstants.appUrl = server.baseUrl();
+        ApiConstants.videoThumbUrl = server.baseUrl() + "99&vi=";
         return server;
     }
 
