@@ -1,0 +1,323 @@
+package me.daltazo.daltazo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Picture;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: opens the app at its launcher, MainActivity, under Robolectric, as a user would. The
+ * stand-in servers in stubs/ that exist are started on loopback first and the app's server
+ * settings point at them. Steps come from -Dsteps, separated by ";":
+ * click:ID (or click:ID@X,Y to touch a point of the view, X and Y in percent of it),
+ * type:ID=TEXT (a keypad view gets its keys pressed), drawer:ID (a drawer item), back, wait:MS.
+ * After the start and after each step it prints the texts of the screen and writes
+ * target/start/step-N.png. Run: mvn -B -ntp test -Dtest=Start -Dsteps="...". Not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+    private final ArrayDeque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final List<Object> servers = new ArrayList<>();
+    private CharSequence lastToast = null;
+
+    @Test
+    public void start() throws Exception {
+        startServers();
+        try {
+            launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            settle(1500);
+            report(0, "start");
+            String steps = System.getProperty("steps", "");
+            int n = 0;
+            for (String step : steps.split(";")) {
+                if (step.trim().isEmpty()) continue;
+                step(step.trim());
+                report(++n, step.trim());
+            }
+        } finally {
+            for (Object server : servers) server.getClass().getMethod("stop").invoke(server);
+        }
+    }
+
+    /** Starts each stand-in server that exists and points the app's base URLs at it. */
+    private void startServers() throws Exception {
+        for (String name : new String[] {"AppServer", "ChatServer", "QuizServer", "RoboServer"}) {
+            Class<?> type;
+            try {
+                type = Class.forName("stubs." + name);
+            } catch (ClassNotFoundException missing) {
+                continue;
+            }
+            Object server = null;
+            for (Method start : type.getMethods()) {
+                if (start.getName().equals("start") && Modifier.isStatic(start.getModifiers())) server = start.invoke(null);
+            }
+            if (server == null) server = type.getConstructor().newInstance();
+            servers.add(server);
+            String base = null;
+            for (Method m : type.getMethods()) {
+                if (m.getName().equals("pointApp")) m.invoke(server);
+                if (m.getParameterCount() == 0 && (m.getName().equals("baseUrl") || m.getName().equals("url"))) {
+                    base = (String) m.invoke(server);
+                }
+            }
+            System.out.println("[start] " + name + " at " + base);
+            if (name.equals("AppServer")) ApiConstants.appUrl = base;
+            if (name.equals("ChatServer")) {
+                ApiConstants.onlineUrl = base + "/ladychat/online/teen/";
+                ApiConstants.photoUrl = base + "/ladychat/thumb/";
+            }
+            if (name.equals("RoboServer")) {
+                ApiConstants.roboUrl = base + "?ac=";
+                ApiConstants.roboPayUrl = base + "pay/?&prod=";
+                ApiConstants.roboPriceUrl = base + "pay/price";
+            }
+        }
+    }
+
+    private Activity current() {
+        return screens.peek().get();
+    }
+
+    private void step(String step) throws Exception {
+        Activity activity = current();
+        Dialog dialog = openDialog();
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("click:")) {
+            String[] parts = arg.split("@");
+            View view = find(activity, dialog, parts[0]);
+            if (parts.length > 1) {
+                String[] xy = parts[1].split(",");
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() * Float.parseFloat(xy[0]) / 100f;
+                float y = at[1] + view.getHeight() * Float.parseFloat(xy[1]) / 100f;
+                touch(view, x - at[0], y - at[1]);
+            } else {
+                view.performClick();
+            }
+        } else if (step.startsWith("type:")) {
+            String[] parts = arg.split("=", 2);
+            View view = find(activity, dialog, parts[0]);
+            View field = view instanceof ViewGroup ? find((ViewGroup) view, EditText.class) : view;
+            if (field instanceof TextView) {
+                ((TextView) field).setText(parts[1]);
+            } else {
+                for (char c : parts[1].toCharArray()) keyWithText((ViewGroup) view, String.valueOf(c)).performClick();
+            }
+        } else if (step.startsWith("drawer:")) {
+            DrawerLayout drawer = activity.findViewById(id(activity, "drawer_layout"));
+            drawer.openDrawer(GravityCompat.START, false);
+            settle(300);
+            NavigationView nav = activity.findViewById(id(activity, "nav_view"));
+            nav.getMenu().performIdentifierAction(id(activity, arg), 0);
+        } else if (step.equals("back")) {
+            if (dialog != null) dialog.cancel();
+            else activity.onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            settle(Long.parseLong(arg));
+            return;
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle(1000);
+    }
+
+    /** Lets app time pass (the main looper and real time for network replies) and follows
+     * the screens that were started or finished. */
+    private void settle(long millis) throws Exception {
+        long end = SystemClock.uptimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            follow();
+            // a frame, as a device draws one: drawing drives scrolls such as the drawer's slide
+            View root = current().getWindow().getDecorView();
+            Picture frame = new Picture();
+            root.draw(frame.beginRecording(Math.max(1, root.getWidth()), Math.max(1, root.getHeight())));
+            frame.endRecording();
+        } while (SystemClock.uptimeMillis() < end);
+    }
+
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            String target = next.getComponent() == null ? null : next.getComponent().getClassName();
+            Class<?> type = null;
+            try {
+                type = target == null ? null : Class.forName(target);
+            } catch (ClassNotFoundException e) {
+                // not in the build
+            }
+            if (type == null || !Activity.class.isAssignableFrom(type)) {
+                System.out.println("[start] intent " + next.toUri(0));
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) type;
+            System.out.println("[start] open " + screen.getSimpleName());
+            launch(screen, next);
+        }
+        for (ActivityController<? extends Activity> below : new ArrayList<>(screens)) {
+            if (below != screens.peek() && below.get().isFinishing()) {
+                screens.remove(below);
+                below.destroy();
+            }
+        }
+        while (screens.size() > 1 && current().isFinishing()) {
+            screens.pop().pause().stop().destroy();
+            screens.peek().restart().resume();
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("[start] toast: " + toast);
+        }
+    }
+
+    /** Creates a screen; as on a device, one that finishes in onCreate is not started. */
+    private void launch(Class<? extends Activity> screen, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).create();
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+        } else {
+            if (!screens.isEmpty()) screens.peek().pause().stop();
+            screens.push(controller.start().postCreate(null).resume().visible());
+        }
+    }
+
+    private Dialog openDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        return owner == current() ? dialog : null;
+    }
+
+    private int id(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + name);
+        return id;
+    }
+
+    private View find(Activity activity, Dialog dialog, String name) {
+        View view = dialog == null ? null : dialog.findViewById(id(activity, name));
+        if (view == null) view = activity.findViewById(id(activity, name));
+        if (view == null) throw new IllegalArgumentException("no view " + name + " on this screen");
+        return view;
+    }
+
+    private View find(ViewGroup group, Class<?> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) return child;
+            View inner = child instanceof ViewGroup ? find((ViewGroup) child, type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private View keyWithText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return child;
+            if (child instanceof ViewGroup) {
+                View key = keyWithText((ViewGroup) child, text);
+                if (key != null) return key;
+            }
+        }
+        return null;
+    }
+
+    private void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void report(int n, String step) throws Exception {
+        Activity activity = current();
+        Dialog dialog = openDialog();
+        System.out.println("[start] step " + n + " (" + step + "): " + activity.getClass().getSimpleName()
+            + (dialog != null ? " + dialog" : "") + (activity.isFinishing() ? " (closed)" : ""));
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        if (dialog != null) collect(dialog.getWindow().getDecorView(), texts);
+        for (String text : texts) System.out.println("    " + text);
+        View root = activity.getWindow().getDecorView();
+        int width = Math.max(1, root.getWidth());
+        int height = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        if (dialog != null) {
+            View box = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - box.getWidth()) / 2f, (height - box.getHeight()) / 2f);
+            box.draw(canvas);
+        }
+        File file = new File("target/start/step-" + n + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("    -> " + file);
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add((view instanceof EditText ? "[" + text + "]" : text.toString()));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}
