@@ -27,6 +27,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -99,7 +100,7 @@ public class Start {
             String base = null;
             for (Method m : type.getMethods()) {
                 if (m.getName().equals("pointApp")) m.invoke(server);
-                if (m.getParameterCount() == 0 && (m.getName().equals("baseUrl") || m.getName().equals("url"))) {
+                if (m.getParameterCount() == 0 && m.getName().matches("baseUrl|url|managerUrl")) {
                     base = (String) m.invoke(server);
                 }
             }
@@ -108,6 +109,15 @@ public class Start {
             if (name.equals("ChatServer")) {
                 ApiConstants.onlineUrl = base + "/ladychat/online/teen/";
                 ApiConstants.photoUrl = base + "/ladychat/thumb/";
+            }
+            if (name.equals("QuizServer")) {
+                Class<?> config = Class.forName("me.daltazo.ladyquiz.ApiConfig");
+                String[][] urls = {{"roundListUrl", base}, {"leaderboardUrl", base + "?ac=4"}, {"resultUrl", base + "?ac=3"}};
+                for (String[] url : urls) {
+                    Field field = config.getDeclaredField(url[0]);
+                    field.setAccessible(true);
+                    field.set(null, url[1]);
+                }
             }
             if (name.equals("RoboServer")) {
                 ApiConstants.roboUrl = base + "?ac=";
@@ -197,7 +207,7 @@ public class Start {
             }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) type;
-            System.out.println("[start] open " + screen.getSimpleName());
+            System.out.println("[start] open " + screen.getName().replace("me.daltazo.", ""));
             launch(screen, next);
         }
         for (ActivityController<? extends Activity> below : new ArrayList<>(screens)) {
@@ -280,7 +290,7 @@ public class Start {
     private void report(int n, String step) throws Exception {
         Activity activity = current();
         Dialog dialog = openDialog();
-        System.out.println("[start] step " + n + " (" + step + "): " + activity.getClass().getSimpleName()
+        System.out.println("[start] step " + n + " (" + step + "): " + activity.getClass().getName().replace("me.daltazo.", "")
             + (dialog != null ? " + dialog" : "") + (activity.isFinishing() ? " (closed)" : ""));
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
