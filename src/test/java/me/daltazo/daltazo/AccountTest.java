@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.CompoundButton;
@@ -151,9 +152,12 @@ public class AccountTest {
 
     @Test
     public void deepLinkCodeLogsIn() throws Exception {
-        ProfileActivity a = requestCode("bea@mail.example");
-        Intent link = new Intent(a, ProfileActivity.class).putExtra("code", printedCode("bea@mail.example"));
-        ProfileActivity b = Robolectric.buildActivity(ProfileActivity.class, link).setup().get();
+        requestCode("bea@mail.example");
+        AppUtils.putPref(RuntimeEnvironment.getApplication(), "onboard", "ok");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mobileapp.example/?code=" + printedCode("bea@mail.example")));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        ProfileActivity b = Robolectric.buildActivity(ProfileActivity.class, profile).setup().get();
         assertNotNull(await(() -> AppUtils.getPref(b, "loginrenew")));
         assertEquals("bea@mail.example", AppUtils.getPref(b, "email_me"));
     }
