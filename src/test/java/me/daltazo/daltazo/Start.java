@@ -28,8 +28,6 @@ import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -46,10 +44,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.AppServer;
+import stubs.ChatServer;
+import stubs.QuizServer;
+import stubs.RoboServer;
+
 /**
  * The start: opens the app at its launcher, MainActivity, under Robolectric, as a user would. The
- * stand-in servers in stubs/ that exist are started on loopback first and the app's server
- * settings point at them. Steps come from -Dsteps, separated by ";":
+ * stand-in servers in stubs/ are started on loopback first and the app's server settings point at
+ * them. Steps come from -Dsteps, separated by ";":
  * click:ID (or click:ID@X,Y to touch a point of the view, X and Y in percent of it),
  * type:ID=TEXT (a keypad view gets its keys pressed), drawer:ID (a drawer item), back, wait:MS.
  * After the start and after each step it prints the texts of the screen and writes
@@ -60,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
     private final ArrayDeque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-    private final List<Object> servers = new ArrayList<>();
+    private final List<AutoCloseable> stops = new ArrayList<>();
     private CharSequence lastToast = null;
 
     @Test
@@ -78,53 +81,33 @@ public class Start {
                 report(++n, step.trim());
             }
         } finally {
-            for (Object server : servers) server.getClass().getMethod("stop").invoke(server);
+            for (AutoCloseable stop : stops) stop.close();
         }
     }
 
-    /** Starts each stand-in server that exists and points the app's base URLs at it. */
+    /** Starts the stand-in servers on loopback and points the app's server settings at them. */
     private void startServers() throws Exception {
-        for (String name : new String[] {"AppServer", "ChatServer", "QuizServer", "RoboServer"}) {
-            Class<?> type;
-            try {
-                type = Class.forName("stubs." + name);
-            } catch (ClassNotFoundException missing) {
-                continue;
-            }
-            Object server = null;
-            for (Method start : type.getMethods()) {
-                if (start.getName().equals("start") && Modifier.isStatic(start.getModifiers())) server = start.invoke(null);
-            }
-            if (server == null) server = type.getConstructor().newInstance();
-            servers.add(server);
-            String base = null;
-            for (Method m : type.getMethods()) {
-                if (m.getName().equals("pointApp")) m.invoke(server);
-                if (m.getParameterCount() == 0 && m.getName().matches("baseUrl|url|managerUrl")) {
-                    base = (String) m.invoke(server);
-                }
-            }
-            System.out.println("[start] " + name + " at " + base);
-            if (name.equals("AppServer")) ApiConstants.appUrl = base;
-            if (name.equals("ChatServer")) {
-                ApiConstants.onlineUrl = base + "/ladychat/online/teen/";
-                ApiConstants.photoUrl = base + "/ladychat/thumb/";
-            }
-            if (name.equals("QuizServer")) {
-                Class<?> config = Class.forName("me.daltazo.ladyquiz.ApiConfig");
-                String[][] urls = {{"roundListUrl", base}, {"leaderboardUrl", base + "?ac=4"}, {"resultUrl", base + "?ac=3"}};
-                for (String[] url : urls) {
-                    Field field = config.getDeclaredField(url[0]);
-                    field.setAccessible(true);
-                    field.set(null, url[1]);
-                }
-            }
-            if (name.equals("RoboServer")) {
-                ApiConstants.roboUrl = base + "?ac=";
-                ApiConstants.roboPayUrl = base + "pay/?&prod=";
-                ApiConstants.roboPriceUrl = base + "pay/price";
-            }
+        AppServer app = AppServer.start();
+        ApiConstants.appUrl = app.baseUrl();
+        ChatServer chat = ChatServer.start().pointApp();
+        ApiConstants.onlineUrl = chat.baseUrl() + "/ladychat/online/teen/";
+        ApiConstants.photoUrl = chat.baseUrl() + "/ladychat/thumb/";
+        QuizServer quiz = QuizServer.start();
+        String[][] quizUrls = {{"roundListUrl", ""}, {"leaderboardUrl", "?ac=4"}, {"resultUrl", "?ac=3"}};
+        for (String[] url : quizUrls) {
+            // ApiConfig's fields are protected in the quiz package
+            Field field = Class.forName("me.daltazo.ladyquiz.ApiConfig").getDeclaredField(url[0]);
+            field.setAccessible(true);
+            field.set(null, quiz.managerUrl() + url[1]);
         }
+        RoboServer robo = new RoboServer();
+        ApiConstants.roboUrl = robo.url() + "?ac=";
+        ApiConstants.roboPayUrl = robo.url() + "pay/?&prod=";
+        ApiConstants.roboPriceUrl = robo.url() + "pay/price";
+        stops.add(app::stop);
+        stops.add(chat::stop);
+        stops.add(quiz::stop);
+        stops.add(robo::stop);
     }
 
     private Activity current() {
