@@ -113,6 +113,10 @@ public class StartTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(".Onboard", next(a));
         assertTrue(a.isFinishing());
+        Onboard o = Robolectric.buildActivity(Onboard.class).setup().get();
+        o.findViewById(R.id.setup_button).performClick();
+        idle(400);
+        assertEquals(".ProfileActivity", next(o));
     }
 
     @Test
@@ -287,6 +291,12 @@ public class StartTest {
         // the saved launch (notification 6 = chat) is replayed: without an account, the users dialog
         assertNotNull(shownDialog().findViewById(R.id.users_cont));
         assertNull(AppUtils.getPref(a, "launchintent"));
+        // with a passcode set, the drawer's parental item offers a reset, which opens setup
+        shownDialog().dismiss();
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.drawer_item_parental, 0);
+        shownDialog().findViewById(R.id.button_go).performClick();
+        assertNull(AppUtils.getPref(a, "passcode"));
+        assertEquals(".PassCodeSetupActivity", next(a));
     }
 
     @Test
