@@ -1346,6 +1346,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onClick(View view) {
                         try {
                             SyncHelper.uploadPendingRecords(a);
+                            SyncHelper.sendSyncRequest(a, 0);
                         } catch (Exception e) {
                         }
                     }

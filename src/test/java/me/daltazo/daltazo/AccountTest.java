@@ -228,9 +228,12 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        // With an account, "sync now" sends the days kept on the phone.
+        // With an account, "sync now" sends the days kept on the phone and fetches what the server holds.
         ProfileActivity a = logIn("fay@mail.example");
         CycleDatabase.initDatabase(a);
+        CycleDatabase.saveDay(day(20003, "on server"), 20003, true);
+        await(() -> server.userOf("email:fay@mail.example").days.containsKey(20003));
+        CycleDatabase.database.deleteRows(CycleDatabase.getDayTableName(), "daykey = 20003");
         CycleDatabase.saveDay(day(20002, "kept"), 20002, false);
         home.onNavigationItemSelected(backup);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -239,6 +242,8 @@ public class AccountTest {
         dialog.findViewById(R.id.syncnow).performClick();
         AppServer.User user = server.userOf("email:fay@mail.example");
         assertEquals("kept", await(() -> user.days.containsKey(20002) ? user.days.get(20002).getString(16) : null));
+        assertEquals("on server", await(() -> CycleDatabase.getDayRecord(20003).length() > 0
+                ? CycleDatabase.getDayRecord(20003).getJSONArray(0).getString(16) : null));
     }
 
     @Test
