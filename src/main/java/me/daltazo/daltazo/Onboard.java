@@ -61,7 +61,7 @@ public class Onboard extends AppCompatActivity {
             // Mark onboarding as done
             AppUtils.putPref(this, "onboard", "ok");
             Intent intent = new Intent(this, MainActivity.class);
-            ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, AttrIds.attrPrimaryId, AttrIds.attrSecondaryId);
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, AttrIds.enterAnim, AttrIds.exitAnim);
             ContextCompat.startActivity(this, intent, options.toBundle());
             // Finishing removes onboarding from the back stack.
             finish();

@@ -337,7 +337,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
             this.highlightId = videoId;
             if (videoId != null) {
                 this.highlighting = true;
-                this.highlightColor = AppUtils.resolveThemeAttrData((Activity)this.context, AttrIds2.attrIdD);
+                this.highlightColor = AppUtils.resolveThemeAttrData((Activity)this.context, AttrIds2.highlightColor);
             }
         } catch (Exception e) {
         }
