@@ -29,7 +29,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * it. The image, when given, is the name of a drawable shown as a big picture.
      */
     protected static void showNotification(Context context, String nid, String title, String text, String image) {
-        Intent intent = new Intent().setClassName(context, "me.daltazo.daltazo.MainActivity");
+        Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("NOTIFICATION_ID", nid);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;

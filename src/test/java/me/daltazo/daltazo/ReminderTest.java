@@ -69,7 +69,7 @@ public class ReminderTest {
         assertEquals(context.getString(R.string.pill_notif_title), shadowOf(notification).getContentTitle());
         assertEquals(context.getString(R.string.pill_notif_text), shadowOf(notification).getContentText());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals("me.daltazo.daltazo.MainActivity", tap.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("5", tap.getStringExtra("NOTIFICATION_ID"));
 
         // Switching it off cancels the alarm and forgets it.
