@@ -1780,6 +1780,7 @@ public class DayActivity extends AppCompatActivity {
             String yesCaption = AppUtils.toUpperCaseLocale(getResources().getString(R.string.btn_yes));
             yesButton.setText(yesCaption);
             noButton.setText(noCaption);
+            noButton.setVisibility(View.VISIBLE);
             // The day key and row are captured when the dialog opens. The row decides whether
             // cycles must be recalculated after deletion, and this local shadows the field.
             final int index = dayKey;

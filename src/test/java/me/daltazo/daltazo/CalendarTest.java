@@ -159,7 +159,9 @@ public class CalendarTest {
         assertEquals(today, diary.getIntExtra("daykey", 0));
 
         day.findViewById(R.id.bar_trash).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.no_btn).getVisibility());   // the user can say no
+        ask.findViewById(R.id.yes_btn).performClick();
         assertEquals(0, CycleDatabase.getDayRecord(today).length());
         assertEquals(day.getString(R.string.cycles_deleted), ShadowToast.getTextOfLatestToast());
     }
