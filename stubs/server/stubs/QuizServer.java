@@ -36,8 +36,9 @@ public class QuizServer extends Dispatcher {
             {"How many minutes has an hour?", "60", "100", "30", "24", "0"},
     };
 
-    /** Seconds between the first player's ready and the start of the game. */
-    public int waitSeconds = 2;
+    /** Seconds from the first player's ready to the countdown (after the client's 2.2 s intro),
+     * and of the countdown to the start of the game. */
+    public int waitSeconds = 3;
 
     protected final MockWebServer web = new MockWebServer();
     protected final Timer timer = new Timer(true);
@@ -195,8 +196,15 @@ public class QuizServer extends Dispatcher {
         broadcast(new JSONArray().put(2).put(list).toString());
         if (game.started || game.starting) return;
         game.starting = true;
-        broadcast("[3," + waitSeconds + "]");
         final Game starting = game;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                synchronized (QuizServer.this) {
+                    broadcast("[3," + waitSeconds + "]");
+                }
+            }
+        }, waitSeconds * 1000L);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -207,7 +215,7 @@ public class QuizServer extends Dispatcher {
                     }
                 }
             }
-        }, waitSeconds * 1000L);
+        }, 2 * waitSeconds * 1000L);
     }
 
     /** "5|id|answer|round|ms": relayed to the others. */

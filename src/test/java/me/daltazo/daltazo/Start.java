@@ -50,8 +50,10 @@ import org.robolectric.shadows.ShadowToast;
  * The start: opens the app at its launcher, MainActivity, under Robolectric, as a user would. The
  * stand-in servers in stubs/ that exist are started on loopback first and the app's server
  * settings point at them. Steps come from -Dsteps, separated by ";":
- * click:ID (or click:ID@X,Y to touch a point of the view, X and Y in percent of it),
- * type:ID=TEXT (a keypad view gets its keys pressed), drawer:ID (a drawer item), back, wait:MS.
+ * click:ID (ID may also be a shown text; or click:ID@X,Y to touch a point of the view, X and Y in percent of it),
+ * type:ID=TEXT (a keypad view gets its keys pressed), drawer:ID (a drawer item), back, wait:MS,
+ * tap:X,Y (a touch on the screen itself at X and Y in percent of it). TEXT "CODE" types the login
+ * code that the app server stand-in last sent to the typed e-mail.
  * After the start and after each step it prints the texts of the screen and writes
  * target/start/step-N.png. Run: mvn -B -ntp test -Dtest=Start -Dsteps="...". Not a test.
  */
@@ -127,6 +129,16 @@ public class Start {
         }
     }
 
+    private String loginCode() throws Exception {
+        for (Object server : servers) {
+            if (!server.getClass().getSimpleName().equals("AppServer")) continue;
+            Field codes = server.getClass().getDeclaredField("codes");
+            codes.setAccessible(true);
+            for (Object code : ((java.util.Map<?, ?>) codes.get(server)).values()) return (String) code;
+        }
+        return "";
+    }
+
     private Activity current() {
         return screens.peek().get();
     }
@@ -152,6 +164,7 @@ public class Start {
             String[] parts = arg.split("=", 2);
             View view = find(activity, dialog, parts[0]);
             View field = view instanceof ViewGroup ? find((ViewGroup) view, EditText.class) : view;
+            if (parts[1].equals("CODE")) parts[1] = loginCode();
             if (field instanceof TextView) {
                 ((TextView) field).setText(parts[1]);
             } else {
@@ -163,8 +176,17 @@ public class Start {
             settle(300);
             NavigationView nav = activity.findViewById(id(activity, "nav_view"));
             nav.getMenu().performIdentifierAction(id(activity, arg), 0);
+        } else if (step.startsWith("tap:")) {
+            View root = activity.getWindow().getDecorView();
+            String[] xy = arg.split(",");
+            long now = SystemClock.uptimeMillis();
+            float x = root.getWidth() * Float.parseFloat(xy[0]) / 100f;
+            float y = root.getHeight() * Float.parseFloat(xy[1]) / 100f;
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         } else if (step.equals("back")) {
-            if (dialog != null) dialog.cancel();
+            if (popup() != null) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            else if (dialog != null) dialog.cancel();
             else activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(arg));
@@ -246,6 +268,12 @@ public class Start {
         return owner == current() ? dialog : null;
     }
 
+    /** The content of a popup window that is showing, or null. */
+    private View popup() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
+    }
+
     private int id(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         if (id == 0) throw new IllegalArgumentException("no id " + name);
@@ -253,7 +281,17 @@ public class Start {
     }
 
     private View find(Activity activity, Dialog dialog, String name) {
-        View view = dialog == null ? null : dialog.findViewById(id(activity, name));
+        View popup = popup();
+        if (activity.getResources().getIdentifier(name, "id", activity.getPackageName()) == 0) {
+            // no such id: a view that shows this text
+            View view = popup instanceof ViewGroup ? keyWithText((ViewGroup) popup, name) : null;
+            if (view == null && dialog != null) view = keyWithText((ViewGroup) dialog.getWindow().getDecorView(), name);
+            if (view == null) view = keyWithText((ViewGroup) activity.getWindow().getDecorView(), name);
+            if (view == null) throw new IllegalArgumentException("no view " + name + " on this screen");
+            return view;
+        }
+        View view = popup == null ? null : popup.findViewById(id(activity, name));
+        if (view == null && dialog != null) view = dialog.findViewById(id(activity, name));
         if (view == null) view = activity.findViewById(id(activity, name));
         if (view == null) throw new IllegalArgumentException("no view " + name + " on this screen");
         return view;
@@ -295,6 +333,11 @@ public class Start {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         if (dialog != null) collect(dialog.getWindow().getDecorView(), texts);
+        View popup = popup();
+        if (popup != null) {
+            texts.add("(popup)");
+            collect(popup, texts);
+        }
         for (String text : texts) System.out.println("    " + text);
         View root = activity.getWindow().getDecorView();
         int width = Math.max(1, root.getWidth());
@@ -308,6 +351,10 @@ public class Start {
             canvas.drawColor(0x99000000);
             canvas.translate((width - box.getWidth()) / 2f, (height - box.getHeight()) / 2f);
             box.draw(canvas);
+        }
+        if (popup != null) {
+            canvas.setMatrix(null);
+            popup.draw(canvas);
         }
         File file = new File("target/start/step-" + n + ".png");
         file.getParentFile().mkdirs();
