@@ -28,6 +28,8 @@ import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -44,17 +46,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.AppServer;
-import stubs.ChatServer;
-import stubs.QuizServer;
-import stubs.RoboServer;
-
 /**
  * The start: opens the app at its launcher, MainActivity, under Robolectric, as a user would. The
- * stand-in servers in stubs/ are started on loopback first and the app's server settings point at
- * them. Steps come from -Dsteps, separated by ";":
- * click:ID (or click:ID@X,Y to touch a point of the view, X and Y in percent of it),
- * type:ID=TEXT (a keypad view gets its keys pressed), drawer:ID (a drawer item), back, wait:MS.
+ * stand-in servers in stubs/ that exist are started on loopback first and the app's server
+ * settings point at them. Steps come from -Dsteps, separated by ";":
+ * click:ID (ID may also be a shown text; or click:ID@X,Y to touch a point of the view, X and Y in percent of it),
+ * type:ID=TEXT (a keypad view gets its keys pressed), drawer:ID (a drawer item), back, wait:MS,
+ * tap:X,Y (a touch on the screen itself at X and Y in percent of it). TEXT "CODE" types the login
+ * code that the app server stand-in last sent to the typed e-mail.
  * After the start and after each step it prints the texts of the screen and writes
  * target/start/step-N.png. Run: mvn -B -ntp test -Dtest=Start -Dsteps="...". Not a test.
  */
@@ -63,7 +62,7 @@ import stubs.RoboServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
     private final ArrayDeque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-    private final List<AutoCloseable> stops = new ArrayList<>();
+    private final List<Object> servers = new ArrayList<>();
     private CharSequence lastToast = null;
 
     @Test
@@ -81,33 +80,63 @@ public class Start {
                 report(++n, step.trim());
             }
         } finally {
-            for (AutoCloseable stop : stops) stop.close();
+            for (Object server : servers) server.getClass().getMethod("stop").invoke(server);
         }
     }
 
-    /** Starts the stand-in servers on loopback and points the app's server settings at them. */
+    /** Starts each stand-in server that exists and points the app's base URLs at it. */
     private void startServers() throws Exception {
-        AppServer app = AppServer.start();
-        ApiConstants.appUrl = app.baseUrl();
-        ChatServer chat = ChatServer.start().pointApp();
-        ApiConstants.onlineUrl = chat.baseUrl() + "/ladychat/online/teen/";
-        ApiConstants.photoUrl = chat.baseUrl() + "/ladychat/thumb/";
-        QuizServer quiz = QuizServer.start();
-        String[][] quizUrls = {{"roundListUrl", ""}, {"leaderboardUrl", "?ac=4"}, {"resultUrl", "?ac=3"}};
-        for (String[] url : quizUrls) {
-            // ApiConfig's fields are protected in the quiz package
-            Field field = Class.forName("me.daltazo.ladyquiz.ApiConfig").getDeclaredField(url[0]);
-            field.setAccessible(true);
-            field.set(null, quiz.managerUrl() + url[1]);
+        for (String name : new String[] {"AppServer", "ChatServer", "QuizServer", "RoboServer"}) {
+            Class<?> type;
+            try {
+                type = Class.forName("stubs." + name);
+            } catch (ClassNotFoundException missing) {
+                continue;
+            }
+            Object server = null;
+            for (Method start : type.getMethods()) {
+                if (start.getName().equals("start") && Modifier.isStatic(start.getModifiers())) server = start.invoke(null);
+            }
+            if (server == null) server = type.getConstructor().newInstance();
+            servers.add(server);
+            String base = null;
+            for (Method m : type.getMethods()) {
+                if (m.getName().equals("pointApp")) m.invoke(server);
+                if (m.getParameterCount() == 0 && m.getName().matches("baseUrl|url|managerUrl")) {
+                    base = (String) m.invoke(server);
+                }
+            }
+            System.out.println("[start] " + name + " at " + base);
+            if (name.equals("AppServer")) ApiConstants.appUrl = base;
+            if (name.equals("ChatServer")) {
+                ApiConstants.onlineUrl = base + "/ladychat/online/teen/";
+                ApiConstants.photoUrl = base + "/ladychat/thumb/";
+            }
+            if (name.equals("QuizServer")) {
+                Class<?> config = Class.forName("me.daltazo.ladyquiz.ApiConfig");
+                String[][] urls = {{"roundListUrl", base}, {"leaderboardUrl", base + "?ac=4"}, {"resultUrl", base + "?ac=3"}};
+                for (String[] url : urls) {
+                    Field field = config.getDeclaredField(url[0]);
+                    field.setAccessible(true);
+                    field.set(null, url[1]);
+                }
+            }
+            if (name.equals("RoboServer")) {
+                ApiConstants.roboUrl = base + "?ac=";
+                ApiConstants.roboPayUrl = base + "pay/?&prod=";
+                ApiConstants.roboPriceUrl = base + "pay/price";
+            }
         }
-        RoboServer robo = new RoboServer();
-        ApiConstants.roboUrl = robo.url() + "?ac=";
-        ApiConstants.roboPayUrl = robo.url() + "pay/?&prod=";
-        ApiConstants.roboPriceUrl = robo.url() + "pay/price";
-        stops.add(app::stop);
-        stops.add(chat::stop);
-        stops.add(quiz::stop);
-        stops.add(robo::stop);
+    }
+
+    private String loginCode() throws Exception {
+        for (Object server : servers) {
+            if (!server.getClass().getSimpleName().equals("AppServer")) continue;
+            Field codes = server.getClass().getDeclaredField("codes");
+            codes.setAccessible(true);
+            for (Object code : ((java.util.Map<?, ?>) codes.get(server)).values()) return (String) code;
+        }
+        return "";
     }
 
     private Activity current() {
@@ -135,6 +164,7 @@ public class Start {
             String[] parts = arg.split("=", 2);
             View view = find(activity, dialog, parts[0]);
             View field = view instanceof ViewGroup ? find((ViewGroup) view, EditText.class) : view;
+            if (parts[1].equals("CODE")) parts[1] = loginCode();
             if (field instanceof TextView) {
                 ((TextView) field).setText(parts[1]);
             } else {
@@ -146,8 +176,17 @@ public class Start {
             settle(300);
             NavigationView nav = activity.findViewById(id(activity, "nav_view"));
             nav.getMenu().performIdentifierAction(id(activity, arg), 0);
+        } else if (step.startsWith("tap:")) {
+            View root = activity.getWindow().getDecorView();
+            String[] xy = arg.split(",");
+            long now = SystemClock.uptimeMillis();
+            float x = root.getWidth() * Float.parseFloat(xy[0]) / 100f;
+            float y = root.getHeight() * Float.parseFloat(xy[1]) / 100f;
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         } else if (step.equals("back")) {
-            if (dialog != null) dialog.cancel();
+            if (popup() != null) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            else if (dialog != null) dialog.cancel();
             else activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(arg));
@@ -229,6 +268,12 @@ public class Start {
         return owner == current() ? dialog : null;
     }
 
+    /** The content of a popup window that is showing, or null. */
+    private View popup() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
+    }
+
     private int id(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         if (id == 0) throw new IllegalArgumentException("no id " + name);
@@ -236,7 +281,17 @@ public class Start {
     }
 
     private View find(Activity activity, Dialog dialog, String name) {
-        View view = dialog == null ? null : dialog.findViewById(id(activity, name));
+        View popup = popup();
+        if (activity.getResources().getIdentifier(name, "id", activity.getPackageName()) == 0) {
+            // no such id: a view that shows this text
+            View view = popup instanceof ViewGroup ? keyWithText((ViewGroup) popup, name) : null;
+            if (view == null && dialog != null) view = keyWithText((ViewGroup) dialog.getWindow().getDecorView(), name);
+            if (view == null) view = keyWithText((ViewGroup) activity.getWindow().getDecorView(), name);
+            if (view == null) throw new IllegalArgumentException("no view " + name + " on this screen");
+            return view;
+        }
+        View view = popup == null ? null : popup.findViewById(id(activity, name));
+        if (view == null && dialog != null) view = dialog.findViewById(id(activity, name));
         if (view == null) view = activity.findViewById(id(activity, name));
         if (view == null) throw new IllegalArgumentException("no view " + name + " on this screen");
         return view;
@@ -278,6 +333,11 @@ public class Start {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         if (dialog != null) collect(dialog.getWindow().getDecorView(), texts);
+        View popup = popup();
+        if (popup != null) {
+            texts.add("(popup)");
+            collect(popup, texts);
+        }
         for (String text : texts) System.out.println("    " + text);
         View root = activity.getWindow().getDecorView();
         int width = Math.max(1, root.getWidth());
@@ -291,6 +351,10 @@ public class Start {
             canvas.drawColor(0x99000000);
             canvas.translate((width - box.getWidth()) / 2f, (height - box.getHeight()) / 2f);
             box.draw(canvas);
+        }
+        if (popup != null) {
+            canvas.setMatrix(null);
+            popup.draw(canvas);
         }
         File file = new File("target/start/step-" + n + ".png");
         file.getParentFile().mkdirs();
