@@ -249,6 +249,7 @@ public class CalendarTest {
         MoodPickerActivity picker = Robolectric.buildActivity(MoodPickerActivity.class, intent).setup().get();
         View sets = picker.findViewById(R.id.mood_picker_view);
         int w = sets.getWidth();
+        assertTrue(sets.getHeight() > 0);   // the sets are shown
         tap(sets, w * 3 / 4f, w / 4f);   // set 1, locked
         Dialog unlock = ShadowDialog.getLatestDialog();
         unlock.findViewById(R.id.unlock_button).performClick();
