@@ -271,7 +271,10 @@ public class Start {
     /** The content of a popup window that is showing, or null. */
     private View popup() {
         android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window != null && window.isShowing() ? window.getContentView() : null;
+        if (window == null || !window.isShowing()) return null;
+        Context owner = window.getContentView().getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        return owner == current() ? window.getContentView() : null;
     }
 
     private int id(Activity activity, String name) {

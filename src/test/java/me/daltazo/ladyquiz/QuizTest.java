@@ -178,7 +178,7 @@ public class QuizTest {
         assertEquals("Cid", rowText(list, 1, R.id.row_name));
         board.findViewById(R.id.button_time).performClick();
         assertEquals("Bea", rowText(list, 1, R.id.row_name));
-        assertEquals("SORT TIME", ((TextView) board.findViewById(R.id.title)).getText().toString());
+        assertEquals("TIME", ((TextView) board.findViewById(R.id.title)).getText().toString());
 
         board.tapManage(null);
         LeaderboardDialog options = (LeaderboardDialog) ShadowDialog.getLatestDialog();
