@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -161,7 +162,8 @@ public class ChatTest {
     public void rulesDeclineLeavesAndAcceptLogsIn() {
         openChat(false, "Anna");
         RulesActivity rules = next(chat, RulesActivity.class);
-        rules.tapDecline(null);
+        // the screen's back button, beside the title, declines
+        ((ViewGroup) rules.findViewById(id("rulestitle")).getParent()).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(chat.isFinishing());
 

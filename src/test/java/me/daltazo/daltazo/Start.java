@@ -53,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  * click:ID (ID may also be a shown text; or click:ID@X,Y to touch a point of the view, X and Y in percent of it),
  * type:ID=TEXT (a keypad view gets its keys pressed), drawer:ID (a drawer item), back, wait:MS,
  * tap:X,Y (a touch on the screen itself at X and Y in percent of it). TEXT "CODE" types the login
- * code that the app server stand-in last sent to the typed e-mail.
+ * code that the app server stand-in last sent to the typed e-mail. other:NICK=TEXT has another chat
+ * user (made once per nick) post TEXT to the English channel.
  * After the start and after each step it prints the texts of the screen and writes
  * target/start/step-N.png. Run: mvn -B -ntp test -Dtest=Start -Dsteps="...". Not a test.
  */
@@ -64,6 +65,7 @@ public class Start {
     private final ArrayDeque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final List<Object> servers = new ArrayList<>();
     private CharSequence lastToast = null;
+    private final java.util.Map<String, String> others = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -184,6 +186,15 @@ public class Start {
             float y = root.getHeight() * Float.parseFloat(xy[1]) / 100f;
             activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (step.startsWith("other:")) {
+            String[] parts = arg.split("=", 2);
+            for (Object server : servers) {
+                if (!server.getClass().getSimpleName().equals("ChatServer")) continue;
+                Method addUser = server.getClass().getMethod("addUser", String.class);
+                Method addPost = server.getClass().getMethod("addPost", String.class, String.class, String.class);
+                if (!others.containsKey(parts[0])) others.put(parts[0], (String) addUser.invoke(server, parts[0]));
+                addPost.invoke(server, others.get(parts[0]), "3", parts[1]);
+            }
         } else if (step.equals("back")) {
             if (popup() != null) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
             else if (dialog != null) dialog.cancel();
