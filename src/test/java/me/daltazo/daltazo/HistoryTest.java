@@ -73,7 +73,7 @@ public class HistoryTest {
         assertEquals(date(-60) + " - " + date(-32), text(cycle, ViewIds.historyTitle));
         View detail = tap(cycle).getWindow().getDecorView();
         assertEquals(date(-60) + " - " + date(-32), text(detail, ViewIds.dialogTitle));
-        assertEquals("Count: 4 days", text(detail, ViewIds.dialogLine2));
+        assertEquals("Period: 4 days", text(detail, ViewIds.dialogLine2));
         assertEquals("Length: 28 days", text(detail, ViewIds.dialogLine3));
     }
 

@@ -96,7 +96,7 @@ public class QuizTest {
                 new Intent().putExtra("theme", 2)).setup().get();
         assertEquals(2, ThemeManager.currentTheme);
         home.findViewById(R.id.lq_playbutton).performClick();
-        assertEquals("Profile required", ShadowToast.getTextOfLatestToast());
+        assertEquals("Create your player profile first.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProfileDialog, 2000);
@@ -151,7 +151,7 @@ public class QuizTest {
         AppUtils.putPref(null, "lastplayed", String.valueOf(System.currentTimeMillis() - 605000));
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitFor(() -> dialogText() != null, 2000);
-        assertEquals("TRY AGAIN 50 MINUTES", dialogText());
+        assertEquals("TRY AGAIN IN 50 MINUTES", dialogText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(game.connection);
     }
