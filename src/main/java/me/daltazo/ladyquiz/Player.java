@@ -42,6 +42,8 @@ class Player {
         position = getHomePosition();
         view.setX(position.x);
         view.setY(position.y);
+        // The board shrinks once the round's header shows: a player with no answer keeps to its bottom row.
+        container.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> { if (answer < 0 && active) moveTo(getHomePosition()); });
         if (firstTime) showAnimated();
         else showStill();
     }
@@ -112,11 +114,11 @@ class Player {
     }
 
     void showStill() {
-        view.setAlpha(1);
+        view.setAlpha(1f);
     }
 
     void showAnimated() {
-        view.setAlpha(0);
+        view.setAlpha(0f);
         view.animate().alpha(1).setDuration(600).start();
     }
 }

@@ -118,6 +118,11 @@ public class QuizTest {
     public void aGameOfFiveRoundsIsScoredRankedAndUploaded() throws Exception {
         saveProfile();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // The own avatar is drawn (an ImageView's setAlpha(int) fades only its image) and waits within the board.
+        waitFor(() -> game.round == 1 && game.answerButtons[3] != null, 40000);
+        Player me = (Player) game.players.get(0);
+        assertEquals(255, me.view.getImageAlpha());
+        assertTrue(me.view.getY() + me.view.getHeight() <= game.popupContainer.getHeight());
         for (int round = 1; round <= 5; round++) {
             final int r = round;
             waitFor(() -> answerRound(game, r), 40000);
