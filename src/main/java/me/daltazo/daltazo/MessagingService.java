@@ -52,9 +52,9 @@ public class MessagingService extends Service {
                             AlarmReceiver.showNotification(MessagingService.this, "6",
                                     getString(StringIds.messageNotifTitle), getString(StringIds.messageNotifText), null);
                         }
-                        response.close();
                     } catch (Exception e) {
                     }
+                    AppUtils.closeResponse(response);
                     stopSelf(startId);
                 }
             });

@@ -21,9 +21,7 @@ abstract class AppUtils extends me.daltazo.daltazo.AppUtils {
      * A stored player name as shown and sent: trimmed, first letter upper case.
      */
     protected static String formatName(String name) {
-        String trimmed = name.trim();
-        if (trimmed.isEmpty()) return trimmed;
-        return trimmed.substring(0, 1).toUpperCase() + trimmed.substring(1);
+        return capitalize(name.trim());
     }
 
     /**
