@@ -43,7 +43,7 @@ public class ChatServer extends Dispatcher {
 
     public static class Post {
         public long id, time;
-        public String chan, uid, nick, text, image;
+        public String chan, uid, nick, text;
     }
 
     public static class Message {
@@ -105,7 +105,7 @@ public class ChatServer extends Dispatcher {
 
     /** Stores a channel post from the given user and returns its id. */
     public synchronized long addPost(String uid, String chan, String text) {
-        return post(users.get(uid), chan, text, null).id;
+        return post(users.get(uid), chan, text).id;
     }
 
     /** Stores a private message and returns its id. */
@@ -192,17 +192,14 @@ public class ChatServer extends Dispatcher {
         User other = ruid == null ? null : users.get(ruid);
         switch (ac) {
             case "0":
-            case "11":
-            case "14":
-            case "15": {
+            case "11": {
                 long top = num(url.queryParameter("topcid")), bot = num(url.queryParameter("botcid"));
                 String chan = url.queryParameter("chan");
-                boolean older = "11".equals(ac) || "15".equals(ac);
+                boolean older = "11".equals(ac);
                 List<Post> page = new ArrayList<>();
                 for (int i = posts.size() - 1; i >= 0 && page.size() < PAGE; i--) {
                     Post p = posts.get(i);
-                    boolean inFeed = chan != null ? chan.equals(p.chan) : p.image != null;
-                    if (inFeed && (older ? p.id < bot : p.id > top)) {
+                    if (p.chan.equals(chan) && (older ? p.id < bot : p.id > top)) {
                         page.add(p);
                     }
                 }
@@ -223,13 +220,11 @@ public class ChatServer extends Dispatcher {
                 return ok(postRows(page));
             }
             case "3":
-            case "16":
                 rename(me, url);
                 if ("1".equals(url.queryParameter("pho"))) {
                     me.hasPhoto = true;
                 }
-                post(me, "16".equals(ac) ? "photo" : url.queryParameter("chan"), url.queryParameter("pos"),
-                    url.queryParameter("photos"));
+                post(me, url.queryParameter("chan"), url.queryParameter("pos"));
                 return ok("1");
             case "6":
             case "20":
@@ -375,7 +370,7 @@ public class ChatServer extends Dispatcher {
         return u;
     }
 
-    Post post(User u, String chan, String text, String image) {
+    Post post(User u, String chan, String text) {
         Post p = new Post();
         p.id = nextId++;
         p.time = now();
@@ -383,7 +378,6 @@ public class ChatServer extends Dispatcher {
         p.uid = u.uid;
         p.nick = u.nick;
         p.text = text == null ? "" : text;
-        p.image = image;
         posts.add(p);
         return p;
     }
@@ -398,13 +392,13 @@ public class ChatServer extends Dispatcher {
         return n;
     }
 
-    /** Post row: [id, nick, tid, topic, text, time, uid, hasPhoto, image]. */
+    /** Post row: [id, nick, tid, topic, text, time, uid, hasPhoto]. */
     String postRows(List<Post> page) {
         JSONArray rows = new JSONArray();
         for (Post p : page) {
             boolean photo = users.get(p.uid).hasPhoto;
             rows.put(row(String.valueOf(p.id), esc(p.nick), "0", "", esc(p.text), String.valueOf(p.time), p.uid,
-                photo ? "1" : "0", p.image == null ? "" : p.image));
+                photo ? "1" : "0"));
         }
         return rows.toString();
     }

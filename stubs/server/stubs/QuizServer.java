@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the quiz's game server (not rebuilt), on loopback. HTTP manager.php: ac=0 the
+ * round list [socket address, room], ac=3 a result upload, ac=4 the leaderboard rows of eight
+ * strings. WebSocket /game/room: one game for the players connected, with the five questions
+ * below; it relays answers and leaves, and scores each round.
+ */
 package stubs;
 
 import java.io.IOException;
@@ -19,12 +25,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONArray;
 
-/**
- * Stand-in for the quiz's game server (not rebuilt), on loopback. HTTP manager.php: ac=0 the
- * round list [socket address, room], ac=3 a result upload, ac=4 the leaderboard rows of eight
- * strings. WebSocket /game/room: one game for the players connected, with the five questions
- * below; it relays answers and leaves, and scores each round.
- */
 public class QuizServer extends Dispatcher {
 
     /** Question, four answers, index of the correct one. */

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the Robo search service (Robo, Roboshop), which can't be had. It runs on loopback,
+ * keeps each user's tokens (user = the uid parameter, else the device's mobid) and answers:
+ * ac=37 [tokens, subject, answer] (the user's last answer, once per device that hasn't had it),
+ * ac=38&qqq=query [status, tokens, answer] (spends one token for an answer found in its topic
+ * table; status 0 with a message when no tokens are left or nothing matches), /pay/price the three
+ * plan prices, and /pay/ a plain plan page that grants nothing.
+ */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,14 +22,6 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-/**
- * Stand-in for the Robo search service (Robo, Roboshop), which can't be had. It runs on loopback,
- * keeps each user's tokens (user = the uid parameter, else the device's mobid) and answers:
- * ac=37 [tokens, subject, answer] (the user's last answer, once per device that hasn't had it),
- * ac=38&qqq=query [status, tokens, answer] (spends one token for an answer found in its topic
- * table; status 0 with a message when no tokens are left or nothing matches), /pay/price the three
- * plan prices, and /pay/ a plain plan page that grants nothing.
- */
 public class RoboServer {
 
     static final String[][] TOPICS = {
@@ -35,7 +35,7 @@ public class RoboServer {
         {"mood pms sad", "Mood changes before a period (PMS) are common. Sleep, exercise and less salt and caffeine can help."},
     };
 
-    final Map<String, Integer> tokens = new HashMap<>();
+    public final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, String[]> last = new HashMap<>();
     final Map<String, Set<String>> delivered = new HashMap<>();
     String[] prices = {"1.99", "6.99", "19.99"};
@@ -53,11 +53,6 @@ public class RoboServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** Credits tokens to a user, as a completed payment would. */
-    public synchronized void grant(String user, int n) {
-        tokens.merge(user, n, Integer::sum);
     }
 
     public synchronized int tokens(String user) {

@@ -70,7 +70,7 @@ public class ChatListController {
 	};
 
 	/**
-	 * Delay depends on getUserId compared as a language code. "es" and "pt" get 20 s, while "en",
+	 * Delay depends on ChatApplication.getLanguage(). "es" and "pt" get 20 s, while "en",
 	 * "de", "fr", "ru" and "tr" get 30 s. Anything else, null included, gets 40 s.
 	 */
 	protected void computeRefreshDelay() {

@@ -225,7 +225,7 @@ public class ChatListController2 {
         try {
             String retryTime = "20000";
             String languageCode = ChatApplication.getLanguage();
-            // The interval is 20 s when getUserId returns "pt" or "es" and 40 s otherwise.
+            // The interval is 20 s when ChatApplication.getLanguage() returns "pt" or "es" and 40 s otherwise.
             if ("pt".equals(languageCode) || "es".equals(languageCode)) {
                 retryTime = "20000";
             }

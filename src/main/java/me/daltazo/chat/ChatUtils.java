@@ -1329,7 +1329,7 @@ public abstract class ChatUtils
 
 				String lang = ChatApplication.getLanguage();
 
-				// Falls back to the device language when getUserId returns null.
+				// Falls back to the device language when ChatApplication.getLanguage() returns null.
 				if (lang == null)
 				{
 					lang = getLanguage2();

@@ -2194,7 +2194,7 @@ public class DayActivity extends AppCompatActivity {
 
 
     /**
-     * The first back press with the reveal still shown runs circularHide and schedules goBack.
+     * The first back press with the reveal still shown runs AppUtils.hideCircle and schedules goBack.
      * Once revealDone is true, the result is set and the activity closes. Below API 22 revealDone
      * is already true, so back closes at once.
      */

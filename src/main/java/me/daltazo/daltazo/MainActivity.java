@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         boolean cal = probe_cal.contains(x, y);
 
                         // Zones are tested top to bottom. A touch outside all three goes to
-                        // touchBackground.
+                        // AppUtils.showConfetti.
                         if (chat) {
                             gotoPage(PAGE_CHAT, x, y);
                             return true;
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         return;
                     }
                     // The assignment caches a positive account check, so later taps skip
-                    // hasAccount. Without an account, the online-users dialog offers the profile
+                    // AppUtils.hasContactPrefs. Without an account, the online-users dialog offers the profile
                     // page instead.
                     if (has_account || (has_account = AppUtils.hasContactPrefs(this))) {
                         if (CHAT_NEEDS_ACCOUNT && !has_account) {

@@ -43,7 +43,11 @@ class Player {
         view.setX(position.x);
         view.setY(position.y);
         // The board shrinks once the round's header shows: a player with no answer keeps to its bottom row.
-        container.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> { if (answer < 0 && active) moveTo(getHomePosition()); });
+        container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                if (answer < 0 && active) moveTo(getHomePosition());
+            }
+        });
         if (firstTime) showAnimated();
         else showStill();
     }

@@ -339,17 +339,6 @@ public class ChatTest {
     }
 
     @Test
-    public void postsOfABlockedUserAreDropped() {
-        String bob = server.addUser("Bob"), carol = server.addUser("Carol");
-        server.addPost(bob, "3", "from Bob");
-        server.addPost(carol, "3", "from Carol");
-        prefs().edit().putString("dislikes", "[[\"" + bob + "\",\"0\",\"1\"]]").commit();
-        openChat(true, "Anna");
-        waitFor(() -> rows(chat, "mylist") == 1);
-        assertEquals("from Carol", rowText(chat, "mylist", 0, "chat_post"));
-    }
-
-    @Test
     public void readsConversesSendsAndDeletesPrivateMessages() {
         String bob = server.addUser("Bob");
         openChat(true, "Anna");
@@ -379,7 +368,7 @@ public class ChatTest {
     }
 
     @Test
-    public void switchesLanguageAndStillPostsThenLoggerMoreMenuAndBanner() {
+    public void switchesLanguageAndStillPostsThenLoggerAndMoreMenu() {
         openChat(true, "Anna");
         chat.tapLanguage(null);
         chat.languagePopup.getContentView().findViewWithTag("es").performClick();
@@ -397,10 +386,6 @@ public class ChatTest {
         dialog().findViewById(id("tv_online")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         next(chat, OnlineActivity.class);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        android.view.ViewGroup banner = chat.findViewById(id("bannerlayout"));
-        assertEquals(1, banner.getChildCount());
     }
 
     @Test

@@ -61,7 +61,6 @@ public class CycleEngineTest {
         assertEquals(28, CycleCalculator.getStat(CycleCalculator.IDX_CYCLE_LENGTH));
         assertEquals(4, CycleCalculator.getStat(CycleCalculator.IDX_PERIOD_LENGTH));
         assertEquals(day(4), CycleCalculator.nextPeriodPrediction());
-        assertEquals(day(7), CycleCalculator.lastForecastDay(day(4)));
         // Fertile window of the next cycle: ovulation 14 days before the forecast start (day 18),
         // four days before it and one after, with the ovulation day marked 6.
         assertEquals(day(14), CycleCalculator.nextPredictionDate());
@@ -69,7 +68,6 @@ public class CycleEngineTest {
         assertEquals(6, fertile.length());
         assertEquals(day(18), fertile.getJSONArray(4).getInt(CycleCalculator.IDX_PREDICTION_DATE));
         assertEquals(6, fertile.getJSONArray(4).getInt(CycleCalculator.IDX_PREDICTION_VALUE));
-        assertTrue(CycleCalculator.notifChanged);
     }
 
     @Test

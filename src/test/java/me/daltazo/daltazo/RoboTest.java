@@ -52,7 +52,7 @@ public class RoboTest {
 
     @Test
     public void searchSpendsATokenAndAddsTheAnswer() throws Exception {
-        robo.grant(USER, 2);
+        robo.tokens.put(USER, 2); // paid, as a completed payment would leave it
         // An answer got on another device arrives with the balance (ac=37).
         new URL(robo.url() + "?ac=38&uid=ann%2B1%40mail.example&mobid=tablet&qqq=fertile%20days").openStream().close();
         Robo a = Robolectric.buildActivity(Robo.class).setup().get();

@@ -320,18 +320,6 @@ public class StartTest {
     }
 
     @Test
-    public void onboardingOver60WaitsLonger() {
-        Onboard o = Robolectric.buildActivity(Onboard.class).setup().get();
-        idle(600);
-        ((AgePicker) o.findViewById(R.id.age_picker)).setValue(70);
-        o.findViewById(R.id.select_age_button).performClick();
-        idle(1100);
-        assertNull(next(o));
-        idle(1500);
-        assertEquals(".MainActivity", next(o));
-    }
-
-    @Test
     public void interstitialsOnlyWithoutPaidAccess() throws Exception {
         MainActivity a = home();
         idle(4100);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Material 1.3's CircularProgressIndicator, whose resources Debian's aapt can't link.
+ * A plain indeterminate ProgressBar with the one member Robo calls, setIndicatorColor.
+ */
 package com.google.android.material.progressindicator;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-/**
- * Stand-in for Material 1.3's CircularProgressIndicator, whose resources Debian's aapt can't link.
- * A plain indeterminate ProgressBar with the one member Robo calls, setIndicatorColor.
- */
 public class CircularProgressIndicator extends ProgressBar {
 
     public CircularProgressIndicator(Context context) {
