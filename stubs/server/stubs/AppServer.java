@@ -84,6 +84,7 @@ public class AppServer {
                 reply = answer(params(ex.getRequestURI().getRawQuery()));
             }
         } catch (Exception e) {
+            status = 500;
             reply = e.toString();
         }
         if (reply == null) {

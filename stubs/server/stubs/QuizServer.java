@@ -5,8 +5,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import okhttp3.HttpUrl;
 import okhttp3.Response;
@@ -36,12 +37,14 @@ public class QuizServer extends Dispatcher {
             {"How many minutes has an hour?", "60", "100", "30", "24", "0"},
     };
 
-    /** Seconds from the first player's ready to the countdown (after the client's 2.2 s intro),
-     * and of the countdown to the start of the game. */
+    /** Seconds from the first player's ready to the countdown (after the client's 2.2 s intro). */
     public int waitSeconds = 3;
+    /** Seconds of the countdown to the start of the game: the 10 s that the client counts. */
+    static final int COUNTDOWN = 10;
 
     protected final MockWebServer web = new MockWebServer();
-    protected final Timer timer = new Timer(true);
+    /** Times the waits on the app's main looper, the clock the client counts with under Robolectric. */
+    protected final Handler timer = new Handler(Looper.getMainLooper());
     protected final Map<String, String[]> board = new LinkedHashMap<>();
     protected Game game = new Game();
     protected int nextId = 1;
@@ -84,7 +87,7 @@ public class QuizServer extends Dispatcher {
 
     public void stop() throws IOException {
         dropConnections();
-        timer.cancel();
+        timer.removeCallbacksAndMessages(null);
         web.shutdown();
     }
 
@@ -197,15 +200,15 @@ public class QuizServer extends Dispatcher {
         if (game.started || game.starting) return;
         game.starting = true;
         final Game starting = game;
-        timer.schedule(new TimerTask() {
+        timer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 synchronized (QuizServer.this) {
-                    broadcast("[3," + waitSeconds + "]");
+                    broadcast("[3," + COUNTDOWN + "]");
                 }
             }
         }, waitSeconds * 1000L);
-        timer.schedule(new TimerTask() {
+        timer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 synchronized (QuizServer.this) {
@@ -215,7 +218,7 @@ public class QuizServer extends Dispatcher {
                     }
                 }
             }
-        }, 2 * waitSeconds * 1000L);
+        }, (waitSeconds + COUNTDOWN) * 1000L);
     }
 
     /** "5|id|answer|round|ms": relayed to the others. */

@@ -22,7 +22,6 @@ import java.lang.reflect.Field;
 public class AgePicker extends NumberPicker {
 
     protected static int textSize = 28;
-    protected int maxLength = 1;
 
     @Override
     public void addView(View child)
@@ -130,12 +129,9 @@ public class AgePicker extends NumberPicker {
                 {
                     try
                     {
-                        // maxLength only grows, to the largest single insertion seen. With
-                        // maxLength 1, typing "4" sets 4, and pasting "42" raises it to 2 and sets
-                        // 42. Text that is not a number throws and is ignored.
-                        if (count > maxLength) maxLength = count;
-                        int value = Integer.parseInt(s.toString());
-                        if (s.length() == maxLength) setValue(value);
+                        // Typed text becomes the value: "4" sets 4, "42" sets 42. Text that is
+                        // not a number throws and is ignored.
+                        setValue(Integer.parseInt(s.toString()));
                     }
                     catch (Exception e)
                     {

@@ -82,7 +82,7 @@ public class MonthView extends View
 	/**
 	 * Each array has 31 slots by day of month, or is null when the month has nothing of its kind.
 	 * A logged period wins over a pregnancy marker, then a pill range, a forecast and a fertile
-	 * day.
+	 * day. Spotting (period value 3) counts for neither a period nor a pill range day.
 	 */
 	protected void loadDays()
 	{
@@ -91,6 +91,8 @@ public class MonthView extends View
 		int[] fertile = CycleCalculator.dayPredictionValues(month);
 		int[] flags = CycleCalculator.dayFlagsFromStore(month);
 		int[] markers = CycleCalculator.dayMarkerFlags(month);
+		int[] bounds = CycleCalculator.monthBounds(month);
+		boolean[] ranges = CycleCalculator.fertileDayFlags(bounds[0], bounds[1]);
 		for(int i = 0; i < 31; i++)
 		{
 			int type = -1;
@@ -98,7 +100,7 @@ public class MonthView extends View
 				type = fertile[i] > 3 ? 8 : 7;
 			if(events != null && events[i] > -1)
 				type = 6;
-			if(lengths != null && lengths[i] == 3)
+			if(lengths != null && lengths[i] == 3 && ranges != null && ranges[i])
 				type = 3;
 			if(markers != null && markers[i] > 0)
 				type = 4;

@@ -1735,7 +1735,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
         try {
             if (myIndex < 0 || players.size() <= 0) return 0;
             Player player = (Player)players.get(myIndex);
-            return player.getRatio();
+            return player.getRatio(getRound());
         } catch (Exception e) { }
         return 0;
     }

@@ -99,8 +99,8 @@ class GameConnection extends WebSocketListener {
         synchronized (this) {
             if (webSocket != socket || webSocket == lostSocket || closing) return;
             lostSocket = webSocket;
+            wasOpened = open;
             open = false;
-            wasOpened = opened;
         }
         listener.onServerMessage(wasOpened ? 4 : 2, null);
     }

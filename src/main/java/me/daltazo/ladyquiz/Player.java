@@ -24,7 +24,6 @@ class Player {
     protected int answer = -1;
     protected int slot = -1;
     protected int points = 0;
-    protected int rounds = 0;
     protected int scoredRounds = 0;
     protected Point position;
 
@@ -85,15 +84,14 @@ class Player {
      */
     void setPoints(int points) {
         this.points = points;
-        rounds++;
         if (points > 0) scoredRounds++;
     }
 
     /**
-     * The share of rounds answered correctly, in percent.
+     * The share of the rounds played that were answered correctly, in percent.
      */
-    int getRatio() {
-        return (rounds == 0) ? 0 : (scoredRounds * 100) / rounds;
+    int getRatio(int played) {
+        return (played == 0) ? 0 : (scoredRounds * 100) / played;
     }
 
     void moveTo(Point point) {

@@ -4,6 +4,8 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import me.daltazo.daltazo.R;
 
 /**
@@ -31,10 +33,11 @@ class RankBox {
     }
 
     /**
-     * The place line: top placement among several players, game over alone.
+     * The place line: top placement for the first of several players, else game over.
      */
     protected String place(Leaders activity, int numPlayers) {
-        int text = (numPlayers > 1) ? R.string.top_placement : R.string.game_over;
+        boolean top = numPlayers > 1 && ((ArrayList) DataStore.getCurrentRanking().get(0)).get(0).equals(ApiConfig.getPlayerName(activity));
+        int text = top ? R.string.top_placement : R.string.game_over;
         return AppUtils.toUpperCaseLocale(activity.getString(text));
     }
 

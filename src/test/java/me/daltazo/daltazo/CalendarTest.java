@@ -138,6 +138,21 @@ public class CalendarTest {
     }
 
     @Test
+    public void spottingKeepsTheFertileMarkOutsideAPillRange() throws Exception {
+        CycleDays.periods(-14);
+        CycleDays.save(0, 1, 3);   // spotting, the fourth bleeding circle
+        int today = CycleCalendar.getCurrentMonth().selected;
+        CalendarActivity cal = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        idle(500);
+        assertEquals(8, currentMonth(cal).dayTypes[today - 1]);   // estimated fertile
+        CycleDays.save(-14, 8, 2);   // a 91-day pill pack, whose range holds today
+        CycleCalculator.recalculate(true);   // as the day screen does for a pill change
+        cal = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        idle(500);
+        assertEquals(3, currentMonth(cal).dayTypes[today - 1]);
+    }
+
+    @Test
     public void toolbarOpensDiaryTipsHistoryAndInfo() {
         CalendarActivity cal = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         int[] buttons = {R.id.diary_button, R.id.tips_button, R.id.history_button, R.id.info_button};

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -305,7 +306,7 @@ public class StartTest {
         Onboard o = Robolectric.buildActivity(Onboard.class).setup().get();
         idle(600);
         AgePicker picker = o.findViewById(R.id.age_picker);
-        picker.setValue(7);
+        ((EditText) picker.getChildAt(0)).setText("5");   // typed over the shown 13
         o.findViewById(R.id.select_age_button).performClick();
         idle(3000);
         assertEquals(o.getString(AppResourceIds.ageTooLow), ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import me.daltazo.daltazo.R;
@@ -162,7 +164,7 @@ public class QuizTest {
     }
 
     @Test
-    public void aLostConnectionRejoinsTheGameAndPlayGoesOn() throws Exception {
+    public void aLostConnectionRejoinsTheGameAndAServerGoneForGoodStopsIt() throws Exception {
         saveProfile();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitFor(() -> game.round == 1, 40000);
@@ -171,6 +173,26 @@ public class QuizTest {
         waitFor(() -> game.connection.isConnected(), 10000);
         waitFor(() -> game.round == 2, 40000);
         assertNull(dialogText());
+        server.stop();
+        waitFor(() -> dialogText() != null, 20000);
+        assertEquals("SERVICE: OFFLINE", dialogText());
+        assertTrue(game.connection.closing);   // the game stopped
+    }
+
+    @Test
+    public void theEndBoxTellsATopPlacementOnlyToTheFirst() throws Exception {
+        saveProfile();
+        for (String other : new String[] {"510", "300"}) {
+            for (int round = 4; round <= 5; round++) {
+                DataStore.setResults(new ArrayList<>(Arrays.asList(
+                        new ArrayList<>(Arrays.asList("1", "3", "Anna", "389", "0", "Anna", "9000")),
+                        new ArrayList<>(Arrays.asList("2", "4", "Bea", other, "0", "Bea", "8000")))));
+            }
+            Intent last = new Intent().putExtra("lastround", true).putExtra("numplayers", 2);
+            ViewGroup box = Robolectric.buildActivity(Leaders.class, last).setup().get().findViewById(R.id.rankbox_container);
+            waitFor(() -> box.getChildCount() == 1, 3000);
+            assertTrue(((TextView) box.getChildAt(0)).getText().toString().endsWith(other.equals("510") ? "GAME OVER" : "TOP PLACEMENT"));
+        }
     }
 
     @Test
