@@ -818,10 +818,6 @@ public class NotifActivity extends AppCompatActivity {
          AppUtils.setFullscreen(this);
          AppUtils.setAppTheme(ApiConstants.apiVersion, this);
          this.setContentView(LayoutIds.notifications);
-         // From API 33 the reminders' notifications show only once the user allows them.
-         if(Build.VERSION.SDK_INT >= 33) {
-            this.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
-         }
          // Orientation 1 is portrait.
          if(AppUtils.isAlwaysTrue()) {
             this.setRequestedOrientation(1);

@@ -7,11 +7,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Picture;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +57,10 @@ import org.robolectric.shadows.ShadowToast;
  * type:ID=TEXT (a keypad view gets its keys pressed), drawer:ID (a drawer item), back, wait:MS,
  * tap:X,Y (a touch on the screen itself at X and Y in percent of it). TEXT "CODE" types the login
  * code that the app server stand-in last sent to the typed e-mail. other:NICK=TEXT has another chat
- * user (made once per nick) post TEXT to the English channel.
+ * user (made once per nick) post TEXT to the English channel. allow (or deny) answers the permission
+ * request of the screen; pick hands a small image made here to the screen waiting for the system
+ * picker. A screen started for a result hands it back when it finishes. -Dlevel and -DlatestVersion
+ * set what the app server stand-in answers at check-in.
  * After the start and after each step it prints the texts of the screen and writes
  * target/start/step-N.png. Run: mvn -B -ntp test -Dtest=Start -Dsteps="...". Not a test.
  */
@@ -66,6 +72,13 @@ public class Start {
     private final List<Object> servers = new ArrayList<>();
     private CharSequence lastToast = null;
     private final java.util.Map<String, String> others = new java.util.HashMap<>();
+    /** Per screen started for a result: the screen that asked and its intent. */
+    private final java.util.Map<Activity, Object[]> askers = new java.util.HashMap<>();
+    /** The screen waiting for an outside screen's result (the system picker), and its intent. */
+    private Object[] waiting = null;
+    private int picks = 0;
+    /** The screen launched last, even one that finished in onCreate. */
+    private Activity created;
 
     @Test
     public void start() throws Exception {
@@ -109,7 +122,12 @@ public class Start {
                 }
             }
             System.out.println("[start] " + name + " at " + base);
-            if (name.equals("AppServer")) ApiConstants.appUrl = base;
+            if (name.equals("AppServer")) {
+                ApiConstants.appUrl = base;
+                ApiConstants.videoThumbUrl = base + "99&vi=";
+                if (System.getProperty("level") != null) type.getField("level").set(server, Integer.getInteger("level"));
+                if (System.getProperty("latestVersion") != null) type.getField("latestVersion").set(server, System.getProperty("latestVersion"));
+            }
             if (name.equals("ChatServer")) {
                 ApiConstants.onlineUrl = base + "/ladychat/online/teen/";
                 ApiConstants.photoUrl = base + "/ladychat/thumb/";
@@ -195,6 +213,27 @@ public class Start {
                 if (!others.containsKey(parts[0])) others.put(parts[0], (String) addUser.invoke(server, parts[0]));
                 addPost.invoke(server, others.get(parts[0]), "3", parts[1]);
             }
+        } else if (step.equals("allow") || step.equals("deny")) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked == null) throw new IllegalArgumentException("no permission asked on this screen");
+            int[] answers = new int[asked.requestedPermissions.length];
+            java.util.Arrays.fill(answers, step.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (step.equals("allow")) shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+            // delivered as the system's permission screen does, which also ends the request
+            Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answers);
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, answer);
+        } else if (step.equals("pick")) {
+            if (waiting == null) throw new IllegalArgumentException("no screen waits for a picked image");
+            File image = new File(activity.getCacheDir(), "picked-" + (++picks) + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.HSVToColor(new float[] {picks * 100 % 360, 0.7f, 0.9f}));
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Intent picked = new Intent().setData(Uri.fromFile(image)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shadowOf((Activity) waiting[0]).receiveResult((Intent) waiting[1], Activity.RESULT_OK, picked);
+            waiting = null;
         } else if (step.equals("back")) {
             if (popup() != null) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
             else if (dialog != null) dialog.cancel();
@@ -227,6 +266,8 @@ public class Start {
     private void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Activity asker = screens.isEmpty() ? created : current();
+            boolean forResult = shadowOf(asker).getNextStartedActivityForResult().requestCode >= 0;
             String target = next.getComponent() == null ? null : next.getComponent().getClassName();
             Class<?> type = null;
             try {
@@ -236,12 +277,15 @@ public class Start {
             }
             if (type == null || !Activity.class.isAssignableFrom(type)) {
                 System.out.println("[start] intent " + next.toUri(0));
+                Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+                if (forResult && String.valueOf((inner == null ? next : inner).getType()).startsWith("image/")) waiting = new Object[] {asker, next};
                 continue;
             }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) type;
             System.out.println("[start] open " + screen.getName().replace("me.daltazo.", ""));
             launch(screen, next);
+            if (forResult && current() != asker) askers.put(current(), new Object[] {asker, next});
         }
         for (ActivityController<? extends Activity> below : new ArrayList<>(screens)) {
             if (below != screens.peek() && below.get().isFinishing()) {
@@ -250,8 +294,16 @@ public class Start {
             }
         }
         while (screens.size() > 1 && current().isFinishing()) {
-            screens.pop().pause().stop().destroy();
-            screens.peek().restart().resume();
+            Activity done = screens.pop().pause().stop().destroy().get();
+            screens.peek().restart();
+            // as Android does: the result goes to the screen that asked for it, before it resumes
+            Object[] asked = askers.remove(done);
+            if (asked != null) {
+                Intent data = shadowOf(done).getResultIntent();
+                System.out.println("[start] result " + shadowOf(done).getResultCode() + (data == null ? "" : " " + data.getDataString()));
+                shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], shadowOf(done).getResultCode(), data);
+            }
+            screens.peek().resume();
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != lastToast) {
@@ -263,6 +315,7 @@ public class Start {
     /** Creates a screen; as on a device, one that finishes in onCreate is not started. */
     private void launch(Class<? extends Activity> screen, Intent intent) {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).create();
+        created = controller.get();
         if (controller.get().isFinishing()) {
             controller.destroy();
         } else {

@@ -174,11 +174,17 @@ public class StartTest {
         MainActivity a = home();
         assertTrue(ApiConstants.basicEnabled && ApiConstants.extendedEnabled && ApiConstants.roboEnabled);
         assertFalse(ApiConstants.videoEnabled);
-        a.checkinResponse("12");
+        server.level = 12;
+        a.checkin();
+        await(() -> ApiConstants.videoEnabled);
         assertTrue(ApiConstants.videoEnabled);
-        a.checkinResponse("9");
+        server.level = 9;
+        a.checkin();
+        await(() -> !ApiConstants.basicEnabled);
         assertFalse(ApiConstants.basicEnabled || ApiConstants.roboEnabled || ApiConstants.videoEnabled);
-        a.checkinResponse("10");
+        server.level = 10;
+        a.checkin();
+        await(() -> ApiConstants.basicEnabled);
         assertTrue(ApiConstants.basicEnabled);
         assertFalse(ApiConstants.extendedEnabled);
     }
