@@ -692,6 +692,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             TextView message_child = (TextView) dialog.findViewById(R.id.text_msg);
             message_child.setText(message);
             Button redirectButton = (Button) dialog.findViewById(R.id.button_go);
+            dialog.findViewById(R.id.button_cancel).setVisibility(View.GONE); // the layout's second button serves the passcode notice
             final Activity a = this;
             redirectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
