@@ -361,6 +361,7 @@ public class Start {
         if (view == null && dialog != null) view = dialog.findViewById(id(activity, name));
         if (view == null) view = activity.findViewById(id(activity, name));
         if (view == null) throw new IllegalArgumentException("no view " + name + " on this screen");
+        if (!view.isShown()) throw new IllegalArgumentException("view " + name + " is not shown on this screen");
         return view;
     }
 
