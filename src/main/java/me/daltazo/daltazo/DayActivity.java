@@ -1575,7 +1575,7 @@ public class DayActivity extends AppCompatActivity {
             String message = "";
             String dayLabel = r.getString(R.string.cycles_date);
             String changeLabel = r.getString(R.string.pregtest_change);
-            String okLabel = r.getString(R.string.btn_ok);
+            String okLabel = AppUtils.toUpperCaseLocale(r.getString(R.string.btn_yes));
 
             switch (type) {
                 case 3: {

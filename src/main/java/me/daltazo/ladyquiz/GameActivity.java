@@ -402,10 +402,10 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
      */
     protected void showPlacement(int playerCount) {
         try {
-            // If it's just me, game over, else top place.
+            // If it's just me, a solo game, else top place.
             String text = (playerCount > 1)
                     ? getResources().getString(R.string.top_placement)
-                    : getResources().getString(R.string.game_over);
+                    : getResources().getString(R.string.solo_game);
             text = AppUtils.toUpperCaseLocale(text);
             hintView.setText(text);
             hintView.setVisibility(View.VISIBLE);
