@@ -177,6 +177,11 @@ public class Start {
                 float x = at[0] + view.getWidth() * Float.parseFloat(xy[0]) / 100f;
                 float y = at[1] + view.getHeight() * Float.parseFloat(xy[1]) / 100f;
                 touch(view, x - at[0], y - at[1]);
+            } else if (activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()) == 0) {
+                // a text: touch its middle, as a finger would, so the row or item under it takes the tap
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
             } else {
                 view.performClick();
             }
