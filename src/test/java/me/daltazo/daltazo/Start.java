@@ -195,6 +195,9 @@ public class Start {
             } else {
                 for (char c : parts[1].toCharArray()) keyWithText((ViewGroup) view, String.valueOf(c)).performClick();
             }
+        } else if (step.startsWith("scroll:")) {
+            View view = find(activity, dialog, arg);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         } else if (step.startsWith("drawer:")) {
             DrawerLayout drawer = activity.findViewById(id(activity, "drawer_layout"));
             drawer.openDrawer(GravityCompat.START, false);
