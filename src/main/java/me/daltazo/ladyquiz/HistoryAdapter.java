@@ -191,7 +191,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             wVal = sVal / 1000;
             dVal = (sVal % 1000) / 10;
 
-            result = String.valueOf(wVal) + "." + String.valueOf(dVal);
+            result = String.valueOf(wVal) + "." + (dVal < 10 ? "0" : "") + String.valueOf(dVal);
         }
         catch (Exception ex)
         {

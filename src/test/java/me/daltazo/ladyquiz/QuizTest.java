@@ -185,12 +185,15 @@ public class QuizTest {
         for (String other : new String[] {"510", "300"}) {
             for (int round = 4; round <= 5; round++) {
                 DataStore.setResults(new ArrayList<>(Arrays.asList(
-                        new ArrayList<>(Arrays.asList("1", "3", "Anna", "389", "0", "Anna", "9000")),
+                        new ArrayList<>(Arrays.asList("1", "3", "Anna", "389", "0", "Anna", "9050")),
                         new ArrayList<>(Arrays.asList("2", "4", "Bea", other, "0", "Bea", "8000")))));
             }
             Intent last = new Intent().putExtra("lastround", true).putExtra("numplayers", 2);
-            ViewGroup box = Robolectric.buildActivity(Leaders.class, last).setup().get().findViewById(R.id.rankbox_container);
+            Leaders leaders = Robolectric.buildActivity(Leaders.class, last).setup().get();
+            ViewGroup box = leaders.findViewById(R.id.rankbox_container);
             waitFor(() -> box.getChildCount() == 1, 3000);
+            // the game's time in seconds, to the hundredth
+            assertEquals("9.05", rowText(leaders.findViewById(R.id.leaders_list), other.equals("510") ? 1 : 0, R.id.row_score));
             assertTrue(((TextView) box.getChildAt(0)).getText().toString().endsWith(other.equals("510") ? "GAME OVER" : "TOP PLACEMENT"));
         }
     }
