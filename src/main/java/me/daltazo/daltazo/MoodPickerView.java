@@ -229,6 +229,8 @@ public class MoodPickerView extends View {
 
 			saveLocks(activity, newMood);
 
+			labels[newMood] = AppUtils.toUpperCaseLocale(CycleCalendar.getThemeLabel(newMood, activity));
+
 			setMood(newMood);
 
 		} catch (Exception ex) {
