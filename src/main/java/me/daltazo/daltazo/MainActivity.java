@@ -1668,6 +1668,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String account = getResources().getString(R.string.account);
                 String before_backup = getResources().getString(R.string.before_backup);
                 nav_Menu.getItem(MENU_BACKUP).setTitle(account + " - " + before_backup);
+            } else {
+                nav_Menu.getItem(MENU_BACKUP).setTitle(R.string.drawer_backup);
             }
         } catch (Exception e) {
         }

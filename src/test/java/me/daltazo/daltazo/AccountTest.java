@@ -224,12 +224,15 @@ public class AccountTest {
         AppUtils.putPref(RuntimeEnvironment.getApplication(), "onboard", "ok");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         MenuItem backup = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.drawer_item_backup);
+        home.initMenu();
         home.onNavigationItemSelected(backup);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // With an account, "sync now" sends the days kept on the phone and fetches what the server holds.
         ProfileActivity a = logIn("fay@mail.example");
+        home.initMenu(); // the drawer opens again: the item no longer asks for an account
+        assertEquals(home.getString(R.string.drawer_backup), backup.getTitle().toString());
         CycleDatabase.initDatabase(a);
         CycleDatabase.saveDay(day(20003, "on server"), 20003, true);
         await(() -> server.userOf("email:fay@mail.example").days.containsKey(20003));
