@@ -17,14 +17,9 @@ import java.lang.reflect.Field;
 
 /**
  * NumberPicker whose input field gets the theme colour and bold text, and which commits a typed
- * number once it reaches maxDigits characters.
+ * number.
  */
 public class FractionPicker extends NumberPicker {
-    /**
-     * Grows to the largest number of characters inserted in one change. It starts at 1 and never
-     * shrinks.
-     */
-    protected int maxDigits = 1;
     protected static int textSize = 22;
 
     private void tintDivider() {
@@ -85,16 +80,9 @@ public class FractionPicker extends NumberPicker {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     try {
-                        // For example, pasting "12" raises maxDigits to 2, after which a single
-                        // typed digit is no longer committed.
-                        if (count > maxDigits) {
-                            maxDigits = count;
-                        }
-                        // Non-numeric or empty text throws here, and the exception is ignored.
-                        int num = Integer.parseInt(s.toString());
-                        if (s.length() == maxDigits) {
-                            setValue(num);
-                        }
+                        // Typed text becomes the value: "5" after "00" sets 5. Non-numeric or
+                        // empty text throws here, and the exception is ignored.
+                        setValue(Integer.parseInt(s.toString()));
                     } catch (Exception ignored) { }
                 }
             });

@@ -24,7 +24,6 @@ public class NumberPicker extends android.widget.NumberPicker {
      * This value is in scaled pixels and is shared by all pickers.
      */
     protected static int textSize = 28;
-    protected int maxDigits = 1;
     protected int cachedLength = 0;
 
     public NumberPicker(Context context, AttributeSet attributeSet) {
@@ -113,19 +112,9 @@ public class NumberPicker extends android.widget.NumberPicker {
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                     try {
-                        // maxDigits only grows, up to the largest single insertion seen, such as
-                        // an initial "28". A value is committed only once the text reaches that
-                        // length, so typing "3" waits for "35". Empty or non-numeric text throws,
-                        // and the catch ignores it.
-                        if(count > maxDigits)
-                        {
-                            maxDigits = count;
-                        }
-                        int value = Integer.parseInt(s.toString());
-                        if(s.length() == maxDigits)
-                        {
-                            setValue(value);
-                        }
+                        // Typed text becomes the value: "95" after "120" sets 95. Empty or
+                        // non-numeric text throws, and the catch ignores it.
+                        setValue(Integer.parseInt(s.toString()));
                     } catch (Exception e) {
                     }
                 }

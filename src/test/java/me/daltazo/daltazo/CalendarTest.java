@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -90,6 +91,11 @@ public class CalendarTest {
         ActivityController<DayActivity> day = Robolectric.buildActivity(DayActivity.class, intent).setup();
         idle(300);
         return day;
+    }
+
+    /** Types text into a picker's field, as a user does. */
+    static void typeInto(android.widget.NumberPicker picker, String text) {
+        ((EditText) picker.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"))).setText(text);
     }
 
     static JSONArray storedToday() throws Exception {
@@ -213,8 +219,8 @@ public class CalendarTest {
         ShadowActivity.IntentForResult opened = shadowOf(day.get()).getNextStartedActivityForResult();
         assertEquals(1, opened.requestCode);   // pounds in a US locale
         ViposNumberPicker picker = Robolectric.buildActivity(ViposNumberPicker.class, opened.intent).setup().get();
-        picker.integerPicker.setValue(150);
-        picker.fractionPicker.setValue(5);
+        typeInto(picker.integerPicker, "95");   // fewer digits than the 120 shown
+        typeInto(picker.fractionPicker, "5");
         picker.findViewById(R.id.unit_toggle_layout).performClick();
         assertEquals("2", AppUtils.getPref(picker, "weightpref"));
         assertEquals(AppUtils.toUpperCaseLocale(picker.getString(R.string.weight_kilograms_label)),
@@ -222,13 +228,13 @@ public class CalendarTest {
         picker.findViewById(R.id.picker_ok_button).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(day.get()).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("150.05", storedToday().getString(11));
+        assertEquals("95.05", storedToday().getString(11));
 
         day.get().findViewById(R.id.temperature_picker).performClick();
         opened = shadowOf(day.get()).getNextStartedActivityForResult();
         assertEquals(2, opened.requestCode);   // the switch is kept
         picker = Robolectric.buildActivity(ViposNumberPicker.class, opened.intent).setup().get();
-        assertEquals(150, picker.integerPicker.getValue());
+        assertEquals(95, picker.integerPicker.getValue());
         picker.findViewById(R.id.picker_cancel_button).performClick();
         shadowOf(day.get()).receiveResult(opened.intent, shadowOf(picker).getResultCode(), null);
         assertEquals(0, CycleDatabase.getDayRecord(CycleCalculator.today()).length());   // nothing left
