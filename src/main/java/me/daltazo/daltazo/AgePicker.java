@@ -129,9 +129,11 @@ public class AgePicker extends NumberPicker {
                 {
                     try
                     {
-                        // Typed text becomes the value: "4" sets 4, "42" sets 42. Text that is
-                        // not a number throws and is ignored.
-                        setValue(Integer.parseInt(s.toString()));
+                        // Typed text in range becomes the value: "4" sets 4, "42" sets 42. Text
+                        // out of range waits for more digits; text that is not a number throws
+                        // and is ignored.
+                        int value = Integer.parseInt(s.toString());
+                        if (value >= getMinValue() && value <= getMaxValue()) setValue(value);
                     }
                     catch (Exception e)
                     {

@@ -80,9 +80,10 @@ public class FractionPicker extends NumberPicker {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     try {
-                        // Typed text becomes the value: "5" after "00" sets 5. Non-numeric or
-                        // empty text throws here, and the exception is ignored.
-                        setValue(Integer.parseInt(s.toString()));
+                        // Typed text in range becomes the value: "5" after "00" sets 5. Non-numeric
+                        // or empty text throws here, and the exception is ignored.
+                        int value = Integer.parseInt(s.toString());
+                        if (value >= getMinValue() && value <= getMaxValue()) setValue(value);
                     } catch (Exception ignored) { }
                 }
             });

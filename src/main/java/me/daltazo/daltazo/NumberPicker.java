@@ -112,9 +112,11 @@ public class NumberPicker extends android.widget.NumberPicker {
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                     try {
-                        // Typed text becomes the value: "95" after "120" sets 95. Empty or
-                        // non-numeric text throws, and the catch ignores it.
-                        setValue(Integer.parseInt(s.toString()));
+                        // Typed text in range becomes the value: "95" after "120" sets 95; with a
+                        // range of 94 to 108, "9" waits for "98" (setting 9 would turn the text
+                        // into 94). Empty or non-numeric text throws, and the catch ignores it.
+                        int value = Integer.parseInt(s.toString());
+                        if (value >= getMinValue() && value <= getMaxValue()) setValue(value);
                     } catch (Exception e) {
                     }
                 }
