@@ -198,6 +198,18 @@ public class Start {
         } else if (step.startsWith("scroll:")) {
             View view = find(activity, dialog, arg);
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        } else if (step.startsWith("swipe:")) {
+            String[] parts = arg.split("=", 2);
+            View view = find(activity, dialog, parts[0]);
+            String[] d = parts[1].split(",");
+            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+            float dx = view.getWidth() * Float.parseFloat(d[0]) / 100f, dy = view.getHeight() * Float.parseFloat(d[1]) / 100f;
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 330, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         } else if (step.startsWith("drawer:")) {
             DrawerLayout drawer = activity.findViewById(id(activity, "drawer_layout"));
             drawer.openDrawer(GravityCompat.START, false);
