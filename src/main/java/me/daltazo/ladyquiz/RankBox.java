@@ -37,7 +37,7 @@ class RankBox {
      */
     protected String place(Leaders activity, int numPlayers) {
         boolean top = numPlayers > 1 && ((ArrayList) DataStore.getCurrentRanking().get(0)).get(0).equals(ApiConfig.getPlayerName(activity));
-        int text = top ? R.string.top_placement : R.string.game_over;
+        int text = top ? R.string.first_place : R.string.game_over;
         return AppUtils.toUpperCaseLocale(activity.getString(text));
     }
 
