@@ -215,7 +215,7 @@ public class QuizTest {
         options.findViewById(R.id.leader_option_3).performClick();
         options.cancel();
         TextView subtitle = board.findViewById(R.id.subtitle);
-        waitFor(() -> "Subtitle option 3".equals(subtitle.getText().toString()), 5000);
+        waitFor(() -> board.getString(R.string.subtitle_option3).equals(subtitle.getText().toString()), 5000);
 
         board.tapShare(null);
         Intent share = shadowOf(board).getNextStartedActivity();
