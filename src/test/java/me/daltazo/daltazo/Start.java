@@ -274,7 +274,10 @@ public class Start {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+            Activity before = screens.isEmpty() ? null : current();
             follow();
+            // a screen that just opened gets a second to set itself up, as a user waits to see it
+            if (!screens.isEmpty() && current() != before) end = Math.max(end, SystemClock.uptimeMillis() + 1000);
             // a frame, as a device draws one: drawing drives scrolls such as the drawer's slide
             View root = current().getWindow().getDecorView();
             Picture frame = new Picture();
