@@ -401,6 +401,7 @@ public class Start {
     private View keyWithText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
+            if (!child.isShown()) continue;
             if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return child;
             if (child instanceof ViewGroup) {
                 View key = keyWithText((ViewGroup) child, text);
