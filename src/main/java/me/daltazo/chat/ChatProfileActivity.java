@@ -30,6 +30,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -1029,10 +1030,11 @@ upload a photo from my gallery
 protected void uploadPhoto(String url, Bitmap bitmap)
 {
 try {
-String outdir = this.saveBitmapToFile(bitmap, "photo.jpg", true);
-File file = new File(outdir);
+// each upload sends its own bytes: a shared file would be rewritten by the next photo before OkHttp reads it
+ByteArrayOutputStream photo = new ByteArrayOutputStream();
+bitmap.compress(Bitmap.CompressFormat.JPEG, 100, photo);
 MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-	.addFormDataPart("photo", "photo.jpg", RequestBody.create(ChatUtils.imageType, file))
+	.addFormDataPart("photo", "photo.jpg", RequestBody.create(ChatUtils.imageType, photo.toByteArray()))
 	.build();
 Request request = new Request.Builder().url(url).post(body).build();
 ChatApplication.httpClient.newCall(request).enqueue(new Callback()

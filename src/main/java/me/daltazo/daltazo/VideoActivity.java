@@ -284,9 +284,9 @@ public class VideoActivity extends AppCompatActivity {
             if (array.length() == 0) {
                 return;
             }
-            adapter.resetItems(array);
             runOnUiThread(new Runnable() {
                 public void run() {
+                    VideoActivity.this.adapter.resetItems(array);
                     VideoActivity.this.adapter.notifyDataSetChanged();
                 }
             });

@@ -280,19 +280,15 @@ public class ChatTest {
         waitFor(() -> rows(posts, "userpostslist") == 1);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent picked = new Intent().setData(android.net.Uri.fromFile(file));
         chat.tapProfile(null);
         ChatProfileActivity profile = next(chat, ChatProfileActivity.class);
         profile.tapPhoto(null);
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, picked(40));
         waitFor(() -> server.files.containsKey("photo/" + me + ".jpg"));
-        profile.tapAddPhoto(null);
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        for (int size = 20; size <= 40; size += 10) { // three new gallery photos, saved together
+            profile.tapAddPhoto(null);
+            shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, picked(size));
+        }
         ((EditText) profile.findViewById(id("status"))).setText("Happy");
         profile.tapBack(null);
         assertEquals(string("nick") + " " + string("min_nick"), alertText()); // "Anna" is too short here
@@ -300,7 +296,17 @@ public class ChatTest {
         profile.tapBack(null);
         waitFor(profile::isFinishing);
         assertEquals("Happy", server.findUser(me).status);
-        assertTrue(server.files.containsKey("more/" + me + "_" + server.findUser(me).photos + ".jpg"));
+        assertEquals(3, server.files.entrySet().stream().filter(e -> e.getKey().startsWith("more/" + me + "_"))
+            .map(e -> java.util.Arrays.hashCode(e.getValue())).distinct().count()); // each its own image
+    }
+
+    private Intent picked(int size) throws java.io.IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + size + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(size, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new Intent().setData(android.net.Uri.fromFile(file));
     }
 
     @Test
