@@ -316,7 +316,9 @@ public class ChatServer extends Dispatcher {
                 other.invitesFrom.add(me.uid);
                 return ok("1");
             case "28":
-                me.friends.remove(ruid);
+                if (!me.friends.remove(ruid)) {
+                    return new MockResponse().setResponseCode(404);
+                }
                 if (other != null) {
                     other.friends.remove(me.uid);
                 }

@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,7 +216,9 @@ public class Start {
             drawer.openDrawer(GravityCompat.START, false);
             settle(300);
             NavigationView nav = activity.findViewById(id(activity, "nav_view"));
-            nav.getMenu().performIdentifierAction(id(activity, arg), 0);
+            MenuItem item = nav.getMenu().findItem(id(activity, arg));
+            if (item == null || !item.isVisible()) throw new IllegalArgumentException("drawer item " + arg + " is not shown");
+            nav.getMenu().performIdentifierAction(item.getItemId(), 0);
         } else if (step.startsWith("tap:")) {
             View root = activity.getWindow().getDecorView();
             String[] xy = arg.split(",");
