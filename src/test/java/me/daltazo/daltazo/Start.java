@@ -58,7 +58,8 @@ import org.robolectric.shadows.ShadowToast;
  * type:ID=TEXT (a keypad view gets its keys pressed), drawer:ID (a drawer item), back, wait:MS,
  * tap:X,Y (a touch on the screen itself at X and Y in percent of it). TEXT "CODE" types the login
  * code that the app server stand-in last sent to the typed e-mail. other:NICK=TEXT has another chat
- * user (made once per nick) post TEXT to the English channel. allow (or deny) answers the permission
+ * user (made once per nick) post TEXT to the English channel; video:TITLE has the app server stand-in
+ * list a video. allow (or deny) answers the permission
  * request of the screen; pick hands a small image made here to the screen waiting for the system
  * picker. A screen started for a result hands it back when it finishes. -Dlevel and -DlatestVersion
  * set what the app server stand-in answers at check-in.
@@ -235,6 +236,13 @@ public class Start {
                 Method addPost = server.getClass().getMethod("addPost", String.class, String.class, String.class);
                 if (!others.containsKey(parts[0])) others.put(parts[0], (String) addUser.invoke(server, parts[0]));
                 addPost.invoke(server, others.get(parts[0]), "3", parts[1]);
+            }
+        } else if (step.startsWith("video:")) {
+            for (Object server : servers) {
+                if (!server.getClass().getSimpleName().equals("AppServer")) continue;
+                @SuppressWarnings("unchecked")
+                List<String[]> videos = (List<String[]>) server.getClass().getField("videos").get(server);
+                videos.add(new String[] {"https://www.youtube.com/watch?v=start" + videos.size(), arg, "Start"});
             }
         } else if (step.equals("allow") || step.equals("deny")) {
             ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
