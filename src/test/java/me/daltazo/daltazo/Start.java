@@ -151,13 +151,19 @@ public class Start {
         }
     }
 
-    private String loginCode() throws Exception {
+    /** The running stand-in server of that class name. */
+    private Object server(String name) {
         for (Object server : servers) {
-            if (!server.getClass().getSimpleName().equals("AppServer")) continue;
-            Field codes = server.getClass().getDeclaredField("codes");
-            codes.setAccessible(true);
-            for (Object code : ((java.util.Map<?, ?>) codes.get(server)).values()) return (String) code;
+            if (server.getClass().getSimpleName().equals(name)) return server;
         }
+        throw new IllegalArgumentException("no " + name + " stand-in runs");
+    }
+
+    private String loginCode() throws Exception {
+        Object server = server("AppServer");
+        Field codes = server.getClass().getDeclaredField("codes");
+        codes.setAccessible(true);
+        for (Object code : ((java.util.Map<?, ?>) codes.get(server)).values()) return (String) code;
         return "";
     }
 
@@ -230,20 +236,16 @@ public class Start {
             activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         } else if (step.startsWith("other:")) {
             String[] parts = arg.split("=", 2);
-            for (Object server : servers) {
-                if (!server.getClass().getSimpleName().equals("ChatServer")) continue;
-                Method addUser = server.getClass().getMethod("addUser", String.class);
-                Method addPost = server.getClass().getMethod("addPost", String.class, String.class, String.class);
-                if (!others.containsKey(parts[0])) others.put(parts[0], (String) addUser.invoke(server, parts[0]));
-                addPost.invoke(server, others.get(parts[0]), "3", parts[1]);
-            }
+            Object server = server("ChatServer");
+            Method addUser = server.getClass().getMethod("addUser", String.class);
+            Method addPost = server.getClass().getMethod("addPost", String.class, String.class, String.class);
+            if (!others.containsKey(parts[0])) others.put(parts[0], (String) addUser.invoke(server, parts[0]));
+            addPost.invoke(server, others.get(parts[0]), "3", parts[1]);
         } else if (step.startsWith("video:")) {
-            for (Object server : servers) {
-                if (!server.getClass().getSimpleName().equals("AppServer")) continue;
-                @SuppressWarnings("unchecked")
-                List<String[]> videos = (List<String[]>) server.getClass().getField("videos").get(server);
-                videos.add(new String[] {"https://www.youtube.com/watch?v=start" + videos.size(), arg, "Start"});
-            }
+            Object server = server("AppServer");
+            @SuppressWarnings("unchecked")
+            List<String[]> videos = (List<String[]>) server.getClass().getField("videos").get(server);
+            videos.add(new String[] {"https://www.youtube.com/watch?v=start" + videos.size(), arg, "Start"});
         } else if (step.equals("allow") || step.equals("deny")) {
             ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
             if (asked == null) throw new IllegalArgumentException("no permission asked on this screen");
