@@ -450,7 +450,9 @@ public class ChatActivity
           fetchNewMessages();
         }
       };
-      Handler handler = new Handler(Looper.getMainLooper());
+      if (handler == null) {
+        handler = new Handler(Looper.getMainLooper());
+      }
       handler.postDelayed(pollTask, 180000);
     } catch (Exception ex) {}
   }
@@ -970,7 +972,7 @@ public class ChatActivity
             }
           }
 
-          if (!"0".equals(sound)) {
+          if (sound != null && !"0".equals(sound)) {
             ChatUtils.savePref("age", sound);
           }
         } catch (Exception ex) {}
