@@ -193,8 +193,8 @@ public class ChatListController {
 
 	/**
 	 * Loads when a session id exists and the display is on, then reposts after refreshDelay.
-	 * Otherwise it retries after 1.5 s, up to 5 times. After that every failing tick shows the
-	 * login error and waits refreshDelay.
+	 * Otherwise it retries after 1.5 s. Without a session, after 5 retries every failing tick shows
+	 * the login error and waits refreshDelay.
 	 */
 	protected void scheduleRefresh() {
 		try {
@@ -204,11 +204,14 @@ public class ChatListController {
 			boolean screenOn = layoutOk && ChatUtils.isDisplayOn();
 			if (layoutOk && screenOn) {
 				loadOlder();
+				retryCount = 0;
 			} else delayTime = postDelayIfFailed;
 			if (handler == null) handler = new Handler(Looper.getMainLooper());
 			int nextDelay = refreshDelay;
 			if (delayTime > 0) {
-				if (retryCount < 5) {
+				if (layoutOk) {
+					// display off only; check again shortly
+				} else if (retryCount < 5) {
 					retryCount += 1;
 				} else {
 					ChatUtils.showLoginError();
