@@ -247,6 +247,8 @@ response.body().string();
 ChatProfileActivity.this.profileSaved = true;
 ChatProfileActivity.this.finishIfDone();
 }
+else
+ChatProfileActivity.this.showNetworkError();
 ChatUtils.closeResponse(response);
 }
 }
@@ -449,7 +451,7 @@ return("");
  * The activity closes only after both the profile request and the photo list save have succeeded,
  * in either order. Each completion path calls this method.
  */
-protected void finishIfDone()
+protected synchronized void finishIfDone()
 {
 try {
 if (!this.profileSaved || !this.photosSaved)
@@ -581,6 +583,7 @@ int takeFlags = data.getFlags();
 takeFlags &= (Intent.FLAG_GRANT_READ_URI_PERMISSION);
 // A persistable grant keeps the picked URI readable in later runs. The URI is stored in the
 // "photo" or "photos" pref and reloaded from there. The mask keeps only the read flag.
+if (data.getData() != null)
 this.getContentResolver().takePersistableUriPermission(data.getData(), takeFlags);
 // The login check runs for both request codes, so a missing login shows the closing alert even
 // when only a gallery photo was picked.
@@ -669,7 +672,9 @@ protected Bitmap loadLocalPhoto(String dir)
 Bitmap b = null;
 try {
 File mypath = new File(dir, "profile.jpg");
-b = BitmapFactory.decodeStream(new FileInputStream(mypath));
+try (FileInputStream fis = new FileInputStream(mypath)) {
+b = BitmapFactory.decodeStream(fis);
+}
 }
 catch (Exception e) {
 b = null; }
@@ -894,6 +899,7 @@ this.showUploading();
 this.sendRequest(url);
 // When there are new photos, savePhotoList is deferred until the last upload callback.
 if (this.newPhotoCount > 0) {
+this.uploadedCount = 0;
 // upload all new photos; the photo list is saved when all uploads are done
 this.uploadAllNewPhotos();
 }
@@ -1053,7 +1059,11 @@ if (response.isSuccessful()) {
 String responseStr = response.body().string();
 // Only successful uploads are counted. The photo list is saved once the count reaches exactly
 // newPhotoCount, so the activity cannot finish on its own until every new photo has been accepted.
-if (++ChatProfileActivity.this.uploadedCount == ChatProfileActivity.this.newPhotoCount)
+boolean allUploaded;
+synchronized (ChatProfileActivity.this) {
+allUploaded = (++ChatProfileActivity.this.uploadedCount == ChatProfileActivity.this.newPhotoCount);
+}
+if (allUploaded)
 ChatProfileActivity.this.savePhotoList();
 }
 else
