@@ -334,6 +334,7 @@ public abstract class ChatUtils
 				{
 					if (!response.isSuccessful())
 					{
+						ChatUtils.closeResponse(response);
 						throw new IOException("Unexpected code " + response);
 					}
 
@@ -420,14 +421,19 @@ public abstract class ChatUtils
 			String[] filePathColumn = { MediaStore.Images.Media.DATA, };
 
 			Cursor imageCursor = ChatApplication.currentActivity.getContentResolver().query(uri, filePathColumn, null, null, null);
-			imageCursor.moveToFirst();
+			try
+			{
+				imageCursor.moveToFirst();
 
-			int columnIndex = imageCursor.getColumnIndex(filePathColumn[0]);
-			String imagePath = imageCursor.getString(columnIndex);
+				int columnIndex = imageCursor.getColumnIndex(filePathColumn[0]);
+				String imagePath = imageCursor.getString(columnIndex);
 
-			imageCursor.close();
-
-			return imagePath;
+				return imagePath;
+			}
+			finally
+			{
+				imageCursor.close();
+			}
 		}
 		catch (Exception e) {}
 
@@ -470,7 +476,17 @@ public abstract class ChatUtils
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2; // reduce size by factor 2
 
-			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			try
+			{
+				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			}
+			finally
+			{
+				if (inputStream != null)
+				{
+					inputStream.close();
+				}
+			}
 			orientation = ChatUtils.getImageOrientation(uri);
 		}
 		catch (Exception e)
@@ -743,13 +759,20 @@ public abstract class ChatUtils
 		{
 			String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
 			Cursor cursor = ChatApplication.currentActivity.getContentResolver().query(imageUri, projection, null, null, null);
-			// Returns -1 unless there is exactly one row. The value is in degrees.
-			if (cursor.getCount() != 1)
+			try
 			{
-				return -1;
+				// Returns -1 unless there is exactly one row. The value is in degrees.
+				if (cursor.getCount() != 1)
+				{
+					return -1;
+				}
+				cursor.moveToFirst();
+				return cursor.getInt(0);
 			}
-			cursor.moveToFirst();
-			return cursor.getInt(0);
+			finally
+			{
+				cursor.close();
+			}
 		}
 		catch (Exception e) {}
 		return -1;
@@ -1576,6 +1599,8 @@ public abstract class ChatUtils
 				{
 					name = cursor.getString(eColumn);
 				}
+
+				cursor.close();
 
 				// HAS_PHONE_NUMBER "1" selects the phone number, otherwise the email is read. Both
 				// return "" when nothing is found.
