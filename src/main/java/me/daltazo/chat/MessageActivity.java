@@ -213,6 +213,10 @@ public class MessageActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(moreReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteReceiver);
+        } catch (Exception e) {}
         super.onDestroy();
     }
 
