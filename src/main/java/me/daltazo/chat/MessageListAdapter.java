@@ -23,6 +23,7 @@ public class MessageListAdapter extends PostAdapter {
 
     protected ConversationView conversation = null;
     protected int selectedPosition = 0;
+    private String selectedAuthorId = null;
 
     public MessageListAdapter(Context context) {
         super(context);
@@ -229,14 +230,15 @@ public class MessageListAdapter extends PostAdapter {
     }
 
     /**
-     * Stores the position so refreshConversation can find the author again. Positions shift when
-     * posts are prepended.
+     * Stores the author id so refreshConversation can find the author again, even though positions
+     * shift when posts are prepended.
      */
     protected void openConversation(int position, String authorId, String nick) {
         try {
             JSONArray jarr = getMessagesFrom(authorId);
             conversation = new ConversationView(context, nick);
             selectedPosition = position;
+            selectedAuthorId = authorId;
             conversation.addMessages(jarr);
         } catch (Exception e) {
         }
@@ -248,7 +250,7 @@ public class MessageListAdapter extends PostAdapter {
      */
     protected void refreshConversation() {
         try {
-            String authorId = getPostField(selectedPosition, 1);
+            String authorId = selectedAuthorId;
             JSONArray jarr = getMessagesFrom(authorId);
             conversation.addMessages(jarr);
         } catch (Exception e) {
