@@ -417,7 +417,7 @@ public class PostActivity extends Activity {
 
 	/**
 	 * Writes a full-quality JPEG to "photo.jpg" in the app's private "images" directory. Every
-	 * call replaces the same file. Returns null on failure, which makes uploadPhoto end silently.
+	 * call replaces the same file. Returns null on failure, which makes uploadPhoto show an error and stop.
 	 */
 	protected String saveBitmap (Bitmap aBitmap) {
 		String filename = null;
@@ -428,9 +428,9 @@ public class PostActivity extends Activity {
 			
 			File path = new File(directory, "photo.jpg");
 	 
-			FileOutputStream stream = new FileOutputStream(path);
-			aBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-			stream.close();
+			try (FileOutputStream stream = new FileOutputStream(path)) {
+				aBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+			}
 			
 			String dir = directory.getAbsolutePath();
 			
@@ -525,6 +525,11 @@ public class PostActivity extends Activity {
 		try {
 		
 			final String imagePath = saveBitmap(aBitmap);
+
+			if (imagePath == null) {
+				showPhotoError();
+				return;
+			}
 
 			final File imageFile = new File(imagePath);      
 
