@@ -33,6 +33,9 @@ class ResponseCallback
   @Override
   public void onResponse(Call call, Response response) throws IOException {
     if (!response.isSuccessful()) {
+      if (requestType == 2) {
+        chatActivity.scheduleNextPoll();
+      }
       ChatUtils.showConnectionMessage(false);
       ChatUtils.closeResponse(response);
       return;
