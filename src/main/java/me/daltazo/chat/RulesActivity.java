@@ -84,7 +84,6 @@ public class RulesActivity extends Activity {
 	        }
 	        catch(Exception e) {}
 			
-			super.onPause();
 	    }
 
     @Override
