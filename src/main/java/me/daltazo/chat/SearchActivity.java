@@ -85,8 +85,8 @@ public class SearchActivity extends Activity {
 			resultsList = (BounceListView)findViewById(ChatUtils.getResourceId("id", "userpostslist"));
 			setupAdapter(this);
 			
-			// The receiver is registered only once a search is known; tapBack's stopRefresh is the
-			// only place here that removes it.
+			// The receiver is registered only once a search is known; stopRefresh, from tapBack or
+			// onDestroy, removes it.
 			registerRefresh();
 			fetchResults(searchUrl, true);
 			
@@ -257,6 +257,12 @@ public class SearchActivity extends Activity {
         } catch (Exception e) {
         	// do nothing
         }
+    }
+
+	@Override
+    protected void onDestroy() {
+    	stopRefresh();
+        super.onDestroy();
     }
 
 }
