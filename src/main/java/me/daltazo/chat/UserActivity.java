@@ -514,6 +514,7 @@ public class UserActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		stopListening();
 		super.onDestroy();
 	}
 
