@@ -564,9 +564,9 @@ public abstract class AppUtils
 			BufferedReader in = new BufferedReader(new FileReader(path));
 			// The buffer is sized from the file length. A missing or unreadable file gives null.
 			char readBuf[] = new char[(int) fileLen];
-			in.read(readBuf);
+			int readLen = in.read(readBuf);
 			in.close();
-			res = new String(readBuf);
+			res = new String(readBuf, 0, Math.max(readLen, 0));
 		}
 		catch (Exception e)
 		{
@@ -1457,10 +1457,16 @@ public abstract class AppUtils
 			File fileref = new File(activity.getFilesDir(), name);
 			String path = fileref.getAbsolutePath();
 			FileOutputStream fos = new FileOutputStream(fileref);
-			// getBytes() uses the platform charset. Multi-byte characters make the file longer
-			// than text.length(), which still passes the check below.
-			fos.write(text.getBytes());
-			fos.close();
+			try
+			{
+				// getBytes() uses the platform charset. Multi-byte characters make the file longer
+				// than text.length(), which still passes the check below.
+				fos.write(text.getBytes());
+			}
+			finally
+			{
+				fos.close();
+			}
 			// Returns true only if the write completed and the file holds at least as many bytes
 			// as the text has characters.
 			wroteFullContents = (fileref.length() >= text.length());
