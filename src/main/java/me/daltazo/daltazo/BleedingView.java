@@ -193,7 +193,7 @@ public class BleedingView extends View
             int diameter = (screenWidth - circleSpacing * 5) / 4;
             int labelbase = this.labelGap;
             // Factor is 1.6 above 450 dp, else 2. Example: (232 + 42 + 42) * 2 + 54 * 4 = 848.
-            this.cachedHeight = (int) ((diameter + labelbase + this.lineHeight) * (1f + (narrow ? 0.6f : 1f)) + (itemSpacing * 4));
+            int height = (int) ((diameter + labelbase + this.lineHeight) * (1f + (narrow ? 0.6f : 1f)) + (itemSpacing * 4));
             this.selectedIndex = index;
 
             // Icons shrink by a quarter per index: 139, 104, 78 for diameter 232. Index 3 uses a
@@ -235,6 +235,7 @@ public class BleedingView extends View
 
             this.message = activity.getResources().getString(AppResourceIds.messageStart ) + " " + activity.getResources().getString(AppResourceIds.messageEnd );
 
+            this.cachedHeight = height;
             return this.cachedHeight;
         }
         catch (Exception ex)
