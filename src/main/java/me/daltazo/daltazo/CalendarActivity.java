@@ -61,6 +61,7 @@ public class CalendarActivity extends AppCompatActivity {
     protected ImageView mascotView;
     protected int selectedPosition = 0;
     protected boolean snapping = false;               // in scroll animation
+    private ObjectAnimator pulseAnimator = null;
 
     /**
      * The list is seven cells wide and the grid six cells high. A cell of 100 px gives 700 px by
@@ -221,6 +222,7 @@ public class CalendarActivity extends AppCompatActivity {
     public void onDestroy() {
         try {
             unregisterBroadcast();
+            if (pulseAnimator != null) pulseAnimator.cancel();
             active = false;
         } catch (Exception e) { }
         super.onDestroy();
@@ -459,7 +461,10 @@ public class CalendarActivity extends AppCompatActivity {
             PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", proportion);
             ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(v, scaleX, scaleY);
             scaleAnimator.setDuration(seconds);
-            if (unlimited) scaleAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+            if (unlimited) {
+                scaleAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+                pulseAnimator = scaleAnimator;
+            }
             scaleAnimator.setRepeatMode(ObjectAnimator.REVERSE);
             scaleAnimator.start();
         } catch (Exception e) { }
@@ -491,6 +496,10 @@ public class CalendarActivity extends AppCompatActivity {
             ViewGroup parent;
             parent = contentFrame;
             if (parent != null) {
+                if (pulseAnimator != null) {
+                    pulseAnimator.cancel();
+                    pulseAnimator = null;
+                }
                 parent.removeView(mascotView);
                 contentFrame = null;
                 mascotView = null;
