@@ -161,4 +161,25 @@ public class ChildActivity extends Activity {
         }
         catch (Exception ex) { Log.d("mg:ChildActivity", "onPause ex="+ex); }
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (webView != null) webView.onResume();
+        }
+        catch (Exception ex) { Log.d("mg:ChildActivity", "onResume ex="+ex); }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (webView != null) {
+                if (container != null) container.removeView(webView);
+                webView.destroy();
+            }
+        }
+        catch (Exception ex) { Log.d("mg:ChildActivity", "onDestroy ex="+ex); }
+        super.onDestroy();
+    }
 }
