@@ -1957,8 +1957,8 @@ public abstract class CycleCalculator {
 				}
 			}
 			periodLog.length();
-			// sum / count is integer division, so 25 / 2 gives 12 before rounding.
-			if (count > 0) avgLuteal = Math.round(sum / count);
+			// sum / count is float division, so 25 / 2 gives 12.5 and rounds to 13.
+			if (count > 0) avgLuteal = Math.round((float) sum / count);
 			if (avgLuteal > 0) {
 				// The average is clamped to 7–22. With no usable gap, luteal stays 14.
 				lutealLen = avgLuteal < 7 ? 7 : avgLuteal;
@@ -2532,6 +2532,7 @@ public abstract class CycleCalculator {
 		int result = 0;
 		try {
 			Calendar cal = toCalendar(d);
+			cal.set(Calendar.HOUR_OF_DAY, 12);
 			long ml = cal.getTimeInMillis();
 			ml += n * 86400000L;
 			cal.setTimeInMillis(ml);
