@@ -432,7 +432,7 @@ public abstract class CycleCalendar {
                 return cachedMonth;
             }
             Calendar instance = Calendar.getInstance();
-            int i = instance.get(7);
+            int i = (((instance.get(7) - instance.get(5)) % 7) + 7) % 7 + 1;
             int i2 = instance.get(1);
             int i3 = instance.get(2);
             int i4 = instance.get(5);
