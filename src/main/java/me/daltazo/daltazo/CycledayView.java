@@ -444,8 +444,8 @@ public class CycledayView extends View {
             int offset = (countHeight - xheight) / 2;
             // When the row is wider than the view, it starts at the left edge and the later texts
             // shift with it.
-            if (xpos < 0) {
-                xpos = 0;
+            if (xpos - descWidth / 2 < 0) {
+                xpos = descWidth / 2;
             }
             p.setTextSize(smallTextSize);
             canvas.drawText(desc, xpos, ypos, p);
