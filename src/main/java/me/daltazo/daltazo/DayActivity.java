@@ -1797,6 +1797,8 @@ public class DayActivity extends AppCompatActivity {
                         // The in-memory calculator is updated only when the database delete
                         // succeeds.
                         if (CycleDatabase.deleteDay(index)) {
+                            DayActivity.this.dayData = null;
+                            savedData = null;
                             CycleCalculator.clearStartMarker(index);
                             CycleCalendar.settingsChanged = true;
                             showToast(2);
