@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
@@ -94,7 +95,10 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
                     }
                 });
             }
-        } catch (Exception ignored) { }
+        } catch (Exception e) {
+            Log.e("DiaryActivity", "Screen setup failed", e);
+            finish();
+        }
     }
 
     // Refresh adapter.
