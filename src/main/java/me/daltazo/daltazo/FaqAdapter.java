@@ -67,7 +67,7 @@ public class FaqAdapter extends ArrayAdapter implements View.OnClickListener {
                             break;
                         }
                     }
-                } catch (Exception e) { return position; }
+                } catch (Exception e) { break; }
             }
             if (position < 0) {
                 for(int i = 0; i < 30; i++)
