@@ -61,14 +61,13 @@ public class FlipAnimator {
     // Method to set up the ValueAnimator for flipping animation
     private void setupAnimator() {
 
-        // Bounds narrower than 4 px give step 0, and the division by step below then throws
-        // ArithmeticException.
+        // Bounds narrower than 4 px give step 0, and the scale computed below is then not finite.
         animator = ValueAnimator.ofFloat(0, step);            // animate from 0 to step value
 
         animator.setDuration(400);                            // set the duration of the animation (400ms)
 
         // calculate the rotation per step (full 180-degree flip divided by step size)
-        final int angleScale = maxAngle / step;
+        final float angleScale = (float) maxAngle / step;
 
         // add a listener to update the progress and rotation during the animation
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -81,8 +80,7 @@ public class FlipAnimator {
 
                     float value = (float)animation.getAnimatedValue();    // get the current animation value
                     progress = (int)value;                                // convert it to an integer for progress
-                    // angleScale is truncated. A 200 px width gives step 50 and angleScale 3, so
-                    // rotation ends at 30, not 0; it reaches 0 only when step divides 180.
+                    // angleScale is fractional, so rotation ends at 0 for any step.
                     rotation = (int) (maxAngle - (value * angleScale));   // calculate the rotation angle
 
                     // redrawListener must already be set; startFlip sets it before starting.
@@ -146,6 +144,9 @@ public class FlipAnimator {
         // Create a ValueAnimator to animate the left coordinate changes (higher value in the target = more spacing)
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 5);
 
+        final int startLeft = bounds.left;
+        final int startRight = bounds.right;
+
         // Set an interpolator to give a cycling effect (left and right shake)
         valueAnimator.setInterpolator(new CycleInterpolator(2));  // Define the number of shakes (higher = more shake)
 
@@ -156,11 +157,10 @@ public class FlipAnimator {
             public void onAnimationUpdate(ValueAnimator animation) {
 
                 // Update the left bounds for shaking (moving horizontally)
-                bounds.left += (int) animation.getAnimatedValue();
-                // With CycleInterpolator the fraction swings between -1 and 1, so each update adds
-                // -5 to 5 px. Offsets add up over frames, and the bounds are not put back
-                // afterwards.
-                bounds.right += (int) animation.getAnimatedValue();
+                bounds.left = startLeft + (int) animation.getAnimatedValue();
+                // With CycleInterpolator the fraction swings between -1 and 1, so each update
+                // offsets the starting bounds by -5 to 5 px, ending back at the start.
+                bounds.right = startRight + (int) animation.getAnimatedValue();
 
                 // Invalidate the view to trigger a redraw
                 view.invalidate();
