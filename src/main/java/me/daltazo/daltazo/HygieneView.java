@@ -182,7 +182,7 @@ public class HygieneView extends View {
                     bottomLabels[i] = parts[2] + " " + parts[3];
                 }else if(parts.length > 1){
                     middleLabels[i] = parts[1];
-                    bottomLabels[i] = "";
+                    bottomLabels[i] = parts.length > 2 ? parts[2] : "";
                 }else{
                     middleLabels[i] = "";
                     bottomLabels[i] = "";
