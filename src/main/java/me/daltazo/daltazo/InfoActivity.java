@@ -438,6 +438,12 @@ public class InfoActivity extends AppCompatActivity {
                     label = getResources().getString(AppResourceIds.option);
                     break;
             }
+            for(int i=0; i<30; i++){
+                if(selectedType != 0 && i != index && optionTypes[i] == selectedType){
+                    optionTypes[i]=0;
+                    optionTexts[i].setText(getResources().getString(AppResourceIds.option));
+                }
+            }
             optionTexts[index].setText(label);
             optionTypes[index] = selectedType;
             closeOptionPanel();
