@@ -200,7 +200,7 @@ public class JsonArrayAdapter extends BaseAdapter {
 
   @Override
   public boolean hasStableIds() {
-    return true;
+    return false;
   }
 
   @Override
