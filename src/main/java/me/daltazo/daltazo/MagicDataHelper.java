@@ -155,7 +155,14 @@ public class MagicDataHelper extends SQLiteOpenHelper
         {
             SQLiteDatabase db = this.getWritableDatabase();   
             SQLiteStatement stmt = db.compileStatement(sql);
-            return stmt.simpleQueryForLong();
+            try
+            {
+                return stmt.simpleQueryForLong();
+            }
+            finally
+            {
+                stmt.close();
+            }
         }
         catch (Exception e)
         {
@@ -168,10 +175,11 @@ public class MagicDataHelper extends SQLiteOpenHelper
     protected JSONArray queryIntRows(String sql, int width)
     {
         JSONArray result = new JSONArray();
+        Cursor rawCursor = null;
         try
         {
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor rawCursor = db.rawQuery(sql, null);
+            rawCursor = db.rawQuery(sql, null);
             int count = rawCursor.getCount();
             if (rawCursor.moveToFirst())
             {
@@ -192,16 +200,22 @@ public class MagicDataHelper extends SQLiteOpenHelper
         catch (Exception e)
         {
         }
+        finally
+        {
+            if (rawCursor != null)
+                rawCursor.close();
+        }
         return result;
     }
     
     protected JSONArray queryIntMatrix(String sql, int width)
     {
         JSONArray result = new JSONArray();
+        Cursor rawCursor = null;
         try
         {
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor rawCursor = db.rawQuery(sql, null);
+            rawCursor = db.rawQuery(sql, null);
             int count = rawCursor.getCount();
             if (rawCursor.moveToFirst())
             {
@@ -222,16 +236,22 @@ public class MagicDataHelper extends SQLiteOpenHelper
         catch (Exception e)
         {
         }
+        finally
+        {
+            if (rawCursor != null)
+                rawCursor.close();
+        }
         return result;
     }
 
     protected JSONArray queryRecords(String sql)
     {
         JSONArray result = new JSONArray();
+        Cursor rawCursor = null;
         try
         {
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor rawCursor = db.rawQuery(sql, null);
+            rawCursor = db.rawQuery(sql, null);
             int count = rawCursor.getCount();
             if (rawCursor.moveToFirst())
             {
@@ -246,6 +266,11 @@ public class MagicDataHelper extends SQLiteOpenHelper
         }
         catch (Exception e)
         {
+        }
+        finally
+        {
+            if (rawCursor != null)
+                rawCursor.close();
         }
         return result;
     }
