@@ -3,6 +3,7 @@ package me.daltazo.daltazo;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 public class MessagingAlarmReceiver extends BroadcastReceiver {
 
@@ -16,7 +17,7 @@ public class MessagingAlarmReceiver extends BroadcastReceiver {
             Intent i = new Intent(context, MessagingService.class);
             context.startService(i);
         }catch(Exception e){
-
+            Log.e(TAG, "Unable to start MessagingService", e);
         }
     }
 }
