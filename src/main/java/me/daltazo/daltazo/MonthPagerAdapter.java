@@ -97,7 +97,7 @@ public class MonthPagerAdapter extends BaseAdapter {
                 v = convertView;
             }
             // A recycled view that is not bound keeps the content it showed before.
-            if(needsRefresh || important) { // fill data
+            if(needsRefresh || important || convertView != null) { // fill data
                 bindMonthView(v, position);
             }
             return v;
