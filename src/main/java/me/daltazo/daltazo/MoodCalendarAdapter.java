@@ -528,6 +528,7 @@ public class MoodCalendarAdapter extends BaseAdapter implements View.OnClickList
             weekMax = (weekMax > 1000 ? 1000 : weekMax);
             count = rowCount = weekMax;
             this.addDays(CycleDatabase.getLatestDays(weekMax));
+            count = rowCount = (days == null ? 0 : days.size());
              /* load one day if none saved */
             if (rowCount == 0) {
                 noData = true;
