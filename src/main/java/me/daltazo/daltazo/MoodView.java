@@ -152,7 +152,7 @@ public class MoodView extends View {
 					break;
 			}
 
-			if (hit >= 0)
+			if (hit >= 0 && hit < 9)
 				setMood(hit);
 
 		} catch (Exception ex) {
