@@ -402,10 +402,11 @@ public class MucusView extends View {
                 temp = normalColor;
             }
 
-            canvas.drawCircle(xPositions[3],centerY,outer_radius,fillPaint);
-            // Drawn after the centre disc, so the ring's inner fill paints over any part of the
-            // disc inside radius-orange.
             drawRing(canvas,xPositions[3],centerY,radius,radius - orange,color,temp);
+            // Drawn after the ring, so the centre disc stays visible over the ring's inner
+            // fill.
+            fillPaint.setColor(color);
+            canvas.drawCircle(xPositions[3],centerY,outer_radius,fillPaint);
 
             // Draw labels
             int labelPos = centerY + hitRadius + labelY;
