@@ -36,6 +36,8 @@ class OnlineUsersCallback implements Callback {
             }
             AppUtils.closeResponse(response);
         } catch(Exception e) {
+            AppUtils.showShortToast(activity);
+            e.printStackTrace();
         }
     }
 
