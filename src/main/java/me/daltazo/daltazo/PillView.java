@@ -135,7 +135,7 @@ public class PillView extends View {
             dialog.setContentView(LayoutIds.infoDialog);
             TextView strDlg = (TextView)dialog.findViewById(ViewIds.dialogText);
             String str = getResources().getString(AppResourceIds.dialogLabel);
-            if( str == "" ) return;
+            if( str.isEmpty() ) return;
             strDlg.setText( str + ": " + strDate );
             Button dialogButton = (Button) dialog.findViewById(ViewIds.dialogButton);
             dialogButton.setOnClickListener( new View.OnClickListener() {
