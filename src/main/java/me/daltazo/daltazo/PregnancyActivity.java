@@ -417,11 +417,11 @@ public class PregnancyActivity extends AppCompatActivity
 				ageStr = String.valueOf ( ageDays );
 				ageWeeksStr = String.valueOf ( ageWeeks );
 				 
-				if ( this.calcMode == 3 )
+				if ( this.calcMode == 2 )
 					dateVal = CycleCalculator.birthDateFromOvulation ( pregDay );
 				else if ( this.calcMode == 1 )
 					dateVal = CycleCalculator.dueDate ( pregDay );
-				else if ( this.calcMode == 2 )
+				else if ( this.calcMode == 3 )
 					dateVal = CycleCalculator.conceptionBirthDate ( pregDay );
 				
 				if ( totalWeeks > 0 ) ageWeeksStr += " / " + String.valueOf ( totalWeeks );
