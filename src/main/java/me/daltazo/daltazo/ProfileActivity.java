@@ -204,7 +204,7 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
 			TextView labelText = (TextView)findViewById(ViewIds.headText);
 			TextView hintText = (TextView)findViewById(ViewIds.hintText);
 			
-			if(loginCount == 2){
+			if(loginCount >= 2){
 				
 				// hide hint and label
 				hintText.setVisibility(View.INVISIBLE);
@@ -228,8 +228,12 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
 		
 		try {
 			
-			// hide phone button
-			hidePhoneButton();
+			// hide phone button when phone login exists
+			if(phoneLinked == true){
+				hidePhoneButton();
+			}
+			// update views
+			updateHintViews();
 			
 		}catch(Exception e) {
 			
@@ -379,7 +383,7 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
 			}
 			
 			// if necessary prevent empty dialog
-			if(messageOut == ""){
+			if(messageOut.isEmpty()){
 				return;
 			}
 			
@@ -458,7 +462,9 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
 			}
 			
 		}catch(Exception e) {
-
+			resetLogin();
+			// unexpected response, output message
+			showMessageLater(6);
 		}
 	}
 	
@@ -959,6 +965,7 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
 				public void run() {
 					try {
 						setCodeText(code);
+						updateHintViews();
 					}catch(Exception e) {}
 				}
 			});
@@ -995,6 +1002,7 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
 			
 			// increase login count
 			loginCount++;
+			updateHintViews();
 		
 		}catch(Exception e) {
 			
@@ -1015,6 +1023,7 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
 			
 			// increase login count
 			loginCount++;
+			updateHintViews();
 			
 			// inform main activity about new account
         	// so it can be used on next screens
@@ -1060,6 +1069,8 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
      					break;
      				}
  				 }
+ 				 // clean resources
+ 				 AppUtils.closeResponse(response);
  			 }
  			});
           
