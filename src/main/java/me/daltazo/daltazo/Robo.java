@@ -99,9 +99,9 @@ public class Robo extends Activity
 		{
 			// create custom timeout client
 			OkHttpClient client = new OkHttpClient.Builder()
-					.connectTimeout(3000, TimeUnit.SECONDS)
-					.writeTimeout(12000, TimeUnit.SECONDS)
-					.readTimeout(12000, TimeUnit.SECONDS)
+					.connectTimeout(3000, TimeUnit.MILLISECONDS)
+					.writeTimeout(12000, TimeUnit.MILLISECONDS)
+					.readTimeout(12000, TimeUnit.MILLISECONDS)
 					.build();
 
 			// create request
@@ -140,6 +140,8 @@ public class Robo extends Activity
 					catch(Exception e)
 					{
 						// guard against unhandled exceptions, don't crash main activity
+						finishRequest(response);
+						showMessage(getString(AppResourceIds.requestFailed));
 					}
 				}
 
@@ -216,7 +218,7 @@ public class Robo extends Activity
 				String lang = extras.getString("lang");
 				if(lang != null) language = lang;
 				else language = AppUtils.getLanguageCode();
-				AppUtils.setLocale(this, lang);
+				AppUtils.setLocale(this, language);
 			}
 			else
 			{
@@ -310,7 +312,6 @@ public class Robo extends Activity
 				// The query is percent-encoded so characters such as '&' or '=' in the text stay
 				// inside the qqq value.
 				String encoded = android.net.Uri.encode(query);
-				fetchUrl(ApiConstants.roboUrl + "38" + uidQuery + info + "&qqq=" + encoded, 38);
 				// handleSearchResponse later reads searchQuery as the title of the new list item.
 				searchQuery = query;
 				// This blocks further searches until hideProgress clears the flag when the request
@@ -318,6 +319,7 @@ public class Robo extends Activity
 				isSearching = true;
 				AppUtils.hideKeyboard(this, searchField);
 				showProgress();
+				fetchUrl(ApiConstants.roboUrl + "38" + uidQuery + info + "&qqq=" + encoded, 38);
 				return;
 			}
 
@@ -720,22 +722,28 @@ public class Robo extends Activity
 		{
 			// The body is inserted at 0 first, then the title, so the pair stays in order at the
 			// top. For example, [t1, b1] becomes [t2, b2, t1, b1].
-			items.add( 0, body );
-			items.add( 0, title );
-
-			adapter.setItems(items);
-
-			// Callers may be on a network thread, so only the adapter notification is posted to
-			// the UI thread.
+			// Callers may be on a network thread, so the list update and adapter notification are
+			// posted to the UI thread.
 			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
-					adapter.notifyDataSetChanged();
+					try
+					{
+						items.add( 0, body );
+						items.add( 0, title );
+
+						adapter.setItems(items);
+						adapter.notifyDataSetChanged();
+
+						saveItems();
+					}
+					catch(Exception e)
+					{
+						// guard against unhandled exceptions
+					}
 				}
 			});
-
-			saveItems();
 		}
 		catch(Exception e)
 		{
