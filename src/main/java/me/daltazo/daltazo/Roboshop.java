@@ -105,9 +105,9 @@ public class Roboshop extends Activity
 
 			// create custom timeout client
 			OkHttpClient client = new OkHttpClient.Builder()
-					.connectTimeout(3000, TimeUnit.SECONDS)
-					.writeTimeout(12000, TimeUnit.SECONDS)
-					.readTimeout(12000, TimeUnit.SECONDS)
+					.connectTimeout(3000, TimeUnit.MILLISECONDS)
+					.writeTimeout(12000, TimeUnit.MILLISECONDS)
+					.readTimeout(12000, TimeUnit.MILLISECONDS)
 					.build();
 
 			// create request
@@ -139,6 +139,8 @@ public class Roboshop extends Activity
 					catch(Exception e)
 					{
 						// guard against unhandled exceptions, don't crash main activity
+						finishRequest(response);
+						runOnUiThread(() -> showDialog(getString(AppResourceIds.requestFailed)));
 					}
 				}
 
@@ -310,7 +312,7 @@ public class Roboshop extends Activity
 				String lang = extras.getString("lang");
 				if(lang != null) language = lang;
 				else language = AppUtils.getLanguageCode();
-				AppUtils.setLocale(this, lang);
+				AppUtils.setLocale(this, language);
 			}
 		}
 		catch (Exception e)
