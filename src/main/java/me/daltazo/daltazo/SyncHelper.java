@@ -434,7 +434,7 @@ public abstract class SyncHelper
      * Move through pending data and set
      * spot's status.
      */
-    protected static void updatePendingStatus(int datenum, int status)
+    protected synchronized static void updatePendingStatus(int datenum, int status)
     {
         try
         {
