@@ -32,6 +32,8 @@ public class VideoActivity extends AppCompatActivity {
      * True between onCreate and onDestroy of the latest instance. It is shared by all instances.
      */
     protected static boolean active = false;
+    private static int latestInstanceId = 0;
+    private int instanceId = 0;
     protected ListView listView = null;
     protected VideoListAdapter adapter = null;
     protected View revealView = null;
@@ -134,6 +136,7 @@ public class VideoActivity extends AppCompatActivity {
             }
             setupViews();
             revealAnimation();
+            instanceId = ++latestInstanceId;
             active = true;
 
             // Null when the intent carries no "sharedvideo" extra.
@@ -164,7 +167,9 @@ public class VideoActivity extends AppCompatActivity {
 
     public void onDestroy() {
         try {
-            active = false;
+            if (instanceId == latestInstanceId) {
+                active = false;
+            }
         } catch (Exception ignored) {
         }
         super.onDestroy();
@@ -191,6 +196,7 @@ public class VideoActivity extends AppCompatActivity {
                     listView.setSelection(position);
                 }
             });
+            listView.post(selectTask);
         } catch (Exception ignored) {
         }
     }
