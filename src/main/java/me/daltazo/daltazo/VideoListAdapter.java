@@ -187,10 +187,10 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
     protected String extractVideoId(String videoUrl) {
         String[] urlSplit = null;
         try {
-            // Returns the text between the first and second '='. It returns null when the url is
-            // null or has no '='.
+            // Returns the text after the first '=', up to the next '&' or '='. It returns null when
+            // the url is null or has no '='.
             urlSplit = videoUrl.split("=");
-            return urlSplit[1];
+            return urlSplit[1].split("&")[0];
         } catch (Exception e) {
         }
         return null;
