@@ -100,20 +100,20 @@ public class ViposNumberPicker extends AppCompatActivity
 			AppUtils.setAppTheme(ApiConstants.apiVersion, this);
 			Intent intent = getIntent();
 			which = intent.getStringExtra("which");
-			// A missing extra gives null. parseInt below then throws, the value stays 0 and the
+			// A missing extra gives null. parseInt below then throws, the value stays -1 and the
 			// range check falls back to the default.
 			try { number = intent.getStringExtra("number"); } catch(Exception e) { number = "0"; }
 			try { fraction = intent.getStringExtra("fraction"); } catch(Exception e) { fraction = "0"; }
 			
 			int theColor = AppUtils.resolveThemeAttrData(this, AttrIds2.pickerTitleColor);
 			AppUtils.setThemeColor(theColor);
-			ix = 0;
+			ix = -1;
 			try
 			{
 				ix = Integer.parseInt(number);
 			}
 			catch(Exception e) { }
-			iy = 0;
+			iy = -1;
 			try
 			{
 				iy = Integer.parseInt(fraction);
@@ -328,7 +328,7 @@ public class ViposNumberPicker extends AppCompatActivity
 			integerPicker.setMinValue(minV);
 			integerPicker.setMaxValue(maxV);
 			
-			// An out-of-range value, including the 0 from a missing extra, shows the mode default
+			// An out-of-range value, including the -1 from a missing extra, shows the mode default
 			// instead.
 			if(ix < minV || ix > maxV)
 				integerPicker.setValue(iDef);
