@@ -32,6 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -100,6 +101,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     private String playerId;
     private int myIndex = -1;
     private long lastTapTime = 0;
+    private boolean started = false;
 
     // The current round and its timing.
     protected int round = 0;
@@ -1619,7 +1621,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     protected void fetchRoundList() {
         try {
             String ac = AppUtils.buildDeviceInfo(this);
-            String nickname = ApiConfig.getPlayerName(this);
+            String nickname = URLEncoder.encode(ApiConfig.getPlayerName(this), "UTF-8");
             String url = ApiConfig.roundListUrl
                     + "?ac=0"
                     + ac
@@ -1860,6 +1862,8 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     public void onStart() {
         try {
             super.onStart();
+            if (started) return;
+            started = true;
             if (checkPlayLimit()) return;
             Runnable startRun = new Runnable() {
                 @Override
@@ -1952,6 +1956,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     public void onDestroy() {
         try {
             gameRunning = false;
+            stopGame();
             unregisterBroadcast();
         } catch (Exception e) { }
         super.onDestroy();
