@@ -53,7 +53,7 @@ public class Leaderboard extends AppCompatActivity {
 	private RecyclerView.LayoutManager layoutManager;
 	
 	/**
-	 * Filled by parseEntries on the network callback thread. It stays null until the first
+	 * Set by parseEntries on the UI thread once a response is parsed. It stays null until the first
 	 * response is parsed, which the sort methods check.
 	 */
 	private ArrayList entries; // leaderboard entries
@@ -407,7 +407,7 @@ public class Leaderboard extends AppCompatActivity {
 		try {
 			// collect leaderboard entries
 			LeaderboardEntry entry;
-			entries = new ArrayList();
+			final ArrayList parsed = new ArrayList();
 			entryList = new JSONArray(jsonString);
 			entryCount = entryList.length();
 			for (int i = 0; i < entryCount; i++) {
@@ -462,13 +462,14 @@ public class Leaderboard extends AppCompatActivity {
 					entry = new LeaderboardEntry(
 						name, total, points, correct, time, count, rank
 					);
-					entries.add(entry);
+					parsed.add(entry);
 				}
 			}
 			// Sorting touches the adapter, so it is posted to the UI thread. Every reload
 			// therefore resets the view to the points tab.
 			runOnUiThread(new Runnable() {
 				public void run() {
+					entries = parsed;
 					sortByPoints();
 				}
 			});
