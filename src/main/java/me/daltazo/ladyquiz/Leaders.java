@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -134,7 +135,10 @@ public class Leaders extends AppCompatActivity
 		try	{
 			// With no previous ranking, the current one is already shown, so nothing is animated.
 			if (usingDefaultList == true)	{
-				finishAfterDelay(0);
+				if (lastRound == true)	{
+					mergeEntries();
+					finishRound();
+				} else finishAfterDelay(0);
 				return;
 			}
 
@@ -201,7 +205,7 @@ public class Leaders extends AppCompatActivity
 			String reqURL = ApiConfig.resultUrl;
 			// These values come from mergeEntries and stay empty strings if the player wasn't
 			// found in the ranking.
-			String parameters = ApiConfig.scoreParam + scoreText + ApiConfig.timeParam + rankLabel + ApiConfig.ratingParam + ratioText + ApiConfig.nicknameParam + nickname + ApiConfig.avatarParam + avatar + timestamp;
+			String parameters = ApiConfig.scoreParam + scoreText + ApiConfig.timeParam + rankLabel + ApiConfig.ratingParam + ratioText + ApiConfig.nicknameParam + URLEncoder.encode(nickname,"UTF-8") + ApiConfig.avatarParam + avatar + timestamp;
 			reqURL = reqURL + parameters;
 			sendRequest(reqURL);
 		} catch (Exception e) {}
