@@ -29,6 +29,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	protected DrawerLayout drawer = null;
 	private ProfileDialog profileDialog;
 	protected boolean launching = false;
+	private Handler initHandler = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -220,7 +221,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			};
 			// Sound and data loading are deferred by 500 ms on the main thread, so they run after
 			// onCreate returns.
-			new Handler(Looper.getMainLooper()).postDelayed(initTask,500);
+			initHandler = new Handler(Looper.getMainLooper());
+			initHandler.postDelayed(initTask,500);
 		} catch (Exception e) {}
 	}
 
@@ -535,6 +537,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	{
 		try	{
 			// Sound resources are released before the activity is torn down.
+			if (initHandler != null) initHandler.removeCallbacksAndMessages(null);
 			SoundManager.release();
 		} catch (Exception e) {}
 		super.onDestroy();
