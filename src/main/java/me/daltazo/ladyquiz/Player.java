@@ -26,6 +26,7 @@ class Player {
     protected int points = 0;
     protected int scoredRounds = 0;
     protected Point position;
+    private View.OnLayoutChangeListener layoutListener;
 
     Player(Activity activity, FrameLayout container, int icon, int index, String id, String name, boolean firstTime) {
         this.container = container;
@@ -42,11 +43,12 @@ class Player {
         view.setX(position.x);
         view.setY(position.y);
         // The board shrinks once the round's header shows: a player with no answer keeps to its bottom row.
-        container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        layoutListener = new View.OnLayoutChangeListener() {
             public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
                 if (answer < 0 && active) moveTo(getHomePosition());
             }
-        });
+        };
+        container.addOnLayoutChangeListener(layoutListener);
         if (firstTime) showAnimated();
         else showStill();
     }
@@ -112,6 +114,7 @@ class Player {
 
     void leave() {
         active = false;
+        container.removeOnLayoutChangeListener(layoutListener);
         container.removeView(view);
     }
 
