@@ -82,7 +82,8 @@ public class MonthView extends View
 	/**
 	 * Each array has 31 slots by day of month, or is null when the month has nothing of its kind.
 	 * A logged period wins over a pregnancy marker, then a pill range, a forecast and a fertile
-	 * day. Spotting (period value 3) counts for neither a period nor a pill range day.
+	 * day. dayLengthsFromStore gives every logged day inside a pill range the value 3, so those show
+	 * the pill-range mark; spotting (also 3) outside a range counts for neither a period nor a range.
 	 */
 	protected void loadDays()
 	{
