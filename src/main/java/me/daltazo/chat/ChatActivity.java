@@ -400,7 +400,9 @@ public class ChatActivity
           } catch (Exception ex) {}
         }
       };
-      Handler handler = new Handler(Looper.getMainLooper());
+      if (handler == null) {
+        handler = new Handler(Looper.getMainLooper());
+      }
       handler.postDelayed(reloadTask, 2000L);
     } catch (Exception ex) {}
   }
@@ -434,7 +436,9 @@ public class ChatActivity
           loadBanner();
         }
       };
-      Handler handler = new Handler(Looper.getMainLooper());
+      if (handler == null) {
+        handler = new Handler(Looper.getMainLooper());
+      }
       handler.postDelayed(bannerTask, 7000L);
     } catch (Exception ex) {}
   }
