@@ -407,4 +407,16 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(asked, server.requestCount());
     }
+
+    @Test
+    public void aLaunchWithoutAnAgeKeepsTheStoredAge() {
+        String bob = server.addUser("Bob");
+        server.addPost(bob, "3", "english");
+        server.addPost(bob, "4", "for girls");
+        prefs().edit().putString("age", "20").commit();
+        openChat(true, "Anna", null);
+        waitFor(() -> rows(chat, "mylist") == 1);
+        assertEquals("english", rowText(chat, "mylist", 0, "chat_post"));
+    }
+
 }
