@@ -419,4 +419,19 @@ public class ChatTest {
         assertEquals("english", rowText(chat, "mylist", 0, "chat_post"));
     }
 
+    @Test
+    public void aRefusedProfileSaveShowsTheErrorAndItsRetryCloses() {
+        openChat(true, "Annabel");
+        String me = prefs().getString("pref_uid", null), session = ChatUtils.getSessionId();
+        chat.tapProfile(null);
+        ChatProfileActivity profile = next(chat, ChatProfileActivity.class);
+        ((EditText) profile.findViewById(id("status"))).setText("Happy");
+        ChatUtils.setSessionId("0123456789abcdef"); // a session the server does not know
+        profile.tapBack(null);
+        waitFor(() -> string("no_connection").equals(alertText()));
+        ChatUtils.setSessionId(session);
+        dialog().findViewById(id("alertagain")).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("Happy", server.findUser(me).status);
+    }
 }
