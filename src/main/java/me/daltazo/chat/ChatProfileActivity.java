@@ -944,10 +944,10 @@ try {
 ContextWrapper cw = new ContextWrapper(this.getApplicationContext());
 File dir = cw.getDir("images", Context.MODE_PRIVATE);
 File mypath = new File(dir, filename);
-FileOutputStream fos = new FileOutputStream(mypath);
+try (FileOutputStream fos = new FileOutputStream(mypath)) {
 // Use the compress method on the BitMap object to write image to the OutputStream
 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-fos.close();
+}
 result = dir.getAbsolutePath();
 if (fullpath)
 result = mypath.getAbsolutePath();
