@@ -434,4 +434,28 @@ public class ChatTest {
         waitFor(profile::isFinishing);
         assertEquals("Happy", server.findUser(me).status);
     }
+
+    @Test
+    public void anOpenConversationStaysWithItsAuthorWhenNewerMessagesComeFirst() {
+        String bob = server.addUser("Bob"), carol = server.addUser("Carol");
+        openChat(true, "Anna");
+        String me = prefs().getString("pref_uid", null);
+        server.addMessage(bob, me, "Hi Anna");
+        server.addMessage(carol, me, "Hi from Carol");
+        MessageActivity.lastLoadTime = 0;
+        chat.tapMessages(null);
+        MessageActivity inbox = next(chat, MessageActivity.class);
+        waitFor(() -> rows(inbox, "mylist") == 2);
+        ListView list = inbox.findViewById(id("mylist"));
+        list.getAdapter().getView(1, null, list).findViewById(id("message")).performClick(); // Bob's, below Carol's
+        ListView talk = inbox.adapter.conversation.list;
+        talk.getAdapter().getView(0, null, talk).findViewById(id("sender")).performClick();
+        SendMessageActivity send = next(inbox, SendMessageActivity.class);
+        ((EditText) send.findViewById(id("editmessage"))).setText("Hi Bob");
+        MessageActivity.lastLoadTime = 0;
+        send.tapSend(null);
+        waitFor(() -> rows(inbox, "mylist") == 3); // the reply comes first, so Bob's first message is now third
+        assertEquals(2, talk.getAdapter().getCount());
+        assertEquals("Hi Bob", ((TextView) talk.getAdapter().getView(0, null, talk).findViewById(id("receiver"))).getText().toString());
+    }
 }
