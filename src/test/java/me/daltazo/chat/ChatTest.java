@@ -458,4 +458,29 @@ public class ChatTest {
         assertEquals(2, talk.getAdapter().getCount());
         assertEquals("Hi Bob", ((TextView) talk.getAdapter().getView(0, null, talk).findViewById(id("receiver"))).getText().toString());
     }
+
+    @Test
+    public void aClosedInboxDeletesNothingWhenTheNextOneDeletes() throws Exception {
+        String bob = server.addUser("Bob"), carol = server.addUser("Carol");
+        openChat(true, "Anna");
+        String me = prefs().getString("pref_uid", null);
+        server.addMessage(bob, me, "Hi Anna");
+        MessageActivity.lastLoadTime = 0;
+        chat.tapMessages(null);
+        ActivityController<MessageActivity> first =
+            Robolectric.buildActivity(MessageActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        waitFor(() -> rows(first.get(), "mylist") == 1);
+        first.get().tapBack(null);
+        first.pause().stop().destroy();
+        server.addMessage(carol, me, "Hi from Carol");
+        MessageActivity.lastLoadTime = 0;
+        chat.tapMessages(null);
+        MessageActivity inbox = next(chat, MessageActivity.class);
+        waitFor(() -> rows(inbox, "mylist") == 2);
+        inbox.adapter.getView(0, null, inbox.findViewById(id("mylist"))).findViewById(id("messagedelete")).performClick();
+        dialog().findViewById(id("deleterequest")).performClick();
+        waitFor(() -> server.messages().get(1).deletedBy.contains(me));
+        Thread.sleep(300);
+        assertTrue(server.messages().get(0).deletedBy.isEmpty()); // Bob's message, first in the closed inbox
+    }
 }
