@@ -120,4 +120,17 @@ public class CycleEngineTest {
         assertEquals(day(-52), CycleCalculator.lastCycleStart());
         assertEquals(52, CycleCalculator.getStat(CycleCalculator.IDX_DAYS_SINCE_PERIOD));
     }
+
+    @Test
+    public void positiveOvulationTestsSetTheLutealLength() throws Exception {
+        // Ovulation tests 14 and 13 days before the next period give luteal lengths 13 and 12,
+        // which average 12.5 and round to 13: ovulation 13 days before the period after next.
+        save(day(-66), 3, 1);
+        save(day(-37), 3, 1);
+        saveThreePeriods();
+        assertEquals(day(15), CycleCalculator.nextPredictionDate());
+        JSONArray fertile = CycleCalculator.predictionsBetween(day(15), day(21));
+        assertEquals(day(19), fertile.getJSONArray(4).getInt(CycleCalculator.IDX_PREDICTION_DATE));
+        assertEquals(6, fertile.getJSONArray(4).getInt(CycleCalculator.IDX_PREDICTION_VALUE));
+    }
 }
