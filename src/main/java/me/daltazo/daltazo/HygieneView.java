@@ -190,6 +190,7 @@ public class HygieneView extends View {
             }
             return measuredSize;
         }catch(Exception e){
+            measuredSize = 0;
             return 600;
         }
 

@@ -371,6 +371,7 @@ public class MoodView extends View {
 
 		} catch (Exception ex) {
 
+			preferredHeight = 0;
 			return 1200;
 		}
 	}

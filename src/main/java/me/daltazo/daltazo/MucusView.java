@@ -230,6 +230,7 @@ public class MucusView extends View {
             return size;
         } catch (Exception e) {
             // Always return default size
+            size = 0;
             return 600;
         }
     }

@@ -149,7 +149,7 @@ public class OvutestView extends View {
 			return cachedHeight;
 		
 		} catch (Exception e) {
-			;
+			cachedHeight = 0;
 		}
 
 		// Fallback height, returned only when an exception was thrown.

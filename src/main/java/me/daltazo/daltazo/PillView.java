@@ -156,8 +156,8 @@ public class PillView extends View {
     public int computeHeight(DayActivity ac, int idx, int dayoffset ) {
         try {
             // The result is cached after the first successful call, so later calls do not update
-            // the activity, offset, selection or colours. If an exception occurs after the height
-            // is stored, this call returns 600 but later calls return the stored height.
+            // the activity, offset, selection or colours. If an exception occurs, this call returns
+            // 600 and the next call runs again.
             if( cachedHeight > 0 ) return cachedHeight;
             this.activity = ac;
             // dayOffset must be stored before findActiveDay runs at the end of this method.
@@ -210,6 +210,7 @@ public class PillView extends View {
             findActiveDay();
             return cachedHeight;
         } catch(Exception e) {
+            cachedHeight = 0;
         }
         return 600;
     }

@@ -184,6 +184,7 @@ public class SexView extends View {
 
             return cachedHeight;
         } catch (Exception e) {
+            cachedHeight = 0;
         }
         return 600;
     }

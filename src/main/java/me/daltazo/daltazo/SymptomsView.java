@@ -257,6 +257,7 @@ public class SymptomsView extends View {
 
             return cachedHeight;
         } catch (Exception e) {
+            cachedHeight = 0;
         }
         return 1200;
     }
