@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -108,6 +109,13 @@ public class WebActivity extends AppCompatActivity
 	@Override
 	public void onDestroy()
 	{
+		try
+		{
+			WebView wv = (WebView)findViewById(ViewIds.webView);
+			((ViewGroup)wv.getParent()).removeView(wv);
+			wv.destroy();
+		}
+		catch(Exception e) { }
 		super.onDestroy();
 	}
 	
