@@ -173,18 +173,26 @@ public class CalendarTest {
     public void trashDeletesTheDayAndOptionsOpenTheDiary() throws Exception {
         int today = CycleCalculator.today();
         CycleDatabase.saveDay(CycleDatabase.createEmptyDay(today).put(1, 2), today, false);
-        DayActivity day = openDay(0).get();
+        ActivityController<DayActivity> screen = openDay(0);
+        DayActivity day = screen.get();
         day.findViewById(R.id.bar_options).performClick();
         Intent diary = shadowOf(day).getNextStartedActivity();
         assertEquals(DiaryActivity.class.getName(), diary.getComponent().getClassName());
         assertEquals(today, diary.getIntExtra("daykey", 0));
 
+        day.findViewById(R.id.bleeding_tap).performClick();   // an edit, then the delete
+        idle(500);
+        tapDrawn(day.findViewById(R.id.bleeding_view), 1 / 8f, 1 / 8f);
         day.findViewById(R.id.bar_trash).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, ask.findViewById(R.id.no_btn).getVisibility());   // the user can say no
         ask.findViewById(R.id.yes_btn).performClick();
         assertEquals(0, CycleDatabase.getDayRecord(today).length());
         assertEquals(day.getString(R.string.cycles_deleted), ShadowToast.getTextOfLatestToast());
+
+        idle(500);   // the screen leaves without saving the edit back
+        screen.pause();
+        assertEquals(0, CycleDatabase.getDayRecord(today).length());
     }
 
     @Test
