@@ -112,4 +112,24 @@ public class CoinsTest {
         TextView label = a.findViewById(AppUtils.getResourceId(a, "id", "cal_info_text_option3"));
         assertEquals(a.getString(AppResourceIds.typeThreeLabel), label.getText().toString());
     }
+
+    @Test
+    public void markerTypeMovedToAnotherSlotStaysThere() {
+        AppUtils.putPref(ctx, "infolocks", "001111111111111111111111111111");   // slots 1 and 2 bought
+        InfoActivity a = openSlot(1);
+        ViewGroup box = a.findViewById(AppUtils.getResourceId(a, "id", "radio_container_1"));
+        ((RadioGroup) box.getChildAt(0)).check(ViewIds.radioTypeOne);
+        a.findViewById(AppUtils.getResourceId(a, "id", "cal_info_option2")).performClick();
+        box = a.findViewById(AppUtils.getResourceId(a, "id", "radio_container_2"));
+        ((RadioGroup) box.getChildAt(0)).check(ViewIds.radioTypeOne);   // type one moves to slot 2
+        TextView label = a.findViewById(AppUtils.getResourceId(a, "id", "cal_info_text_option1"));
+        assertEquals(a.getString(AppResourceIds.option), label.getText().toString());
+
+        CalendarTest.idle(300);   // the first panel is gone
+        a.findViewById(AppUtils.getResourceId(a, "id", "cal_info_option1")).performClick();
+        box = a.findViewById(AppUtils.getResourceId(a, "id", "radio_container_1"));
+        ((RadioGroup) box.getChildAt(0)).check(ViewIds.radioTypeTwo);
+        assertEquals(101, CycleCalendar.getPeriodLength(5));
+        assertEquals(100, CycleCalendar.getPeriodLength(6));
+    }
 }
