@@ -1509,7 +1509,7 @@ public class DayActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(windowColor));
             dialog.setContentView(R.layout.dialog_message);
             TextView messageField = dialog.findViewById(R.id.message);
-            if (infoText == "") { return; }
+            if (infoText.isEmpty()) { return; }
             messageField.setText(infoText);
 
             Button yesButton = dialog.findViewById(R.id.yes_btn);
@@ -1599,7 +1599,7 @@ public class DayActivity extends AppCompatActivity {
                     break;
             }
 
-            if (message == "") {
+            if (message.isEmpty()) {
                 return;
             }
 

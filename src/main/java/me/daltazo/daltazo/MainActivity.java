@@ -1382,7 +1382,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             dialog.setContentView(R.layout.fragment_alert);
             TextView message = (TextView) dialog.findViewById(R.id.text_msg);
             String text = getResources().getString(R.string.passcode_notice);
-            if (text == "") {
+            if (text.isEmpty()) {
                 return;
             }
             message.setText(text);
@@ -1432,7 +1432,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             dialog.setContentView(R.layout.fragment_alert);
             TextView message = (TextView) dialog.findViewById(R.id.text_msg);
             String text = getResources().getString(R.string.passcode_warning);
-            if (text == "") {
+            if (text.isEmpty()) {
                 return;
             }
             message.setText(AppUtils.capitalize(text));
