@@ -2118,6 +2118,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // The response is closed whether or not it succeeded.
                             AppUtils.closeResponse(response);
                         } catch (Exception e) {
+                            AppUtils.showShortToast(MainActivity.this);
+                            e.printStackTrace();
                         }
                     }
 
