@@ -308,11 +308,11 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     /* =========================================================================
-       hasStableIds - ids are stable
+       hasStableIds - ids are positions, which shift as rows are added in front
        ========================================================================= */
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /* =========================================================================
