@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -264,5 +265,19 @@ public class AccountTest {
         SyncHelper.resendPendingBackups(a);
         await(() -> "[]".equals(AppUtils.getPref(a, "backup_pending")));
         assertTrue(server.userOf("email:eve@mail.example").days.containsKey(20001));
+    }
+
+    // An e-mail login, then Google on the same screen: two accounts hide the header and hint, and the
+    // welcome shows no phone icon, as no phone is linked.
+    @Test
+    public void secondAccountHidesTheHintsAndShowsNoPhoneIcon() throws Exception {
+        ProfileActivity a = logIn("gia@mail.example");
+        a.findViewById(ViewIds.googleSignIn).performClick();
+        Intent signIn = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Gia").putExtra(GoogleSignInAccount.EXTRA_EMAIL, "gia@mail.example"));
+        assertEquals(View.GONE, a.findViewById(ViewIds.headText).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(ViewIds.hintText).getVisibility());
+        assertNotEquals(View.VISIBLE, a.findViewById(ViewIds.phoneIcon).getVisibility());
     }
 }
