@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,7 +120,8 @@ public class QuizTest {
     @Test
     public void aGameOfFiveRoundsIsScoredRankedAndUploaded() throws Exception {
         saveProfile();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = screen.get();
         // The own avatar is drawn (an ImageView's setAlpha(int) fades only its image) and waits within the board.
         waitFor(() -> game.round == 1 && game.answerButtons[3] != null, 40000);
         Player me = (Player) game.players.get(0);
@@ -128,6 +130,11 @@ public class QuizTest {
         for (int round = 1; round <= 5; round++) {
             final int r = round;
             waitFor(() -> answerRound(game, r), 40000);
+            if (round == 1) {
+                // home and back while the round's points show: the round is neither scored nor left twice
+                waitFor(() -> me.getPoints() > 0, 40000);
+                screen.pause().stop().restart().resume();
+            }
         }
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null, 40000);
         Intent ranking = shadowOf(game).getNextStartedActivity();
