@@ -206,6 +206,21 @@ public class QuizTest {
     }
 
     @Test
+    public void aLastRoundWithNoEarlierRankingShowsTheEndBoxAndUploadsTheWholeName() throws Exception {
+        AppUtils.putPref(Robolectric.buildActivity(MainActivity.class).get(), "playername", "anna & bo");
+        DataStore.setResults(new ArrayList<>(Arrays.asList(
+                new ArrayList<>(Arrays.asList("1", "3", "Anna & bo", "389", "0", "Anna & bo", "9050")))));
+        Intent last = new Intent().putExtra("lastround", true).putExtra("numplayers", 1);
+        Leaders leaders = Robolectric.buildActivity(Leaders.class, last).setup().get();
+        ViewGroup box = leaders.findViewById(R.id.rankbox_container);
+        waitFor(() -> box.getChildCount() == 1, 3000);
+        Leaderboard board = Robolectric.buildActivity(Leaderboard.class).setup().get();
+        RecyclerView list = board.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2, 5000);
+        assertEquals("Anna & bo", rowText(list, 1, R.id.row_name));
+    }
+
+    @Test
     public void leaderboardRowsSortByTabAndReloadWhenTheOptionChanges() throws Exception {
         server.record("bea", "2", 300, 9000, 60);
         server.record("cid", "4", 500, 12000, 80);
