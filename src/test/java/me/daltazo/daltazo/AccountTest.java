@@ -1,7 +1,6 @@
 package me.daltazo.daltazo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -214,7 +213,7 @@ public class AccountTest {
         AppUtils.putPref(b, "syncher", "1");
         SyncHelper.sendProfileInfo(b);
         await(() -> CycleDatabase.getDayRecord(20000).length() > 0);
-        assertFalse(SyncHelper.getSyncTimestamp(b).isEmpty());
+        await(() -> !SyncHelper.getSyncTimestamp(b).isEmpty());   // stored just after the days
 
         CycleDatabase.deleteDay(20000);
         await(() -> !user.days.containsKey(20000));
