@@ -400,7 +400,9 @@ public class ChatActivity
           } catch (Exception ex) {}
         }
       };
-      Handler handler = new Handler(Looper.getMainLooper());
+      if (handler == null) {
+        handler = new Handler(Looper.getMainLooper());
+      }
       handler.postDelayed(reloadTask, 2000L);
     } catch (Exception ex) {}
   }
@@ -434,7 +436,9 @@ public class ChatActivity
           loadBanner();
         }
       };
-      Handler handler = new Handler(Looper.getMainLooper());
+      if (handler == null) {
+        handler = new Handler(Looper.getMainLooper());
+      }
       handler.postDelayed(bannerTask, 7000L);
     } catch (Exception ex) {}
   }
@@ -450,7 +454,9 @@ public class ChatActivity
           fetchNewMessages();
         }
       };
-      Handler handler = new Handler(Looper.getMainLooper());
+      if (handler == null) {
+        handler = new Handler(Looper.getMainLooper());
+      }
       handler.postDelayed(pollTask, 180000);
     } catch (Exception ex) {}
   }
@@ -970,7 +976,7 @@ public class ChatActivity
             }
           }
 
-          if (!"0".equals(sound)) {
+          if (sound != null && !"0".equals(sound)) {
             ChatUtils.savePref("age", sound);
           }
         } catch (Exception ex) {}

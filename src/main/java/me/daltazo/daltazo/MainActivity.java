@@ -1382,7 +1382,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             dialog.setContentView(R.layout.fragment_alert);
             TextView message = (TextView) dialog.findViewById(R.id.text_msg);
             String text = getResources().getString(R.string.passcode_notice);
-            if (text == "") {
+            if (text.isEmpty()) {
                 return;
             }
             message.setText(text);
@@ -1432,7 +1432,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             dialog.setContentView(R.layout.fragment_alert);
             TextView message = (TextView) dialog.findViewById(R.id.text_msg);
             String text = getResources().getString(R.string.passcode_warning);
-            if (text == "") {
+            if (text.isEmpty()) {
                 return;
             }
             message.setText(AppUtils.capitalize(text));
@@ -2118,6 +2118,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // The response is closed whether or not it succeeded.
                             AppUtils.closeResponse(response);
                         } catch (Exception e) {
+                            AppUtils.showShortToast(MainActivity.this);
+                            e.printStackTrace();
                         }
                     }
 

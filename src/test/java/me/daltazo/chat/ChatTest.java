@@ -407,4 +407,80 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(asked, server.requestCount());
     }
+
+    @Test
+    public void aLaunchWithoutAnAgeKeepsTheStoredAge() {
+        String bob = server.addUser("Bob");
+        server.addPost(bob, "3", "english");
+        server.addPost(bob, "4", "for girls");
+        prefs().edit().putString("age", "20").commit();
+        openChat(true, "Anna", null);
+        waitFor(() -> rows(chat, "mylist") == 1);
+        assertEquals("english", rowText(chat, "mylist", 0, "chat_post"));
+    }
+
+    @Test
+    public void aRefusedProfileSaveShowsTheErrorAndItsRetryCloses() {
+        openChat(true, "Annabel");
+        String me = prefs().getString("pref_uid", null), session = ChatUtils.getSessionId();
+        chat.tapProfile(null);
+        ChatProfileActivity profile = next(chat, ChatProfileActivity.class);
+        ((EditText) profile.findViewById(id("status"))).setText("Happy");
+        ChatUtils.setSessionId("0123456789abcdef"); // a session the server does not know
+        profile.tapBack(null);
+        waitFor(() -> string("no_connection").equals(alertText()));
+        ChatUtils.setSessionId(session);
+        dialog().findViewById(id("alertagain")).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("Happy", server.findUser(me).status);
+    }
+
+    @Test
+    public void anOpenConversationStaysWithItsAuthorWhenNewerMessagesComeFirst() {
+        String bob = server.addUser("Bob"), carol = server.addUser("Carol");
+        openChat(true, "Anna");
+        String me = prefs().getString("pref_uid", null);
+        server.addMessage(bob, me, "Hi Anna");
+        server.addMessage(carol, me, "Hi from Carol");
+        MessageActivity.lastLoadTime = 0;
+        chat.tapMessages(null);
+        MessageActivity inbox = next(chat, MessageActivity.class);
+        waitFor(() -> rows(inbox, "mylist") == 2);
+        ListView list = inbox.findViewById(id("mylist"));
+        list.getAdapter().getView(1, null, list).findViewById(id("message")).performClick(); // Bob's, below Carol's
+        ListView talk = inbox.adapter.conversation.list;
+        talk.getAdapter().getView(0, null, talk).findViewById(id("sender")).performClick();
+        SendMessageActivity send = next(inbox, SendMessageActivity.class);
+        ((EditText) send.findViewById(id("editmessage"))).setText("Hi Bob");
+        MessageActivity.lastLoadTime = 0;
+        send.tapSend(null);
+        waitFor(() -> rows(inbox, "mylist") == 3); // the reply comes first, so Bob's first message is now third
+        assertEquals(2, talk.getAdapter().getCount());
+        assertEquals("Hi Bob", ((TextView) talk.getAdapter().getView(0, null, talk).findViewById(id("receiver"))).getText().toString());
+    }
+
+    @Test
+    public void aClosedInboxDeletesNothingWhenTheNextOneDeletes() throws Exception {
+        String bob = server.addUser("Bob"), carol = server.addUser("Carol");
+        openChat(true, "Anna");
+        String me = prefs().getString("pref_uid", null);
+        server.addMessage(bob, me, "Hi Anna");
+        MessageActivity.lastLoadTime = 0;
+        chat.tapMessages(null);
+        ActivityController<MessageActivity> first =
+            Robolectric.buildActivity(MessageActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        waitFor(() -> rows(first.get(), "mylist") == 1);
+        first.get().tapBack(null);
+        first.pause().stop().destroy();
+        server.addMessage(carol, me, "Hi from Carol");
+        MessageActivity.lastLoadTime = 0;
+        chat.tapMessages(null);
+        MessageActivity inbox = next(chat, MessageActivity.class);
+        waitFor(() -> rows(inbox, "mylist") == 2);
+        inbox.adapter.getView(0, null, inbox.findViewById(id("mylist"))).findViewById(id("messagedelete")).performClick();
+        dialog().findViewById(id("deleterequest")).performClick();
+        waitFor(() -> server.messages().get(1).deletedBy.contains(me));
+        Thread.sleep(300);
+        assertTrue(server.messages().get(0).deletedBy.isEmpty()); // Bob's message, first in the closed inbox
+    }
 }

@@ -1,7 +1,6 @@
 package me.daltazo.daltazo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,6 +16,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -213,7 +213,7 @@ public class AccountTest {
         AppUtils.putPref(b, "syncher", "1");
         SyncHelper.sendProfileInfo(b);
         await(() -> CycleDatabase.getDayRecord(20000).length() > 0);
-        assertFalse(SyncHelper.getSyncTimestamp(b).isEmpty());
+        await(() -> !SyncHelper.getSyncTimestamp(b).isEmpty());   // stored just after the days
 
         CycleDatabase.deleteDay(20000);
         await(() -> !user.days.containsKey(20000));
@@ -264,5 +264,19 @@ public class AccountTest {
         SyncHelper.resendPendingBackups(a);
         await(() -> "[]".equals(AppUtils.getPref(a, "backup_pending")));
         assertTrue(server.userOf("email:eve@mail.example").days.containsKey(20001));
+    }
+
+    // An e-mail login, then Google on the same screen: two accounts hide the header and hint, and the
+    // welcome shows no phone icon, as no phone is linked.
+    @Test
+    public void secondAccountHidesTheHintsAndShowsNoPhoneIcon() throws Exception {
+        ProfileActivity a = logIn("gia@mail.example");
+        a.findViewById(ViewIds.googleSignIn).performClick();
+        Intent signIn = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Gia").putExtra(GoogleSignInAccount.EXTRA_EMAIL, "gia@mail.example"));
+        assertEquals(View.GONE, a.findViewById(ViewIds.headText).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(ViewIds.hintText).getVisibility());
+        assertNotEquals(View.VISIBLE, a.findViewById(ViewIds.phoneIcon).getVisibility());
     }
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,7 +120,8 @@ public class QuizTest {
     @Test
     public void aGameOfFiveRoundsIsScoredRankedAndUploaded() throws Exception {
         saveProfile();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = screen.get();
         // The own avatar is drawn (an ImageView's setAlpha(int) fades only its image) and waits within the board.
         waitFor(() -> game.round == 1 && game.answerButtons[3] != null, 40000);
         Player me = (Player) game.players.get(0);
@@ -128,6 +130,11 @@ public class QuizTest {
         for (int round = 1; round <= 5; round++) {
             final int r = round;
             waitFor(() -> answerRound(game, r), 40000);
+            if (round == 1) {
+                // home and back while the round's points show: the round is neither scored nor left twice
+                waitFor(() -> me.getPoints() > 0, 40000);
+                screen.pause().stop().restart().resume();
+            }
         }
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null, 40000);
         Intent ranking = shadowOf(game).getNextStartedActivity();
@@ -196,6 +203,21 @@ public class QuizTest {
             assertEquals("9.05", rowText(leaders.findViewById(R.id.leaders_list), other.equals("510") ? 1 : 0, R.id.row_score));
             assertTrue(((TextView) box.getChildAt(0)).getText().toString().endsWith(other.equals("510") ? "GAME OVER" : "TOP PLACEMENT"));
         }
+    }
+
+    @Test
+    public void aLastRoundWithNoEarlierRankingShowsTheEndBoxAndUploadsTheWholeName() throws Exception {
+        AppUtils.putPref(Robolectric.buildActivity(MainActivity.class).get(), "playername", "anna & bo");
+        DataStore.setResults(new ArrayList<>(Arrays.asList(
+                new ArrayList<>(Arrays.asList("1", "3", "Anna & bo", "389", "0", "Anna & bo", "9050")))));
+        Intent last = new Intent().putExtra("lastround", true).putExtra("numplayers", 1);
+        Leaders leaders = Robolectric.buildActivity(Leaders.class, last).setup().get();
+        ViewGroup box = leaders.findViewById(R.id.rankbox_container);
+        waitFor(() -> box.getChildCount() == 1, 3000);
+        Leaderboard board = Robolectric.buildActivity(Leaderboard.class).setup().get();
+        RecyclerView list = board.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2, 5000);
+        assertEquals("Anna & bo", rowText(list, 1, R.id.row_name));
     }
 
     @Test
