@@ -1919,7 +1919,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             revealX = intent.getIntExtra("xpos", 0);
             revealY = intent.getIntExtra("ypos", 0);
 
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                skipReveal = true;
             }
             else {

@@ -534,7 +534,7 @@ public class Leaderboard extends AppCompatActivity {
 			revealY = getIntent().getIntExtra("ypos", 0);
 			// Below API 22 the reveal is skipped and exiting is set, so back closes without the
 			// hide animation.
-			if (Build.VERSION.SDK_INT < 22) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 				exiting = true;
 				return; // no animation is needed in this case
 			}

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -119,8 +120,8 @@ class LeaderboardDialog extends Dialog {
     {
         try
         {
-            // Must come before setContentView. 1 is Window.FEATURE_NO_TITLE.
-            requestWindowFeature(1);
+            // Must come before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             setContentView(R.layout.leaderboard_options);
 

@@ -262,7 +262,7 @@ public class Leaders extends AppCompatActivity
 			revealView.setVisibility(View.VISIBLE);
 			xPos = getIntent().getIntExtra("xpos",0);
 			yPos = getIntent().getIntExtra("ypos",0);
-			if (Build.VERSION.SDK_INT < 22)	{
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)	{
 				revealDone = true;
 				return;
 			}

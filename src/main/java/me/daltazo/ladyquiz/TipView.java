@@ -1,6 +1,7 @@
 package me.daltazo.ladyquiz;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -184,8 +185,7 @@ class TipView extends LinearLayout {
     {
         try
         {
-            // ARGB, opaque green.
-            statusBar.setBackgroundColor(0xff00ff00);
+            statusBar.setBackgroundColor(Color.GREEN);
 
             SoundManager.playCorrect();
         }
@@ -198,8 +198,7 @@ class TipView extends LinearLayout {
     {
         try
         {
-            // ARGB, opaque red.
-            statusBar.setBackgroundColor(0xffff0000);
+            statusBar.setBackgroundColor(Color.RED);
 
             SoundManager.playWrong();
         }
