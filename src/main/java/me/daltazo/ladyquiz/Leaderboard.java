@@ -528,7 +528,7 @@ public class Leaderboard extends AppCompatActivity {
 		// Plays reveal animation
 		
 		try {
-			revealView = (View)findViewById(R.id.reveal_layout);
+			revealView = findViewById(R.id.reveal_layout);
 			revealView.setVisibility(View.VISIBLE);
 			revealX = getIntent().getIntExtra("xpos", 0);
 			revealY = getIntent().getIntExtra("ypos", 0);
