@@ -538,7 +538,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             answeredPlayers.put(myId, true);
 
             // Stuff to do on first show only.
-            Runnable intruRun = new Runnable() {
+            Runnable introRun = new Runnable() {
                 @Override
                 public void run() {
                     if (firstTime) {
@@ -548,7 +548,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
                 }
             };
             new Handler(Looper.getMainLooper())
-                    .postDelayed(intruRun, 2200);
+                    .postDelayed(introRun, 2200);
 
             // On first show, type out the text.
             if (firstTime) showEndGameText();
@@ -578,35 +578,35 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     /**
      * Show a points popup next to a player.
      *
-     * @param roundIcon The button layout to add the popup to.
-     * @param tipQuery  The player position.
-     * @param index The points to show.
+     * @param buttonLayout The button layout to add the popup to.
+     * @param position  The player position.
+     * @param points The points to show.
      */
-    protected void showPointsPopup(RelativeLayout roundIcon,
-                                   Point tipQuery, int index) {
+    protected void showPointsPopup(RelativeLayout buttonLayout,
+                                   Point position, int points) {
         try {
             // Relate tip to the player view.
-            float leftB = roundIcon.getX();
-            float topB = roundIcon.getY();
-            float x = tipQuery.x - leftB + (8 * density);
-            float y = tipQuery.y - topB - (30 * density);
+            float leftB = buttonLayout.getX();
+            float topB = buttonLayout.getY();
+            float x = position.x - leftB + (8 * density);
+            float y = position.y - topB - (30 * density);
 
             // The popup text.
-            String appendPlus = (index > 0) ? "+" : "";
-            String text = appendPlus + index;
+            String appendPlus = (points > 0) ? "+" : "";
+            String text = appendPlus + points;
 
             // Get layout.
             LayoutInflater li = (LayoutInflater)getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             LinearLayout tipLayout = (LinearLayout)li
-                    .inflate(R.layout.little_popup, roundIcon, false);
+                    .inflate(R.layout.little_popup, buttonLayout, false);
 
             // Fill in tip view and show.
             TextView textView = (TextView)tipLayout.findViewById(R.id.val);
             textView.setText(text);
             tipLayout.setX(x);
             tipLayout.setY(y);
-            roundIcon.addView(tipLayout);
+            buttonLayout.addView(tipLayout);
         } catch (Exception e) { }
     }
 
@@ -622,11 +622,11 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
                 player.getId();
                 boolean live = player.isActive();
                 int points = player.getPoints();
-                Point tipQuery = player.getPosition();
-                int addPopup = player.getAnswer();
-                if (addPopup > -1) {
-                    RelativeLayout playerView = answerButtons[addPopup].tipLayout;
-                    showPointsPopup(playerView, tipQuery, points);
+                Point position = player.getPosition();
+                int answer = player.getAnswer();
+                if (answer > -1) {
+                    RelativeLayout buttonLayout = answerButtons[answer].tipLayout;
+                    showPointsPopup(buttonLayout, position, points);
                 }
                 i ++;
             }
@@ -869,7 +869,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             connection.cancelPending();
             connection.send(joinRoundMessage);
             long delay = 6000;
-            Runnable wave = new Runnable() {
+            Runnable timeoutCheck = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -883,7 +883,7 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
                     } catch (Exception e) { }
                 }
             };
-            new Handler(Looper.getMainLooper()).postDelayed(wave, delay);
+            new Handler(Looper.getMainLooper()).postDelayed(timeoutCheck, delay);
         } catch (Exception e) { }
     }
 
@@ -896,18 +896,18 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             if (finished) return;
 
             long delay = 6000;
-            Runnable hello = new Runnable() {
+            Runnable reconnectRun = new Runnable() {
                 @Override
                 public void run() {
                     if (connection != null) connection.reconnect();
                 }
             };
-            new Handler(Looper.getMainLooper()).postDelayed(hello, delay);
+            new Handler(Looper.getMainLooper()).postDelayed(reconnectRun, delay);
         } catch (Exception e) { }
     }
 
     /**
-     * Handle players and their answers to the round.  Add the
+     * Handle the players of the round.  Add the
      * players that are not in the game yet.
      *
      * @param list The initial round players array.
@@ -915,28 +915,28 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     protected void handlePlayersList(final JSONArray list) {
         try {
             if (list.length() < 2) { showError(); return; }
-            JSONArray answerList = (JSONArray)list.get(1);
-            int numAnswers = answerList.length();
+            JSONArray playerList = (JSONArray)list.get(1);
+            int numPlayers = playerList.length();
             boolean hasPlayers = (players.size() > 0);
-            showRoundIntro(numAnswers);
+            showRoundIntro(numPlayers);
             if (phase < 2) { phase = 2; }
             int i = 0;
-            while (i < numAnswers) {
-                JSONArray entry = (JSONArray)answerList.get(i);
+            while (i < numPlayers) {
+                JSONArray entry = (JSONArray)playerList.get(i);
                 int entrySize = entry.length();
                 if (entrySize > 2) {
-                    String next = String.valueOf(entry.get(0));
+                    String id = String.valueOf(entry.get(0));
                     String name = String.valueOf(entry.get(1));
-                    String answerString = String.valueOf(entry.get(2));
-                    int answer = 0;
-                    try { answer = Integer.parseInt(answerString); }
+                    String iconString = String.valueOf(entry.get(2));
+                    int icon = 0;
+                    try { icon = Integer.parseInt(iconString); }
                     catch (Exception e) { }
-                    if (!AppUtils.isNullOrEmpty(next) &&
+                    if (!AppUtils.isNullOrEmpty(id) &&
                             !AppUtils.isNullOrEmpty(name)) {
-                        answeredPlayers.put(next, true);
-                        if (!hasActivePlayer(next)) {
-                            addPlayer(answer,
-                                    name, next, hasPlayers);
+                        answeredPlayers.put(id, true);
+                        if (!hasActivePlayer(id)) {
+                            addPlayer(icon,
+                                    name, id, hasPlayers);
                         }
                     }
                 }
@@ -1002,12 +1002,12 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             for (int i = 0; i < playersLen; i ++) {
                 Object oPlayer = players.get(i);
                 JSONArray player = (JSONArray)oPlayer;
-                Object oNext = player.get(0);
+                Object oId = player.get(0);
                 Object oAnswer = player.get(1);
-                String next = String.valueOf(oNext);
+                String id = String.valueOf(oId);
                 String answer = String.valueOf(oAnswer);
-                if (!playerId.equals(next)) {
-                    updatePlayerAnswer(answer, next);
+                if (!playerId.equals(id)) {
+                    updatePlayerAnswer(answer, id);
                 }
             }
         } catch (Exception e) { }
@@ -1556,13 +1556,13 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     /**
      * Add a player to the popup view.
      *
-     * @param adIcon The icon of the player.
-     * @param playerIndex The player's name.
+     * @param icon The icon of the player.
+     * @param name The player's name.
      * @param playerId The players id.
      * @param firstTime If players were already in the game.
      * @return The index number of this player.
      */
-    protected int addPlayer(int adIcon, String playerIndex,
+    protected int addPlayer(int icon, String name,
                             String playerId, boolean firstTime) {
         int setId = 0;
         try {
@@ -1579,10 +1579,10 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             // Add new player.
             Player player = new Player(this,
                     popupContainer,
-                    adIcon,
+                    icon,
                     setId,
                     playerId,
-                    playerIndex,
+                    name,
                     firstTimer);
 
             // Add player to player list.
@@ -1826,8 +1826,8 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             int i = 0;
             while (i < len) {
                 Player player = (Player)players.get(i);
-                String next = player.getId();
-                boolean justJoined = (answeredPlayers.get(next) == null);
+                String id = player.getId();
+                boolean justJoined = (answeredPlayers.get(id) == null);
                 boolean alive = player.isActive();
                 if (justJoined && alive) {
                     applyPlayerVisual(player);
@@ -2042,9 +2042,9 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
                 int screenY = (int)event.getRawY();
                 boolean activeLayout = (phase == 4);
                 if (!activeLayout) return true;
-                int buttonButton = findButtonAt(screenX, screenY);
-                if (buttonButton > -1) {
-                    onButtonTapped(buttonButton);
+                int button = findButtonAt(screenX, screenY);
+                if (button > -1) {
+                    onButtonTapped(button);
                 }
             } catch (Exception ex) { }
         }
@@ -2073,10 +2073,10 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             timerProgress = (ProgressBar)findViewById(R.id.timer_progress);
             progressFrame = (FrameLayout)findViewById(R.id.timer_layout);
             resultLayout = (LinearLayout)findViewById(R.id.result_layout);
-            int adversiter = ApiConfig.getPlayerIcon(this);
+            int playerIcon = ApiConfig.getPlayerIcon(this);
             ImageButton backButton = (ImageButton)findViewById(R.id.back_button);
             backButton.setOnClickListener(tapListener);
-            String icon = ApiConfig.monsterButtonNames[adversiter];
+            String icon = ApiConfig.monsterButtonNames[playerIcon];
             int iconLoaded = AppUtils.getResourceId(this, "drawable", icon);
             backButton.setImageResource(iconLoaded);
         } catch (Exception e) { }
