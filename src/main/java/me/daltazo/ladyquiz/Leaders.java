@@ -48,7 +48,7 @@ public class Leaders extends AppCompatActivity
 	private String playerName = "";
 	private String roundText = "";
 	private String scoreText = "";
-	private String rankLabel = "";
+	private String timeText = "";
 	private String ratioText = "";
 
 	@Override
@@ -143,7 +143,7 @@ public class Leaders extends AppCompatActivity
 			}
 
 			// This must run before finishRound, because the rank box and the results upload read
-			// roundText, scoreText and rankLabel, which are set here.
+			// roundText, scoreText and timeText, which are set here.
 			mergeEntries();
 
 			ArrayList currentOrder = copyNames();
@@ -205,7 +205,7 @@ public class Leaders extends AppCompatActivity
 			String reqURL = ApiConfig.resultUrl;
 			// These values come from mergeEntries and stay empty strings if the player wasn't
 			// found in the ranking.
-			String parameters = ApiConfig.scoreParam + scoreText + ApiConfig.timeParam + rankLabel + ApiConfig.ratingParam + ratioText + ApiConfig.nicknameParam + URLEncoder.encode(nickname,"UTF-8") + ApiConfig.avatarParam + avatar + timestamp;
+			String parameters = ApiConfig.scoreParam + scoreText + ApiConfig.timeParam + timeText + ApiConfig.ratingParam + ratioText + ApiConfig.nicknameParam + URLEncoder.encode(nickname,"UTF-8") + ApiConfig.avatarParam + avatar + timestamp;
 			reqURL = reqURL + parameters;
 			sendRequest(reqURL);
 		} catch (Exception e) {}
@@ -331,9 +331,9 @@ public class Leaders extends AppCompatActivity
 			int remoteCount = 0;
 			if (remoteItems != null) remoteCount = remoteItems.size();
 
-			HashMap mapAnswer = new HashMap();
+			HashMap mapScore = new HashMap();
+			HashMap mapRound = new HashMap();
 			HashMap mapPoints = new HashMap();
-			HashMap mapQuestions = new HashMap();
 			HashMap mapTime = new HashMap();
 
 			// Columns 3, 4, 5 and 6 are copied by the name in column 0. A name listed twice keeps
@@ -342,21 +342,21 @@ public class Leaders extends AppCompatActivity
 				ArrayList remoteItem = (ArrayList) remoteItems.get(idx);
 				String name = (String) remoteItem.get(0);
 				String score = (String) remoteItem.get(3);
-				String points = (String) remoteItem.get(6);
-				String timeText = (String) remoteItem.get(4);
-				String rateText = (String) remoteItem.get(5);
+				String round = (String) remoteItem.get(6);
+				String points = (String) remoteItem.get(4);
+				String time = (String) remoteItem.get(5);
 
-				mapAnswer.put(name,score);
+				mapScore.put(name,score);
+				mapRound.put(name,round);
 				mapPoints.put(name,points);
-				mapQuestions.put(name,timeText);
-				mapTime.put(name,rateText);
+				mapTime.put(name,time);
 
 				// Only the row whose name equals playerName fills the round summary. If no row
 				// matches, these fields stay empty strings.
 				if (name.equals(playerName))	{
-					roundText = points;
+					roundText = round;
 					scoreText = score;
-					rankLabel = rateText;
+					timeText = time;
 				}
 			}
 
@@ -365,21 +365,21 @@ public class Leaders extends AppCompatActivity
 			for (int idx = 0; idx < items.size(); idx++)	{
 				ArrayList localItem = (ArrayList) items.get(idx);
 				String key = (String) localItem.get(0);
-				String score = (String) mapAnswer.get(key);
+				String score = (String) mapScore.get(key);
 				if (score != null)	{
 					localItem.set(3,score);
 				}
+				String round = (String) mapRound.get(key);
+				if (round != null)	{
+					localItem.set(6,round);
+				}
 				String points = (String) mapPoints.get(key);
 				if (points != null)	{
-					localItem.set(6,points);
+					localItem.set(4,points);
 				}
-				String timeText = (String) mapQuestions.get(key);
-				if (timeText != null)	{
-					localItem.set(4,timeText);
-				}
-				String rateText = (String) mapTime.get(key);
-				if (rateText != null)	{
-					localItem.set(5,rateText);
+				String time = (String) mapTime.get(key);
+				if (time != null)	{
+					localItem.set(5,time);
 				}
 			}
 		} catch (Exception e) {}
