@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import me.daltazo.daltazo.R;
 
 /**
- * Each item is an ArrayList of strings: 1 icon index, 2 opponent name, 3 question theme, 4 score
- * delta, 5 total score, 6 play date.
+ * Each item is an ArrayList of strings: 1 icon index, 2 name, 3 score, 4 score delta, 5 time in
+ * ms, 6 round.
  */
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> {
 
@@ -83,18 +83,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             // index 1 holds the icon index
             String avatarIndex = (String)row.get(1);
 
-            int impactIndex = 0;
+            int iconIndex = 0;
 
             try
             {
                 // A missing or non-numeric icon index falls back to avatar 0.
-                impactIndex = Integer.parseInt(avatarIndex);
+                iconIndex = Integer.parseInt(avatarIndex);
             }
             catch (Exception ex)
             {
             }
 
-            String avatarName = Player.getAvatarName(impactIndex);
+            String avatarName = Player.getAvatarName(iconIndex);
 
             int resID = AppUtils.getResourceId((AppCompatActivity) context, "drawable", avatarName);
 
@@ -106,22 +106,22 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             {
             }
 
-            String opponentName = (String)row.get(2);
-            String questionTheme = (String)row.get(3);
+            String name = (String)row.get(2);
+            String score = (String)row.get(3);
             String scoreDelta = (String)row.get(4);
             scoreDelta = "+" + scoreDelta;
 
-            String scoreTotal = (String)row.get(5);
+            String time = (String)row.get(5);
 
-            scoreTotal = formatScore(scoreTotal);
+            time = formatScore(time);
 
-            String playDate = (String)row.get(6);
+            String round = (String)row.get(6);
 
-            h.titleText.setText(opponentName);
-            h.dateText.setText(playDate);
+            h.titleText.setText(name);
+            h.dateText.setText(round);
             h.deltaText.setText(scoreDelta);
-            h.detailText.setText(questionTheme);
-            h.scoreText.setText(scoreTotal);
+            h.detailText.setText(score);
+            h.scoreText.setText(time);
 
             // The click removes the item at the row's current position.
             h.rowView.setOnClickListener(new View.OnClickListener() {
