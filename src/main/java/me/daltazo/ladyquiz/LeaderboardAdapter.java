@@ -93,7 +93,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         {
             ArrayList row = (ArrayList) items.get(position);
 
-            int leaderOption = ((Leaderboard) context).getSelectedTab();
+            int selectedTab = ((Leaderboard) context).getSelectedTab();
 
             String percentSymbol = "";
 
@@ -101,9 +101,9 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             // suffix.
             if (position == 0)
             {
-                String s_0 = (String) row.get(0);
+                String name = (String) row.get(0);
 
-                h.nameText.setText(s_0);
+                h.nameText.setText(name);
                 h.positionText.setText("");
 
                 // Resource 0 clears any avatar left from a recycled row.
@@ -113,12 +113,12 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             {
                 // avatar name and icon
                 int avatarIndex = 0;
-                String s_1 = (String) row.get(1);
+                String avatarText = (String) row.get(1);
 
                 try
                 {
                     // A missing or non-numeric avatar index falls back to avatar 0.
-                    avatarIndex = Integer.parseInt(s_1);
+                    avatarIndex = Integer.parseInt(avatarText);
                 }
                 catch (Exception ex)
                 {
@@ -140,9 +140,9 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
                 String profileName = (String)row.get(0);
 
                 // players name
-                String s_0 = AppUtils.formatName(profileName);
+                String name = AppUtils.formatName(profileName);
 
-                h.nameText.setText(s_0);
+                h.nameText.setText(name);
 
                 // place number
                 String pos = String.valueOf(position);
@@ -163,7 +163,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             h.timeText.setText(fastestTime);
             h.percentText.setText(percentCorrect);
 
-            highlightRank(leaderOption, h);
+            highlightRank(selectedTab, h);
         }
         catch (Exception ex)
         {
