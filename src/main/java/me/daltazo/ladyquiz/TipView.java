@@ -267,19 +267,19 @@ class TipView extends LinearLayout {
     {
         try
         {
-            SpringAnimation avd = new SpringAnimation(tipLayout, DynamicAnimation.X);
-            SpringAnimation ad = new SpringAnimation(tipLayout, DynamicAnimation.Y);
+            SpringAnimation springX = new SpringAnimation(tipLayout, DynamicAnimation.X);
+            SpringAnimation springY = new SpringAnimation(tipLayout, DynamicAnimation.Y);
 
-            SpringForce props1 = new SpringForce();
+            SpringForce spring = new SpringForce();
 
-            props1.setDampingRatio(0.2f);
-            props1.setStiffness(200.0f);
-            props1.setFinalPosition(offsetX);
+            spring.setDampingRatio(0.2f);
+            spring.setStiffness(200.0f);
+            spring.setFinalPosition(offsetX);
 
-            avd.setSpring(props1);
-            avd.setStartVelocity(500);
+            springX.setSpring(spring);
+            springX.setStartVelocity(500);
 
-            avd.start();
+            springX.start();
 
         }
         catch (Exception ex)
