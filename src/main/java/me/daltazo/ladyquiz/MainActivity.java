@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		} catch (Exception e) {}
 	}
 
-	protected void showFeedbackDialog(boolean needsTitle)
+	protected void showFeedbackDialog(boolean hideText)
 	{
 		try	{
 			final Dialog d = new Dialog(this);
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			d.setContentView(R.layout.feedback_dialog);
 			// When true, the feedback_text view is hidden. The drawer entry passes false and keeps
 			// it.
-			if (needsTitle)	{
+			if (hideText)	{
 				d.findViewById(R.id.feedback_text).setVisibility(View.GONE);
 			}
 			final MainActivity activity = this;
