@@ -620,7 +620,6 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             while (i < players.size()) {
                 player = (Player)players.get(i);
                 player.getId();
-                boolean live = player.isActive();
                 int points = player.getPoints();
                 Point position = player.getPosition();
                 int answer = player.getAnswer();
@@ -649,9 +648,8 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
             int delayCount = 0;
             final int answer = getMyAnswer();
             for (int i = 0; i < 4; i++) {
-                final int hit = number;
                 final int popup = i;
-                boolean newHit = (hit == i);
+                boolean newHit = (number == i);
 
                 // The wrong buttons are shown one after another, the correct one last.
                 int wait;
@@ -954,7 +952,6 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
     protected void handleInboundMessage(String message) {
         try {
             final JSONArray array = new JSONArray(message);
-            int arrayLength = array.length();
             String status = String.valueOf(array.get(0));
             final int type = Integer.parseInt(status);
             runOnUiThread(new Runnable() {
@@ -1224,7 +1221,6 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
         try {
 
             // Get our player id.
-            int messageSize = messageArray.length();
             Object joinObject = messageArray.get(1);
             String serverId = String.valueOf(joinObject);
             if (AppUtils.isNullOrEmpty(serverId)) { showError(); return; }
@@ -1283,9 +1279,6 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
      */
     protected void showRoundSummary() {
         try {
-
-            // First get round.
-            int roundNum = getRound();
 
             // Points of the players.
             showPlayerPoints();
@@ -1408,7 +1401,6 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
 
             // Games played and time of the last game.
             long currTime = System.currentTimeMillis();
-            String millis = String.valueOf(currTime);
             String temp = AppUtils.getPref(this, "gamesplayed");
             int games = 0;
             try { games = (temp != null) ? Integer.parseInt(temp) : 0; }
@@ -1758,7 +1750,6 @@ public class GameActivity extends AppCompatActivity implements ConnectionListene
      */
     protected void handleRoundEnd(final JSONArray messageArray) {
         try {
-            int arrayLen = messageArray.length();
             Object roundObj = messageArray.get(1);
             String newRound = String.valueOf(roundObj);
             if (AppUtils.isNullOrEmpty(newRound) || "0".equals(newRound)) { showError(); return; }

@@ -157,8 +157,6 @@ public class Leaders extends AppCompatActivity
 				for (int idx = 0; idx < targetCount; idx++)	{
 					ArrayList targetEntry = (ArrayList) targetOrder.get(idx);
 					String name = (String) targetEntry.get(0);
-					String score = (String) targetEntry.get(2);
-					String pointsText = (String) targetEntry.get(6);
 					// moveEntry replays each move on currentOrder, a list of names only, so
 					// fromIndex is the row's position after all earlier moves. The posted moveItem
 					// calls run in the same order against items, so both lists stay in step.

@@ -390,7 +390,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public boolean onOptionsItemSelected(MenuItem curItem)
 	{
-		int itemId = curItem.getItemId();
 		return super.onOptionsItemSelected(curItem);
 	}
 
