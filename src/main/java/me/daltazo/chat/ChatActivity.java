@@ -43,7 +43,7 @@ public class ChatActivity
   protected ChatListController listAdapter = null;
   protected PopupWindow languagePopup = null;
   protected PopupWindow loggerPopup = null;
-  protected String userId = null;
+  protected String language = null;
   protected String pendingNick = null;
   protected android.os.Handler handler = null;
   protected boolean isPro = false;
@@ -409,7 +409,7 @@ public class ChatActivity
 
   protected void setLanguage(String language) {
     try {
-      ChatApplication.setUserId(language);
+      ChatApplication.setLanguage(language);
       ChatUtils.setLocale(ChatApplication.getLanguage());
     } catch (Exception ex) {}
   }
@@ -493,15 +493,15 @@ public class ChatActivity
     super.finish();
 
     try {
-      String currentUserId = ChatApplication.getLanguage();
+      String currentLanguage = ChatApplication.getLanguage();
       if (ChatApplication.soundEnabled) {
         ChatUtils.transitionZoomOut(this);
       } else {
         ChatUtils.transitionOut(this, ChatApplication.vibrateEnabled);
       }
 
-      if (!currentUserId.equals(userId)) {
-        ChatUtils.setLocale(userId);
+      if (!currentLanguage.equals(language)) {
+        ChatUtils.setLocale(language);
       }
 
     } catch (Exception ex) {}
@@ -598,8 +598,8 @@ public class ChatActivity
         ChatUtils.transitionIn(this, ChatApplication.vibrateEnabled);
       }
 
-      userId = ChatUtils.getLanguage2();
-      ChatApplication.setUserId(userId);
+      language = ChatUtils.getDeviceLanguage();
+      ChatApplication.setLanguage(language);
       ChatApplication.setConnected(false);
       ChatUtils.clearCommonParams();
       ChatApplication.nick = ChatUtils.generateShortId();
@@ -724,7 +724,7 @@ public class ChatActivity
   public void pickLanguage(View view) {
     try {
       String langCode = (String)view.getTag();
-      ChatApplication.setUserId(langCode);
+      ChatApplication.setLanguage(langCode);
       languagePopup.dismiss();
       languagePopup = null;
       ChatUtils.setLocale(ChatApplication.getLanguage());

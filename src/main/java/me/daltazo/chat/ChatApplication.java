@@ -32,7 +32,7 @@ public abstract class ChatApplication extends Application {
     protected static boolean soundEnabled = true;
     protected static boolean vibrateEnabled = true;
     protected static Activity currentActivity;
-    protected static String userId;
+    protected static String language;
     protected static String nick = "";
     protected static boolean loggedIn = true;
     protected static boolean autoLogin = true;
@@ -59,7 +59,7 @@ public abstract class ChatApplication extends Application {
     }
 
     protected static String getLanguage() {
-        return userId;
+        return language;
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class ChatApplication extends Application {
         connected = value;
     }
 
-    protected static void setUserId(String uid) {
-        userId = uid;
+    protected static void setLanguage(String language) {
+        ChatApplication.language = language;
     }
 }

@@ -235,16 +235,16 @@ public class ChatListController {
 			if (ctime - lastOlderLoad < 3000) return;
 			if (!ChatUtils.hasSessionId()) return;
 			lastOlderLoad = ctime;
-			String idlan = ChatApplication.getLanguage();
+			String language = ChatApplication.getLanguage();
 			String lastid = null;
 	        lastid = adapter==null ? null : adapter.getFirstId();
 	        // "0" is sent while nothing is shown yet.
 	        if (lastid==null) lastid="0";
 			String postUrl = ChatApplication.chatUrl + "0&topcid=" + Uri.encode(lastid) + "&chan=" + channel;
 			String generic_url = postUrl + ChatUtils.getLangParams();
-			// With a user id, session params and "&lang=" are appended; without one,
+			// With a language, session params and "&lang=" are appended; without one,
 			// ChatUtils.getLangParams is used instead.
-			postUrl = idlan!=null ? postUrl + ChatUtils.getSessionParamsCached() + "&lang=" + idlan : generic_url;
+			postUrl = language!=null ? postUrl + ChatUtils.getSessionParamsCached() + "&lang=" + language : generic_url;
 			fetch(postUrl, true);
 		} catch (Exception exption) {
 		}
@@ -257,13 +257,13 @@ public class ChatListController {
 			// list still uses up the window.
 			if (ctime - lastNewerLoad < 6000) return;
 			lastNewerLoad = ctime;
-			String idlan = ChatApplication.getLanguage();
+			String language = ChatApplication.getLanguage();
 			String lastid = null;
             lastid = adapter==null ? null : adapter.getLastId();
             if (lastid==null) return;
 			String postUrl = ChatApplication.chatUrl + "11&botcid=" + Uri.encode(lastid) + "&chan=" + channel;
 			String generic_url = postUrl + ChatUtils.getLangParams();
-			postUrl = idlan!=null ? postUrl + ChatUtils.getSessionParamsCached() + "&lang=" + idlan : generic_url;
+			postUrl = language!=null ? postUrl + ChatUtils.getSessionParamsCached() + "&lang=" + language : generic_url;
 			fetch(postUrl, false);
 		} catch (Exception ee) {
 

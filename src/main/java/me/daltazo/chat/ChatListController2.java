@@ -142,7 +142,7 @@ public class ChatListController2 {
 
             // Get stored keys -----------------------------------------------------------
 
-            String registrationId = ChatApplication.getLanguage();
+            String language = ChatApplication.getLanguage();
             String bcid = null;
 
             // Fetching newer posts needs the newest id, so there is nothing to ask for until a
@@ -156,10 +156,10 @@ public class ChatListController2 {
             String url = ChatApplication.chatUrl + "15&botcid=" + Uri.encode(bcid);
 
             String params = ChatUtils.getLangParams();
-            if (registrationId != null) {
-                // When a user id exists, session params replace the language params and the id is
-                // appended under "lang".
-                params = ChatUtils.getSessionParamsCached() + "&lang=" + registrationId;
+            if (language != null) {
+                // When a language is set, session params replace the language params and the language
+                // is appended under "lang".
+                params = ChatUtils.getSessionParamsCached() + "&lang=" + language;
                 url += params;
             }
             else {
@@ -188,8 +188,8 @@ public class ChatListController2 {
 
             // Get stored keys -----------------------------------------------------------
 
-            String registrationId;
-            registrationId = ChatApplication.getLanguage();
+            String language;
+            language = ChatApplication.getLanguage();
 
             String tcid = null;
             if (adapter != null) {
@@ -205,8 +205,8 @@ public class ChatListController2 {
 
             String url = ChatApplication.chatUrl + "14&topcid=" + Uri.encode(tcid);
             String requestUrl = url + ChatUtils.getLangParams();
-            if (registrationId != null) {
-                requestUrl = url + ChatUtils.getSessionParamsCached() + "&lang=" + registrationId;
+            if (language != null) {
+                requestUrl = url + ChatUtils.getSessionParamsCached() + "&lang=" + language;
             }
 
             // Shown only while more pages are expected and the caller has not suppressed it.

@@ -1355,7 +1355,7 @@ public abstract class ChatUtils
 				// Falls back to the device language when ChatApplication.getLanguage() returns null.
 				if (lang == null)
 				{
-					lang = getLanguage2();
+					lang = getDeviceLanguage();
 				}
 
 				String mobileId = getMobileId();
@@ -1562,7 +1562,7 @@ public abstract class ChatUtils
 
 		if (lang == null)
 		{
-			lang = getLanguage2();
+			lang = getDeviceLanguage();
 		}
 
 		return getSessionParamsCached() + "&lang=" + Uri.encode(lang);
@@ -1742,7 +1742,7 @@ public abstract class ChatUtils
 		catch (Exception e) {}
 	}
 
-	protected static final String getLanguage2()
+	protected static final String getDeviceLanguage()
 	{
 		try
 		{
