@@ -397,7 +397,7 @@ public abstract class ChatUtils
 	/**
 	 * Returns 0 when no target is set, 1 on a match, and 2 otherwise, including a null argument.
 	 */
-	protected static final int matchTarget2(String target2)
+	protected static final int matchTarget(String uid)
 	{
 		try
 		{
@@ -405,7 +405,7 @@ public abstract class ChatUtils
 			{
 				return 0;
 			}
-			if (ChatUtils.target.equals(target2))
+			if (ChatUtils.target.equals(uid))
 			{
 				return 1;
 			}

@@ -273,7 +273,7 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
                 String uid = getPostField(position, 6);
                 String nick = getPostField(position, 1);
                 String image_flag = getPostField(position, 7);
-                int target = ChatUtils.matchTarget2(uid);
+                int target = ChatUtils.matchTarget(uid);
                 if (target == 2) {
                     openUser(uid, nick, image_flag);
                 } else if (target == 1) {
@@ -391,7 +391,7 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
                     if (response.isSuccessful()) {
                         String lsi = response.body().string();
                         ChatUtils.setTarget(lsi);
-                        int target = ChatUtils.matchTarget2(imageuid);
+                        int target = ChatUtils.matchTarget(imageuid);
                         if (target == 2) {
                             openUser(imageuid, name, photo);
                         } else if (target == 1) {
