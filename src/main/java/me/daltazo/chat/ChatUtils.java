@@ -949,13 +949,13 @@ public abstract class ChatUtils
 			switch (version)
 			{
 				case 1:
-					theme = ThemeIds.c;
+					theme = ThemeIds.chatTheme1;
 					break;
 				case 2:
-					theme = ThemeIds.a;
+					theme = ThemeIds.chatTheme2;
 					break;
 				case 3:
-					theme = ThemeIds.b;
+					theme = ThemeIds.chatTheme3;
 					break;
 				default:
 					return;
