@@ -828,7 +828,7 @@ public class ChatActivity
       String channelStr = currentChannel();
       int channelId = Integer.parseInt(channelStr);
       if (isMinor()) {
-        new ChannelDialog2(this, channelId);
+        new MinorChannelDialog(this, channelId);
       } else {
         new ChannelDialog(this, channelId);
       }

@@ -18,10 +18,10 @@ import me.daltazo.daltazo.R;
 /**
  * Channel picker for channels 3 and 4. The choice is broadcast as "channel" and the dialog closes.
  */
-public class ChannelDialog2 {
+public class MinorChannelDialog {
     protected Dialog dialog = null;
 
-    public ChannelDialog2(Activity activity, int channel) {
+    public MinorChannelDialog(Activity activity, int channel) {
         try {
             showChannels(activity, channel);
         }
