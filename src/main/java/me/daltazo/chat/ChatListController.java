@@ -219,7 +219,7 @@ public class ChatListController {
 				}
 			} else delayTime = nextDelay;
 			handler.postDelayed(refreshTask, delayTime);
-		} catch (Exception aexption) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -246,7 +246,7 @@ public class ChatListController {
 			// ChatUtils.getLangParams is used instead.
 			postUrl = language!=null ? postUrl + ChatUtils.getSessionParamsCached() + "&lang=" + language : generic_url;
 			fetch(postUrl, true);
-		} catch (Exception exption) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -265,7 +265,7 @@ public class ChatListController {
 			String generic_url = postUrl + ChatUtils.getLangParams();
 			postUrl = language!=null ? postUrl + ChatUtils.getSessionParamsCached() + "&lang=" + language : generic_url;
 			fetch(postUrl, false);
-		} catch (Exception ee) {
+		} catch (Exception e) {
 
 		}
 	}
@@ -309,9 +309,9 @@ public class ChatListController {
 	protected void fetch(String url, boolean start) {
 		try {
 			Request request = new Request.Builder().url(url).build();
-			Activity activ = (Activity) context;
+			Activity activity = (Activity) context;
 			Call call = ChatApplication.httpClient.newCall(request);
-			call.enqueue(new FetchCallback(this, activ, start));
+			call.enqueue(new FetchCallback(this, activity, start));
 		} catch (Exception ignored) {
 		}
 	}

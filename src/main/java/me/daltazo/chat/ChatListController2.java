@@ -143,17 +143,17 @@ public class ChatListController2 {
             // Get stored keys -----------------------------------------------------------
 
             String language = ChatApplication.getLanguage();
-            String bcid = null;
+            String lastId = null;
 
             // Fetching newer posts needs the newest id, so there is nothing to ask for until a
             // page is loaded.
             if (adapter == null) { return; }
-            bcid = adapter.getLastId();
-            if (bcid == null) { return; }
+            lastId = adapter.getLastId();
+            if (lastId == null) { return; }
 
             // Build URL and request parameters --------------------------------------------
 
-            String url = ChatApplication.chatUrl + "15&botcid=" + Uri.encode(bcid);
+            String url = ChatApplication.chatUrl + "15&botcid=" + Uri.encode(lastId);
 
             String params = ChatUtils.getLangParams();
             if (language != null) {
@@ -191,19 +191,19 @@ public class ChatListController2 {
             String language;
             language = ChatApplication.getLanguage();
 
-            String tcid = null;
+            String firstId = null;
             if (adapter != null) {
-                tcid = adapter.getFirstId();
+                firstId = adapter.getFirstId();
             }
 
-            if (tcid == null) {
+            if (firstId == null) {
                 // "0" asks for the first page when nothing is loaded yet.
-                tcid = "0";
+                firstId = "0";
             }
 
             // Build URL and request parameters --------------------------------------------
 
-            String url = ChatApplication.chatUrl + "14&topcid=" + Uri.encode(tcid);
+            String url = ChatApplication.chatUrl + "14&topcid=" + Uri.encode(firstId);
             String requestUrl = url + ChatUtils.getLangParams();
             if (language != null) {
                 requestUrl = url + ChatUtils.getSessionParamsCached() + "&lang=" + language;

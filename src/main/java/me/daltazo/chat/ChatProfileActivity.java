@@ -376,16 +376,16 @@ protected String buildPhotoString()
 {
 String result = "";
 try {
-int n0 = 0;
+int newCount = 0;
 int n = this.photoItems.size();
 for (int i = 0; i < n; i++) {
 PhotoItem info = (PhotoItem)this.photoItems.get(i);
 if (info.isNew)
-n0++;
+newCount++;
 result = result + info.photoId + ",";
 }
 result = ChatUtils.removeLastChar(result);
-this.newPhotoCount = n0;
+this.newPhotoCount = newCount;
 }
 catch (Exception e) {
         }

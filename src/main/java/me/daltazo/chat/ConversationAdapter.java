@@ -213,10 +213,10 @@ public class ConversationAdapter extends PostAdapter {
             String uid = jPost.getString(1);
             String nick = jPost.getString(2);
             
-            Intent msgActivty = new Intent(activity2, SendMessageActivity.class);
-            msgActivty.putExtra("uid", uid);
-            msgActivty.putExtra("nick", nick);
-            activity2.startActivity(msgActivty);
+            Intent messageIntent = new Intent(activity2, SendMessageActivity.class);
+            messageIntent.putExtra("uid", uid);
+            messageIntent.putExtra("nick", nick);
+            activity2.startActivity(messageIntent);
         }
         catch (Exception ex) {}
     }

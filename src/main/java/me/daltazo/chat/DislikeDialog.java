@@ -154,7 +154,7 @@ public class DislikeDialog {
     protected void toggleBlock(String userId, String nickname, int dislikeFlag, ImageButton button) {
         try {
             final boolean[] dislikeData = ChatUtils.getDislikeState(userId);
-            final boolean  dislikeData2 = dislikeData[dislikeFlag];
+            final boolean  wasOn = dislikeData[dislikeFlag];
             boolean dislikeHidden = dislikeData[0];
             boolean dislikeBlock  = dislikeData[1];
 
@@ -170,7 +170,7 @@ public class DislikeDialog {
 
             // The icon is chosen from the state before the toggle: a flag that was on now shows
             // "offblack".
-            button.setImageResource(ChatUtils.getResourceId("drawable", dislikeData2 ? "offblack" : "onblack"));
+            button.setImageResource(ChatUtils.getResourceId("drawable", wasOn ? "offblack" : "onblack"));
             ChatUtils.saveDislike(userId, dislikeHidden, dislikeBlock);
 
             if (dislikeFlag == 1) {

@@ -30,8 +30,8 @@ class FetchCallback implements Callback {
 	@Override
     public void onResponse(Call call, Response response) throws IOException {
 		if (response.isSuccessful()) {
-			String lsi = response.body().string();
-			activity.runOnUiThread(new DeliverBody(this, lsi));
+			String body = response.body().string();
+			activity.runOnUiThread(new DeliverBody(this, body));
 		}
 		ChatUtils.closeResponse(response);
 	}

@@ -184,7 +184,7 @@ public class InviteListAdapter extends PostAdapter {
 
             String nick = jsonArray.getString(1);
             String invitetime = jsonArray.getString(5);
-            String imagethere = jsonArray.getString(7);
+            String imageFlag = jsonArray.getString(7);
 
             invitetime = ChatUtils.formatRelativeTime(invitetime);
 
@@ -200,7 +200,7 @@ public class InviteListAdapter extends PostAdapter {
 
             // The profile image is loaded only when the flag is exactly "1"; otherwise the
             // layout's default image stays.
-            if ("1".equals(imagethere)) {
+            if ("1".equals(imageFlag)) {
                 loadProfileImage(image, position);
             }
 
@@ -244,8 +244,8 @@ public class InviteListAdapter extends PostAdapter {
 
             if (id == wrapperId || id == nameId) {
                 String nick = getPostField(position, 1);
-                String imagethere = getPostField(position, 7);
-                openUser(userid, nick, imagethere);
+                String imageFlag = getPostField(position, 7);
+                openUser(userid, nick, imageFlag);
             } else if (id == acceptId) {
                 acceptInvite(userid, position);
             } else if (id == declineId) {

@@ -157,9 +157,9 @@ public class OnlineActivity extends Activity {
            Bundle extras = getIntent().getExtras();
 
             if (extras != null) {
-                String quer = extras.getString("query");
+                String query = extras.getString("query");
 
-                if (quer != null && "friends".equals(quer)) {
+                if (query != null && "friends".equals(query)) {
                     // Display friends instead
                     friendsOnly = true;
                     TextView title = (TextView) findViewById(ChatUtils.getResourceId("id", "onlinetitle"));

@@ -118,10 +118,10 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
      * Asks for more posts when the last row is drawn, but only when the list holds 5 to 299 posts.
      * Example: 4 posts never trigger it, and neither do 300.
      */
-    protected void checkLoadMore(int positon) {
+    protected void checkLoadMore(int position) {
         try {
             int currentSize = posts.size();
-            boolean last = (positon+1) == currentSize;
+            boolean last = (position+1) == currentSize;
             if (last && currentSize >= 5 && currentSize < 300) {
                 requestMoreData();
             }
@@ -205,8 +205,8 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
     protected void loadProfileImage(CircleImageView targetImage, int position) {
         try {
             String uid = getPostField(position, 6);
-            String puri = ChatApplication.thumbUrl + uid + ".jpg";
-            loadImage(puri, targetImage);
+            String imageUrl = ChatApplication.thumbUrl + uid + ".jpg";
+            loadImage(imageUrl, targetImage);
         } catch (Exception ignored) {
         }
     }
@@ -378,8 +378,8 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
         try {
             String ci_url_host = ChatApplication.chatUrl;
             String postUrl = ci_url_host + "21" + ChatUtils.getSessionParamsCached();
-            Request ciquery = new Request.Builder().url(postUrl).build();
-            Call call = ChatApplication.httpClient.newCall(ciquery);
+            Request request = new Request.Builder().url(postUrl).build();
+            Call call = ChatApplication.httpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call arg0, IOException arg1) {
@@ -389,8 +389,8 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        String lsi = response.body().string();
-                        ChatUtils.setTarget(lsi);
+                        String body = response.body().string();
+                        ChatUtils.setTarget(body);
                         int target = ChatUtils.matchTarget(imageuid);
                         if (target == 2) {
                             openUser(imageuid, name, photo);
