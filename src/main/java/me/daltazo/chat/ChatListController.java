@@ -272,9 +272,8 @@ public class ChatListController {
 
 	protected void createAdapter(Context contextIn) {
 		try {
-			PostAdapter padapter = new PostAdapter(contextIn);
-			adapter = padapter;
-			bounceList.setAdapter(padapter);
+			adapter = new PostAdapter(contextIn);
+			bounceList.setAdapter(adapter);
 			bounceList.resetScroll();
 			bounceList.setBounce(true);
 		} catch (Exception exception) {

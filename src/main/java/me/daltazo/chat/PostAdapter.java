@@ -188,11 +188,10 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
                     }
                 }
             };
-            int defaut_photo = R.drawable.default_photo;
             Glide.with(activity)
                     .asBitmap()
                     .load(uurl)
-                    .placeholder(defaut_photo)
+                    .placeholder(R.drawable.default_photo)
                     .into(targetDrawable);
         } catch (Exception ignored) {
         }
@@ -376,8 +375,7 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
      */
     protected void openUserOrLogin(final String imageuid, final String name, final String photo) {
         try {
-            String ci_url_host = ChatApplication.chatUrl;
-            String postUrl = ci_url_host + "21" + ChatUtils.getSessionParamsCached();
+            String postUrl = ChatApplication.chatUrl + "21" + ChatUtils.getSessionParamsCached();
             Request request = new Request.Builder().url(postUrl).build();
             Call call = ChatApplication.httpClient.newCall(request);
             call.enqueue(new Callback() {
