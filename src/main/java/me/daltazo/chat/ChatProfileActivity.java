@@ -221,7 +221,7 @@ r: URL to request
 protected void sendRequest(String r)
 {
 try {
-final Context context = (Context)this;
+final Context context = this;
 Request request = new Request.Builder().url(r).build();
 ChatApplication.httpClient.newCall(request).enqueue(new Callback()
 {
@@ -403,7 +403,7 @@ BitmapImageViewTarget target = new BitmapImageViewTarget(im)
 {
 @Override
 public void onResourceReady(Bitmap resource, Transition transition) {
-setBitmap((Bitmap)resource, transition);
+setBitmap(resource, transition);
 }
 
 public void setBitmap(Bitmap bitmap, Transition transition) {

@@ -176,7 +176,7 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
             BitmapImageViewTarget targetDrawable = new BitmapImageViewTarget(target) {
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition transition) {
-                    applyBitmap((Bitmap) bitmap, transition);
+                    applyBitmap(bitmap, transition);
                 }
 
                 public void applyBitmap(Bitmap bitmap, Transition transition) {

@@ -125,7 +125,7 @@ public class PostAdapter2 extends PostAdapter {
             BitmapImageViewTarget t = new BitmapImageViewTarget(imageView) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition t) {
-                    onBitmapReady((Bitmap) resource, t);
+                    onBitmapReady(resource, t);
                 }
                 public void onBitmapReady(Bitmap resource, Transition t) {
                     super.onResourceReady(resource, t);

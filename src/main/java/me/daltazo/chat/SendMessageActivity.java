@@ -108,7 +108,7 @@ public class SendMessageActivity extends Activity {
 			String photoUrl = url + "?" + ChatApplication.nick;
 			BitmapImageViewTarget bitmapTarget = new BitmapImageViewTarget(circleImageView) {
 				@Override public void onResourceReady(Bitmap resource, Transition transition) {
-					showBitmap((Bitmap)resource, transition);
+					showBitmap(resource, transition);
 				}
 				public void showBitmap(Bitmap bitmap, Transition transition) {
 					super.onResourceReady(bitmap, transition);

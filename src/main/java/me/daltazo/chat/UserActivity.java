@@ -347,7 +347,7 @@ public class UserActivity extends Activity {
 			String imageUrl = url + "?" + ChatApplication.nick;
 			BitmapImageViewTarget bitmapTarget = new BitmapImageViewTarget(imageView) {
 				@Override public void onResourceReady(Bitmap resource, Transition transition) {
-					showBitmap((Bitmap)resource, transition);
+					showBitmap(resource, transition);
 				}
 				@Override
 				public void onLoadFailed(Drawable errorDrawable) {
@@ -410,7 +410,7 @@ public class UserActivity extends Activity {
 			String photoUrl = url + "?" + ChatApplication.nick;
 			BitmapImageViewTarget bitmapTarget = new BitmapImageViewTarget(circleImageView) {
 				@Override public void onResourceReady(Bitmap resource, Transition transition) {
-					showBitmap((Bitmap)resource, transition);
+					showBitmap(resource, transition);
 				}
 				public void showBitmap(Bitmap bitmap, Transition transition) {
 					super.onResourceReady(bitmap, transition);
