@@ -219,7 +219,7 @@ public class ChatListController {
 				}
 			} else delayTime = nextDelay;
 			handler.postDelayed(refreshTask, delayTime);
-		} catch (Exception aexption) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -235,18 +235,18 @@ public class ChatListController {
 			if (ctime - lastOlderLoad < 3000) return;
 			if (!ChatUtils.hasSessionId()) return;
 			lastOlderLoad = ctime;
-			String idlan = ChatApplication.getLanguage();
+			String language = ChatApplication.getLanguage();
 			String lastid = null;
 	        lastid = adapter==null ? null : adapter.getFirstId();
 	        // "0" is sent while nothing is shown yet.
 	        if (lastid==null) lastid="0";
 			String postUrl = ChatApplication.chatUrl + "0&topcid=" + Uri.encode(lastid) + "&chan=" + channel;
 			String generic_url = postUrl + ChatUtils.getLangParams();
-			// With a user id, session params and "&lang=" are appended; without one,
+			// With a language, session params and "&lang=" are appended; without one,
 			// ChatUtils.getLangParams is used instead.
-			postUrl = idlan!=null ? postUrl + ChatUtils.getSessionParamsCached() + "&lang=" + idlan : generic_url;
+			postUrl = language!=null ? postUrl + ChatUtils.getSessionParamsCached() + "&lang=" + language : generic_url;
 			fetch(postUrl, true);
-		} catch (Exception exption) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -257,24 +257,23 @@ public class ChatListController {
 			// list still uses up the window.
 			if (ctime - lastNewerLoad < 6000) return;
 			lastNewerLoad = ctime;
-			String idlan = ChatApplication.getLanguage();
+			String language = ChatApplication.getLanguage();
 			String lastid = null;
             lastid = adapter==null ? null : adapter.getLastId();
             if (lastid==null) return;
 			String postUrl = ChatApplication.chatUrl + "11&botcid=" + Uri.encode(lastid) + "&chan=" + channel;
 			String generic_url = postUrl + ChatUtils.getLangParams();
-			postUrl = idlan!=null ? postUrl + ChatUtils.getSessionParamsCached() + "&lang=" + idlan : generic_url;
+			postUrl = language!=null ? postUrl + ChatUtils.getSessionParamsCached() + "&lang=" + language : generic_url;
 			fetch(postUrl, false);
-		} catch (Exception ee) {
+		} catch (Exception e) {
 
 		}
 	}
 
 	protected void createAdapter(Context contextIn) {
 		try {
-			PostAdapter padapter = new PostAdapter(contextIn);
-			adapter = padapter;
-			bounceList.setAdapter(padapter);
+			adapter = new PostAdapter(contextIn);
+			bounceList.setAdapter(adapter);
 			bounceList.resetScroll();
 			bounceList.setBounce(true);
 		} catch (Exception exception) {
@@ -309,9 +308,9 @@ public class ChatListController {
 	protected void fetch(String url, boolean start) {
 		try {
 			Request request = new Request.Builder().url(url).build();
-			Activity activ = (Activity) context;
+			Activity activity = (Activity) context;
 			Call call = ChatApplication.httpClient.newCall(request);
-			call.enqueue(new FetchCallback(this, activ, start));
+			call.enqueue(new FetchCallback(this, activity, start));
 		} catch (Exception ignored) {
 		}
 	}

@@ -142,24 +142,24 @@ public class ChatListController2 {
 
             // Get stored keys -----------------------------------------------------------
 
-            String registrationId = ChatApplication.getLanguage();
-            String bcid = null;
+            String language = ChatApplication.getLanguage();
+            String lastId = null;
 
             // Fetching newer posts needs the newest id, so there is nothing to ask for until a
             // page is loaded.
             if (adapter == null) { return; }
-            bcid = adapter.getLastId();
-            if (bcid == null) { return; }
+            lastId = adapter.getLastId();
+            if (lastId == null) { return; }
 
             // Build URL and request parameters --------------------------------------------
 
-            String url = ChatApplication.chatUrl + "15&botcid=" + Uri.encode(bcid);
+            String url = ChatApplication.chatUrl + "15&botcid=" + Uri.encode(lastId);
 
             String params = ChatUtils.getLangParams();
-            if (registrationId != null) {
-                // When a user id exists, session params replace the language params and the id is
-                // appended under "lang".
-                params = ChatUtils.getSessionParamsCached() + "&lang=" + registrationId;
+            if (language != null) {
+                // When a language is set, session params replace the language params and the language
+                // is appended under "lang".
+                params = ChatUtils.getSessionParamsCached() + "&lang=" + language;
                 url += params;
             }
             else {
@@ -188,25 +188,25 @@ public class ChatListController2 {
 
             // Get stored keys -----------------------------------------------------------
 
-            String registrationId;
-            registrationId = ChatApplication.getLanguage();
+            String language;
+            language = ChatApplication.getLanguage();
 
-            String tcid = null;
+            String firstId = null;
             if (adapter != null) {
-                tcid = adapter.getFirstId();
+                firstId = adapter.getFirstId();
             }
 
-            if (tcid == null) {
+            if (firstId == null) {
                 // "0" asks for the first page when nothing is loaded yet.
-                tcid = "0";
+                firstId = "0";
             }
 
             // Build URL and request parameters --------------------------------------------
 
-            String url = ChatApplication.chatUrl + "14&topcid=" + Uri.encode(tcid);
+            String url = ChatApplication.chatUrl + "14&topcid=" + Uri.encode(firstId);
             String requestUrl = url + ChatUtils.getLangParams();
-            if (registrationId != null) {
-                requestUrl = url + ChatUtils.getSessionParamsCached() + "&lang=" + registrationId;
+            if (language != null) {
+                requestUrl = url + ChatUtils.getSessionParamsCached() + "&lang=" + language;
             }
 
             // Shown only while more pages are expected and the caller has not suppressed it.

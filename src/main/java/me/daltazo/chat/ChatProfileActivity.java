@@ -221,7 +221,7 @@ r: URL to request
 protected void sendRequest(String r)
 {
 try {
-final Context context = (Context)this;
+final Context context = this;
 Request request = new Request.Builder().url(r).build();
 ChatApplication.httpClient.newCall(request).enqueue(new Callback()
 {
@@ -376,16 +376,16 @@ protected String buildPhotoString()
 {
 String result = "";
 try {
-int n0 = 0;
+int newCount = 0;
 int n = this.photoItems.size();
 for (int i = 0; i < n; i++) {
 PhotoItem info = (PhotoItem)this.photoItems.get(i);
 if (info.isNew)
-n0++;
+newCount++;
 result = result + info.photoId + ",";
 }
 result = ChatUtils.removeLastChar(result);
-this.newPhotoCount = n0;
+this.newPhotoCount = newCount;
 }
 catch (Exception e) {
         }
@@ -403,7 +403,7 @@ BitmapImageViewTarget target = new BitmapImageViewTarget(im)
 {
 @Override
 public void onResourceReady(Bitmap resource, Transition transition) {
-setBitmap((Bitmap)resource, transition);
+setBitmap(resource, transition);
 }
 
 public void setBitmap(Bitmap bitmap, Transition transition) {

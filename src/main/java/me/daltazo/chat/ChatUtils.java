@@ -397,7 +397,7 @@ public abstract class ChatUtils
 	/**
 	 * Returns 0 when no target is set, 1 on a match, and 2 otherwise, including a null argument.
 	 */
-	protected static final int matchTarget2(String target2)
+	protected static final int matchTarget(String uid)
 	{
 		try
 		{
@@ -405,7 +405,7 @@ public abstract class ChatUtils
 			{
 				return 0;
 			}
-			if (ChatUtils.target.equals(target2))
+			if (ChatUtils.target.equals(uid))
 			{
 				return 1;
 			}
@@ -949,13 +949,13 @@ public abstract class ChatUtils
 			switch (version)
 			{
 				case 1:
-					theme = ThemeIds.c;
+					theme = ThemeIds.chatTheme1;
 					break;
 				case 2:
-					theme = ThemeIds.a;
+					theme = ThemeIds.chatTheme2;
 					break;
 				case 3:
-					theme = ThemeIds.b;
+					theme = ThemeIds.chatTheme3;
 					break;
 				default:
 					return;
@@ -1355,7 +1355,7 @@ public abstract class ChatUtils
 				// Falls back to the device language when ChatApplication.getLanguage() returns null.
 				if (lang == null)
 				{
-					lang = getLanguage2();
+					lang = getDeviceLanguage();
 				}
 
 				String mobileId = getMobileId();
@@ -1562,7 +1562,7 @@ public abstract class ChatUtils
 
 		if (lang == null)
 		{
-			lang = getLanguage2();
+			lang = getDeviceLanguage();
 		}
 
 		return getSessionParamsCached() + "&lang=" + Uri.encode(lang);
@@ -1742,7 +1742,7 @@ public abstract class ChatUtils
 		catch (Exception e) {}
 	}
 
-	protected static final String getLanguage2()
+	protected static final String getDeviceLanguage()
 	{
 		try
 		{

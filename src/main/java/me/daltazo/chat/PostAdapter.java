@@ -118,10 +118,10 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
      * Asks for more posts when the last row is drawn, but only when the list holds 5 to 299 posts.
      * Example: 4 posts never trigger it, and neither do 300.
      */
-    protected void checkLoadMore(int positon) {
+    protected void checkLoadMore(int position) {
         try {
             int currentSize = posts.size();
-            boolean last = (positon+1) == currentSize;
+            boolean last = (position+1) == currentSize;
             if (last && currentSize >= 5 && currentSize < 300) {
                 requestMoreData();
             }
@@ -176,7 +176,7 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
             BitmapImageViewTarget targetDrawable = new BitmapImageViewTarget(target) {
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition transition) {
-                    applyBitmap((Bitmap) bitmap, transition);
+                    applyBitmap(bitmap, transition);
                 }
 
                 public void applyBitmap(Bitmap bitmap, Transition transition) {
@@ -188,11 +188,10 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
                     }
                 }
             };
-            int defaut_photo = R.drawable.default_photo;
             Glide.with(activity)
                     .asBitmap()
                     .load(uurl)
-                    .placeholder(defaut_photo)
+                    .placeholder(R.drawable.default_photo)
                     .into(targetDrawable);
         } catch (Exception ignored) {
         }
@@ -205,8 +204,8 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
     protected void loadProfileImage(CircleImageView targetImage, int position) {
         try {
             String uid = getPostField(position, 6);
-            String puri = ChatApplication.thumbUrl + uid + ".jpg";
-            loadImage(puri, targetImage);
+            String imageUrl = ChatApplication.thumbUrl + uid + ".jpg";
+            loadImage(imageUrl, targetImage);
         } catch (Exception ignored) {
         }
     }
@@ -273,7 +272,7 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
                 String uid = getPostField(position, 6);
                 String nick = getPostField(position, 1);
                 String image_flag = getPostField(position, 7);
-                int target = ChatUtils.matchTarget2(uid);
+                int target = ChatUtils.matchTarget(uid);
                 if (target == 2) {
                     openUser(uid, nick, image_flag);
                 } else if (target == 1) {
@@ -376,10 +375,9 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
      */
     protected void openUserOrLogin(final String imageuid, final String name, final String photo) {
         try {
-            String ci_url_host = ChatApplication.chatUrl;
-            String postUrl = ci_url_host + "21" + ChatUtils.getSessionParamsCached();
-            Request ciquery = new Request.Builder().url(postUrl).build();
-            Call call = ChatApplication.httpClient.newCall(ciquery);
+            String postUrl = ChatApplication.chatUrl + "21" + ChatUtils.getSessionParamsCached();
+            Request request = new Request.Builder().url(postUrl).build();
+            Call call = ChatApplication.httpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call arg0, IOException arg1) {
@@ -389,9 +387,9 @@ public class PostAdapter extends ArrayAdapter implements  View.OnClickListener{
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        String lsi = response.body().string();
-                        ChatUtils.setTarget(lsi);
-                        int target = ChatUtils.matchTarget2(imageuid);
+                        String body = response.body().string();
+                        ChatUtils.setTarget(body);
+                        int target = ChatUtils.matchTarget(imageuid);
                         if (target == 2) {
                             openUser(imageuid, name, photo);
                         } else if (target == 1) {
