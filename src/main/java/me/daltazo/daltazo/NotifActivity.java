@@ -1,6 +1,7 @@
 package me.daltazo.daltazo;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -364,10 +365,9 @@ public class NotifActivity extends AppCompatActivity {
          }
 
          Calendar calendar = CycleCalculator.toCalendar(day);
-         // Calendar field 11 is HOUR_OF_DAY and 12 is MINUTE. Seconds are left as toCalendar
-         // returned them.
-         calendar.set(11, time[0]);
-         calendar.set(12, time[1]);
+         // Seconds are left as toCalendar returned them.
+         calendar.set(Calendar.HOUR_OF_DAY, time[0]);
+         calendar.set(Calendar.MINUTE, time[1]);
          long millis = calendar.getTimeInMillis();
          JSONArray info = new JSONArray();
          info.put(day);
@@ -389,8 +389,8 @@ public class NotifActivity extends AppCompatActivity {
          // Preset so that a failing Calendar call yields 12:00 instead of 0:00.
          time[0] = 12;
          Calendar calendar = Calendar.getInstance();
-         time[0] = calendar.get(11);
-         time[1] = calendar.get(12);
+         time[0] = calendar.get(Calendar.HOUR_OF_DAY);
+         time[1] = calendar.get(Calendar.MINUTE);
       } catch (Exception e) {
       }
 
@@ -417,8 +417,8 @@ public class NotifActivity extends AppCompatActivity {
       try {
          Calendar calendar = Calendar.getInstance();
          calendar.getTimeInMillis();
-         calendar.set(11, time[0]);
-         calendar.set(12, time[1]);
+         calendar.set(Calendar.HOUR_OF_DAY, time[0]);
+         calendar.set(Calendar.MINUTE, time[1]);
          millis = calendar.getTimeInMillis();
       } catch (Exception e) {
       }
@@ -432,8 +432,8 @@ public class NotifActivity extends AppCompatActivity {
       try {
          Calendar calendar = Calendar.getInstance();
          calendar.getTimeInMillis();
-         calendar.set(11, time[0]);
-         calendar.set(12, time[1]);
+         calendar.set(Calendar.HOUR_OF_DAY, time[0]);
+         calendar.set(Calendar.MINUTE, time[1]);
          millis = calendar.getTimeInMillis();
       } catch (Exception e) {
       }
@@ -452,8 +452,8 @@ public class NotifActivity extends AppCompatActivity {
          // compares against the same nextPeriod - 1.
          int day = CycleCalculator.subtractDays(nextPeriod, 1);
          Calendar calendar = CycleCalculator.toCalendar(day);
-         calendar.set(11, time[0]);
-         calendar.set(12, time[1]);
+         calendar.set(Calendar.HOUR_OF_DAY, time[0]);
+         calendar.set(Calendar.MINUTE, time[1]);
          long millis = calendar.getTimeInMillis();
          JSONArray info = new JSONArray();
          info.put(day);
@@ -475,8 +475,8 @@ public class NotifActivity extends AppCompatActivity {
          // against the same nextPeriod + 1.
          int day = CycleCalculator.addDays(nextPeriod, 1);
          Calendar calendar = CycleCalculator.toCalendar(day);
-         calendar.set(11, time[0]);
-         calendar.set(12, time[1]);
+         calendar.set(Calendar.HOUR_OF_DAY, time[0]);
+         calendar.set(Calendar.MINUTE, time[1]);
          long millis = calendar.getTimeInMillis();
          JSONArray info = new JSONArray();
          info.put(day);
@@ -761,8 +761,8 @@ public class NotifActivity extends AppCompatActivity {
          if(selected != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(selected);
-            time[0] = calendar.get(11);
-            time[1] = calendar.get(12);
+            time[0] = calendar.get(Calendar.HOUR_OF_DAY);
+            time[1] = calendar.get(Calendar.MINUTE);
          } else {
             String stored = AppUtils.getPref(this, timeKey);
             if(stored != null) {
@@ -785,7 +785,7 @@ public class NotifActivity extends AppCompatActivity {
       (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
          @Override
          public void run() {
-            NotifActivity.this.revealView.setVisibility(4);
+            NotifActivity.this.revealView.setVisibility(View.INVISIBLE);
             NotifActivity.this.onBackPressed();
          }
       }, 400L);
@@ -818,9 +818,8 @@ public class NotifActivity extends AppCompatActivity {
          AppUtils.setFullscreen(this);
          AppUtils.setAppTheme(ApiConstants.apiVersion, this);
          this.setContentView(LayoutIds.notifications);
-         // Orientation 1 is portrait.
          if(AppUtils.isAlwaysTrue()) {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          }
 
          // initViews runs 560 ms after creation. Until then the switches and pickers are null, but
@@ -865,13 +864,12 @@ public class NotifActivity extends AppCompatActivity {
    protected void revealAnimation() {
       try {
          this.revealView = this.findViewById(ViewIds.revealView);
-         // Visibility 0 is VISIBLE and 4 is INVISIBLE. The reveal coordinates come from the
-         // starting intent and default to 0,0.
-         this.revealView.setVisibility(0);
+         // The reveal coordinates come from the starting intent and default to 0,0.
+         this.revealView.setVisibility(View.VISIBLE);
          this.revealXPos = this.getIntent().getIntExtra("xpos", 0);
          this.revealYPos = this.getIntent().getIntExtra("ypos", 0);
          // No reveal animation below API 22; back closes the screen directly.
-         if(Build.VERSION.SDK_INT < 22) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             this.revealDone = true;
          } else {
             AppUtils.revealCircleDelayed(this.revealView, this.revealXPos, this.revealYPos);

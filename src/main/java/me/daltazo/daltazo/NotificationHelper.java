@@ -3,6 +3,7 @@ package me.daltazo.daltazo;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -45,9 +46,9 @@ public abstract class NotificationHelper {
                             .setContentIntent(resultPendingIntent)
                             .setContentTitle(title)
                             .setContentText(message)
-                            .setPriority(2)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
                             .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                            .setDefaults(2)
+                            .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                         .setStyle(bigPictureStyle);
 
             // The channel call has its own try, so a failure there still builds the notification.
@@ -111,13 +112,13 @@ public abstract class NotificationHelper {
      * NotificationChannel exists only from API 26, so callers must check the SDK level. The
      * channel is only returned; the caller must register it with NotificationManager.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     static protected NotificationChannel createChannel(Context context) {
 
         try{
             String name = context.getResources().getString(StringIds.channelName);
 
-            int importance = 4;
+            int importance = NotificationManager.IMPORTANCE_HIGH;
 
             NotificationChannel channel = new NotificationChannel("channel1", name, importance);
 

@@ -41,7 +41,7 @@ public class NumberPicker extends android.widget.NumberPicker {
         styleEditText(child);
         // The divider is replaced through reflection on a private framework field, and only up to
         // API 28. The other addView overloads only style the child.
-        if(Build.VERSION.SDK_INT > 28) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return;
         }
         tintSelectionDivider();

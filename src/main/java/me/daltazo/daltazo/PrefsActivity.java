@@ -2,6 +2,7 @@ package me.daltazo.daltazo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -123,7 +124,7 @@ public class PrefsActivity extends AppCompatActivity {
     protected void goBack() {
         Runnable hideRunnable = new Runnable() {
             public void run() {
-                PrefsActivity.this.revealView.setVisibility(4);
+                PrefsActivity.this.revealView.setVisibility(View.INVISIBLE);
                 PrefsActivity.this.onBackPressed();
             }
         };
@@ -357,7 +358,7 @@ public class PrefsActivity extends AppCompatActivity {
             AppUtils.doNothing();
             setContentView(LayoutIds.activityPrefs);
             if (AppUtils.isAlwaysTrue()) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             revealAnimation();
             Runnable setupRunnable = new Runnable() {
@@ -446,7 +447,7 @@ public class PrefsActivity extends AppCompatActivity {
             this.revealView.setVisibility(View.VISIBLE);
             this.revealX = getIntent().getIntExtra("xpos", 0);
             this.revealY = getIntent().getIntExtra("ypos", 0);
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 this.revealFinished = true;
             } else {
                 AppUtils.revealCircleDelayed(this.revealView, this.revealX, this.revealY);

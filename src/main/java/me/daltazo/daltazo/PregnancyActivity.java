@@ -188,7 +188,7 @@ public class PregnancyActivity extends AppCompatActivity
 			
 			// Below API 22 no reveal runs, so back exits at once. From 22 up, the first back press
 			// plays the hide animation first.
-			if ( Build.VERSION.SDK_INT < 22 )
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 )
 				this.exitAllowed = true;
 			else
 				AppUtils.revealCircleDelayed ( this.revealView, this.revealX, this.revealY );

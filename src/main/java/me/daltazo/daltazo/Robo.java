@@ -540,7 +540,7 @@ public class Robo extends Activity
 			yPos = intent.getIntExtra("ypos", 0);
 
 			// Below API 22 the reveal animation is skipped, and back finishes directly.
-			if(Build.VERSION.SDK_INT < 22) canFinish = true;
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) canFinish = true;
 			else AppUtils.revealCircleDelayed(overlayView, xPos, yPos);
 		}
 		catch(Exception e)

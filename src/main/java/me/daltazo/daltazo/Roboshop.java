@@ -353,7 +353,7 @@ public class Roboshop extends Activity
 			loadPrices();
 
 			// supported on API 24 and higher
-			if(Build.VERSION.SDK_INT >= 24)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 			{
 				AppUtils.getCurrencyCode2();
 			}

@@ -2,6 +2,7 @@ package me.daltazo.daltazo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,8 +132,7 @@ public class VideoActivity extends AppCompatActivity {
             setContentView(LayoutIds.videoActivity);
             AppUtils.doNothing();
             if (AppUtils.isAlwaysTrue()) {
-                // Constant 1 is portrait orientation.
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             setupViews();
             revealAnimation();
@@ -236,7 +236,7 @@ public class VideoActivity extends AppCompatActivity {
             revealX = getIntent().getIntExtra("xpos", 0);
             revealY = getIntent().getIntExtra("ypos", 0);
             // Below API 22 there is no reveal, so the first back press leaves at once.
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 backAllowed = true;
             } else {
                 AppUtils.revealCircleDelayed(revealView, revealX, revealY);

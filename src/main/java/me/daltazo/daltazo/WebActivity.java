@@ -141,7 +141,7 @@ public class WebActivity extends AppCompatActivity
 			revealX = getIntent().getIntExtra("xpos", 0);
 			revealY = getIntent().getIntExtra("ypos", 0);
 			// Below API 22 there is no reveal, so back exits at once.
-			if(Build.VERSION.SDK_INT < 22)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
 			{
 				canExit = true;
 			}
