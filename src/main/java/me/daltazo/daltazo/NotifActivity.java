@@ -441,7 +441,7 @@ public class NotifActivity extends AppCompatActivity {
       return millis;
    }
 
-   protected static JSONArray ovulationNotifInfo(int[] time) {
+   protected static JSONArray periodNotifInfo(int[] time) {
       try {
          int nextPeriod = CycleCalculator.nextPeriodPrediction();
          if(nextPeriod == 0) {
@@ -464,7 +464,7 @@ public class NotifActivity extends AppCompatActivity {
       }
    }
 
-   protected static JSONArray periodNotifInfo(int[] time) {
+   protected static JSONArray periodLateNotifInfo(int[] time) {
       try {
          int nextPeriod = CycleCalculator.nextPeriodPrediction();
          if(nextPeriod == 0) {
@@ -546,7 +546,7 @@ public class NotifActivity extends AppCompatActivity {
             } else {
                int periodDay = CycleCalculator.subtractDays(nextPeriod, 1);
                boolean periodLateChanged;
-               // The late reminder is keyed to the day after the predicted period (periodNotifInfo
+               // The late reminder is keyed to the day after the predicted period (periodLateNotifInfo
                // adds one day), so it is compared with nextPeriod + 1. The plain reminder below
                // uses nextPeriod - 1. For a predicted day N, the stored keys are N-1 and N+1.
                if(CycleCalculator.addDays(nextPeriod, 1) != savedPeriodLateDay) {
@@ -645,7 +645,7 @@ public class NotifActivity extends AppCompatActivity {
                dayKey = "notif_period_late_daykey";
                title = activity.getResources().getString(StringIds.periodLateNotifTitle);
                text = activity.getResources().getString(StringIds.periodLateNotifText);
-               info = periodNotifInfo(time);
+               info = periodLateNotifInfo(time);
                if(info == null) {
                   when = 0L;
                } else {
@@ -658,7 +658,7 @@ public class NotifActivity extends AppCompatActivity {
             dayKey = "notif_period_daykey";
             title = activity.getResources().getString(StringIds.periodNotifTitle);
             text = activity.getResources().getString(StringIds.periodNotifText);
-            info = ovulationNotifInfo(time);
+            info = periodNotifInfo(time);
             if(info == null) {
                when = 0L;
             } else {
@@ -1020,7 +1020,7 @@ public class NotifActivity extends AppCompatActivity {
                   dayKey = "notif_period_late_daykey";
                   title = this.getResources().getString(StringIds.periodLateNotifTitle);
                   text = this.getResources().getString(StringIds.periodLateNotifText);
-                  info = periodNotifInfo(time);
+                  info = periodLateNotifInfo(time);
                   if(info == null) {
                      when = 0L;
                   } else {
@@ -1033,7 +1033,7 @@ public class NotifActivity extends AppCompatActivity {
                dayKey = "notif_period_daykey";
                title = this.getResources().getString(StringIds.periodNotifTitle);
                text = this.getResources().getString(StringIds.periodNotifText);
-               info = ovulationNotifInfo(time);
+               info = periodNotifInfo(time);
                if(info == null) {
                   when = 0L;
                } else {
