@@ -165,10 +165,10 @@ public class MucusView extends View {
             density = AppUtils.getDensity(this.activity);
 
             // This is the screen width in dp. Width, not height, decides multi and compact.
-            int dheight = (int)(swidth / density);
+            int widthDp = (int)(swidth / density);
 
-            int multi = dheight > 450 ? 2 : 1;
-            compact = dheight < 300;
+            int multi = widthDp > 450 ? 2 : 1;
+            compact = widthDp < 300;
 
             // First get label text size
             int fontSize = (int)(13 * density);
@@ -176,7 +176,7 @@ public class MucusView extends View {
 
             // The label size is trimmed on screens narrower than 400 dp and for Russian, then
             // clamped to 11..36 px.
-            if(dheight < 400)
+            if(widthDp < 400)
             {
                 textSize -= 3;
             }
@@ -295,7 +295,7 @@ public class MucusView extends View {
             // the hit boxes overlap.
             centerY = xPositions[0];
             int color;
-            int temp;
+            int innerColor;
             int w;
             int outer_radius;
 
@@ -396,14 +396,14 @@ public class MucusView extends View {
 
             outer_radius = dot_radius*2;
             int radius = dot_radius*3;
-            int orange = (int)(ringGap*1.7);
+            int ringWidth = (int)(ringGap*1.7);
 
-            temp = Color.WHITE;
+            innerColor = Color.WHITE;
             if(legacy && (selected == 3)) {
-                temp = normalColor;
+                innerColor = normalColor;
             }
 
-            drawRing(canvas,xPositions[3],centerY,radius,radius - orange,color,temp);
+            drawRing(canvas,xPositions[3],centerY,radius,radius - ringWidth,color,innerColor);
             // Drawn after the ring, so the centre disc stays visible over the ring's inner
             // fill.
             fillPaint.setColor(color);

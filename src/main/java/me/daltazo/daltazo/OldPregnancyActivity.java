@@ -66,16 +66,16 @@ public class OldPregnancyActivity extends AppCompatActivity {
 
     protected void updateLabels() {
         try {
-            TextView list = (TextView) findViewById(ViewIds.startLabel);
-            TextView top = (TextView) findViewById(ViewIds.endLabel);
+            TextView startLabel = (TextView) findViewById(ViewIds.startLabel);
+            TextView endLabel = (TextView) findViewById(ViewIds.endLabel);
 
             String label_first = getResources().getString(StringIds.firstDay);
             String label_last = getResources().getString(StringIds.lastDay);
             String text_first = label_first + " - " + CycleCalendar.formatDateOffset(startValue);
             String text_last = label_last + " - " + CycleCalendar.formatDateOffset(endValue);
 
-            list.setText(text_first);
-            top.setText(text_last);
+            startLabel.setText(text_first);
+            endLabel.setText(text_last);
         } catch (Exception e) {
         }
     }

@@ -298,16 +298,16 @@ public class Onboard extends AppCompatActivity {
             int height = AppUtils.getScreenHeight(this);
             int width = AppUtils.getScreenWidth(this);
 
-            View scrap = findViewById(ViewIds.onboardImage);
-            int scrapWidth = scrap.getWidth();
-            int scrapHeight = scrap.getHeight();
+            View image = findViewById(ViewIds.onboardImage);
+            int imageWidth = image.getWidth();
+            int imageHeight = image.getHeight();
 
             // Scale the image
-            int str = (int) (height * 0.3);
-            if (scrapHeight > str) {
-                int right = str;
-                int bottom = str;
-                AppUtils.setLayoutSize(scrap, right, bottom);
+            int maxSize = (int) (height * 0.3);
+            if (imageHeight > maxSize) {
+                int right = maxSize;
+                int bottom = maxSize;
+                AppUtils.setLayoutSize(image, right, bottom);
             }
 
             Button btnThanks = (Button) findViewById(ViewIds.thanksButton);
@@ -441,10 +441,10 @@ public class Onboard extends AppCompatActivity {
             PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", scale);
             PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", scale);
 
-            ObjectAnimator xbox = ObjectAnimator.ofPropertyValuesHolder(box, pvhX, pvhY).setDuration(4400);
-            if (yoyo) xbox.setRepeatCount(ObjectAnimator.INFINITE);
-            xbox.setRepeatMode(ObjectAnimator.REVERSE);
-            xbox.start();
+            ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(box, pvhX, pvhY).setDuration(4400);
+            if (yoyo) animator.setRepeatCount(ObjectAnimator.INFINITE);
+            animator.setRepeatMode(ObjectAnimator.REVERSE);
+            animator.start();
 
         } catch (Exception e) {
             ;

@@ -75,11 +75,11 @@ public class OvutestView extends View {
 			int dp = (int) (pixels / density);
 	
 			// Is it a wide device?
-			boolean small = (dp > 450) ? true : false;
+			boolean wide = (dp > 450) ? true : false;
 			
 			// Text offset
 			int top = 1;
-			if (small) top = 2;
+			if (wide) top = 2;
 			
 			int textSize1 = 14;
 			textSize = (int) (textSize1 * density);
@@ -111,7 +111,7 @@ public class OvutestView extends View {
 			int width = (pixels - 5 * gap) / 4;
 			
 			float k = 1.0f;
-			if (small) k = 0.6f;
+			if (wide) k = 0.6f;
 			
 			cachedHeight = (int) ((k + 1.0f) * (topGap + width + textOffset));
 			
@@ -123,17 +123,17 @@ public class OvutestView extends View {
 			// Icons are resized to half the circle width only when that is below 95 px.
 			if (bsize < 95) resize = true;
 
-			int id1;
-			Bitmap bitmap1;
+			int iconId;
+			Bitmap bitmap;
 			
 			for (int i = 1; i < 3; i++) {
-				id1 = LabelResources.getPhaseIcon(i, -1);
-				bitmap1 = BitmapFactory.decodeResource(activity.getResources(), id1);
-				normalBitmaps[i] = (resize) ? AppUtils.toSquareBitmap(bitmap1, bsize) : bitmap1;
+				iconId = LabelResources.getPhaseIcon(i, -1);
+				bitmap = BitmapFactory.decodeResource(activity.getResources(), iconId);
+				normalBitmaps[i] = (resize) ? AppUtils.toSquareBitmap(bitmap, bsize) : bitmap;
 				
-				id1 = LabelResources.getPhaseIcon(i, 2);
-				bitmap1 = BitmapFactory.decodeResource(activity.getResources(), id1);
-				selectedBitmaps[i] = (resize) ? AppUtils.toSquareBitmap(bitmap1, bsize) : bitmap1;
+				iconId = LabelResources.getPhaseIcon(i, 2);
+				bitmap = BitmapFactory.decodeResource(activity.getResources(), iconId);
+				selectedBitmaps[i] = (resize) ? AppUtils.toSquareBitmap(bitmap, bsize) : bitmap;
 			}
 			
 
@@ -227,23 +227,23 @@ public class OvutestView extends View {
 				}
 			}
 
-			int dens1 = canvas.getDensity();
-			boolean hd = (dens1 > 0) ? true : false;
-			int d3;
-			Bitmap b1;
+			int canvasDensity = canvas.getDensity();
+			boolean hasDensity = (canvasDensity > 0) ? true : false;
+			int halfHeight;
+			Bitmap bitmap;
 
 			for (int i = 1; i < 3; i++) {
-				b1 = normalBitmaps[i];
+				bitmap = normalBitmaps[i];
 				if (i == selectedIndex) {
-					b1 = selectedBitmaps[i];
+					bitmap = selectedBitmaps[i];
 				}
 
 				// When the canvas has a density, the scaled height is used so the icon stays
 				// centered.
-				d3 = (hd) ? b1.getScaledHeight(canvas) : b1.getHeight();
-				d3 = d3 / 2;
+				halfHeight = (hasDensity) ? bitmap.getScaledHeight(canvas) : bitmap.getHeight();
+				halfHeight = halfHeight / 2;
 
-				canvas.drawBitmap(b1, centerXs[i] - d3 , centerY - d3, paint);
+				canvas.drawBitmap(bitmap, centerXs[i] - halfHeight , centerY - halfHeight, paint);
 			}
 
 

@@ -133,10 +133,10 @@ public class PillView extends View {
             dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable( ContextCompat.getColor( activity, ColorIds.dialogBackground) ) );
             dialog.setContentView(LayoutIds.infoDialog);
-            TextView strDlg = (TextView)dialog.findViewById(ViewIds.dialogText);
+            TextView dialogText = (TextView)dialog.findViewById(ViewIds.dialogText);
             String str = getResources().getString(AppResourceIds.dialogLabel);
             if( str.isEmpty() ) return;
-            strDlg.setText( str + ": " + strDate );
+            dialogText.setText( str + ": " + strDate );
             Button dialogButton = (Button) dialog.findViewById(ViewIds.dialogButton);
             dialogButton.setOnClickListener( new View.OnClickListener() {
                 @Override

@@ -114,13 +114,13 @@ public class PregtestView extends View
 			
 			final int screenW = AppUtils.getScreenWidth ( activity );
 			final float density = AppUtils.getDensity ( activity );
-			final int densityPixels = (int)( (float)screenW / density );
+			final int widthDp = (int)( (float)screenW / density );
 			// Example: 1080 px at density 2.625 is 411 dp, neither large nor under 400.
-			final boolean large = densityPixels > 450;
+			final boolean large = widthDp > 450;
 			final int sizeFactor = large ? 2 : 1;
 			
 			this.textSize = (int)( 14.0f * density );
-			if ( densityPixels < 400 ) this.textSize -= 3;
+			if ( widthDp < 400 ) this.textSize -= 3;
 			if ( this.isRussianLocale ( ) ) this.textSize -= 3;
 			
 			// Clamped after the reductions. Example: density 3 gives 42, cut to 36.
@@ -258,12 +258,12 @@ public class PregtestView extends View
 			
 			// Canvas.getDensity returns 0 when no density is set. The bitmap is treated as square,
 			// so half its height offsets both x and y.
-			final boolean hw = canvas.getDensity ( ) > 0;
+			final boolean hasDensity = canvas.getDensity ( ) > 0;
 			
 			for ( int i = 1; i < 3; i++ )
 			{
 				final Bitmap bmp = i == this.selectedIndex ? this.selectedBitmaps [ i ] : this.normalBitmaps [ i ];
-				final int halfSize = ( hw ? bmp.getScaledHeight ( canvas ) : bmp.getHeight ( ) ) / 2;
+				final int halfSize = ( hasDensity ? bmp.getScaledHeight ( canvas ) : bmp.getHeight ( ) ) / 2;
 				canvas.drawBitmap ( bmp, this.centersX [ i ] - halfSize, this.centerY - halfSize, PregtestView.paint );
 			}
 			

@@ -583,7 +583,7 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
     		
     		username.length();
         	
-        	AnticipateInterpolator anOver = new AnticipateInterpolator(1.5f);
+        	AnticipateInterpolator anticipate = new AnticipateInterpolator(1.5f);
         	
         	final TextView nameText = (TextView)findViewById(ViewIds.nameText);
         	TextView headText = (TextView)findViewById(ViewIds.headText);
@@ -635,10 +635,10 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
     				layoutMain.animate().yBy(200);
     		mainAnimator.setDuration((long)duration);
     		
-    		greetText.animate().x(destX).setInterpolator(anOver).setDuration(duration); 
+    		greetText.animate().x(destX).setInterpolator(anticipate).setDuration(duration); 
     		final ViewPropertyAnimator animName =
     				nameText.animate();
-    		animName.x(destX).setInterpolator(anOver).setDuration(duration);
+    		animName.x(destX).setInterpolator(anticipate).setDuration(duration);
     				
     		ImageView[] views = getAccountIcons();
     		
@@ -667,7 +667,7 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
         			views[cnt].setTranslationX((float)destX2);
         			views[cnt].setTranslationY(destY2);
             		views[cnt].setVisibility(View.VISIBLE);
-        			views[cnt].animate().x(destX2).setInterpolator(anOver).setDuration(duration);
+        			views[cnt].animate().x(destX2).setInterpolator(anticipate).setDuration(duration);
         		}
     		}
     		
