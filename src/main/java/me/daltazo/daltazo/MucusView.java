@@ -161,7 +161,7 @@ public class MucusView extends View {
 
             this.activity = activity;
 
-            int swidth = (int)(AppUtils.getScreenWidth(this.activity));
+            int swidth = AppUtils.getScreenWidth(this.activity);
             density = AppUtils.getDensity(this.activity);
 
             // This is the screen width in dp. Width, not height, decides multi and compact.

@@ -46,9 +46,9 @@ public class PregBleedingView extends View {
     private void drawRing(Canvas canvas, int x, int y, int outerR, int innerR, int ringColor, int holeColor) {
         try {
             paint.setColor(ringColor);
-            canvas.drawCircle((float) x, (float) y, (float) outerR, paint);
+            canvas.drawCircle(x, y, outerR, paint);
             paint.setColor(holeColor);
-            canvas.drawCircle((float) x, (float) y, (float) innerR, paint);
+            canvas.drawCircle(x, y, innerR, paint);
         } catch (Exception ignored) {
         }
     }
@@ -169,7 +169,7 @@ public class PregBleedingView extends View {
             for (int i = 0; i < 4; i++) {
                 if (i == this.selectedIndex) {
                     paint.setColor(selectedColor);
-                    canvas.drawCircle((float) this.centerXs[i], (float) this.centerY, (float) this.radius, paint);
+                    canvas.drawCircle(this.centerXs[i], this.centerY, this.radius, paint);
                 } else {
                     drawRing(canvas, this.centerXs[i], this.centerY, this.radius, innerR, selectedColor, -1);
                 }
@@ -181,15 +181,15 @@ public class PregBleedingView extends View {
                 int startX = this.centerXs[j] - bitmapH;
                 int startY = this.centerY - bitmapH;
                 if (j == 3) {
-                    canvas.drawBitmap(icon, (float) (startX - bitmapH), (float) (startY - bitmapH), paint);
-                    canvas.drawBitmap(icon, (float) (startX + bitmapH), (float) (startY + bitmapH), paint);
+                    canvas.drawBitmap(icon, startX - bitmapH, startY - bitmapH, paint);
+                    canvas.drawBitmap(icon, startX + bitmapH, startY + bitmapH, paint);
                 } else {
-                    canvas.drawBitmap(icon, (float) startX, (float) startY, paint);
+                    canvas.drawBitmap(icon, startX, startY, paint);
                 }
             }
             int line1Y = this.centerY + this.radius + this.labelOffset;
             int line2Y = line1Y + this.labelOffset;
-            paint.setTextSize((float) this.labelTextSize);
+            paint.setTextSize(this.labelTextSize);
             paint.setColor(labelColor);
             for (int k = 0; k < 4; k++) {
                 AppUtils.drawMultilineText(canvas, paint, this.centerXs[k], line1Y, this.primaryLabels[k]);

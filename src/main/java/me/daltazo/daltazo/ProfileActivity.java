@@ -633,7 +633,7 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
     		
     		ViewPropertyAnimator mainAnimator =
     				layoutMain.animate().yBy(200);
-    		mainAnimator.setDuration((long)duration);
+    		mainAnimator.setDuration(duration);
     		
     		greetText.animate().x(destX).setInterpolator(anticipate).setDuration(duration); 
     		final ViewPropertyAnimator animName =
@@ -664,7 +664,7 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
         				destY2 += distance1;
         			}
         			
-        			views[cnt].setTranslationX((float)destX2);
+        			views[cnt].setTranslationX(destX2);
         			views[cnt].setTranslationY(destY2);
             		views[cnt].setVisibility(View.VISIBLE);
         			views[cnt].animate().x(destX2).setInterpolator(anticipate).setDuration(duration);
@@ -1837,8 +1837,8 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
     		
     		animationView.setVisibility(View.VISIBLE);
     		
-    		revealX = (int) getIntent().getIntExtra("xpos", 0);
-	       	revealY = (int) getIntent().getIntExtra("ypos", 0);
+    		revealX = getIntent().getIntExtra("xpos", 0);
+	       	revealY = getIntent().getIntExtra("ypos", 0);
     		
 	        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 		         // no reveal animation available

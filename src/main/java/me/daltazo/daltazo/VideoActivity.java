@@ -1,6 +1,5 @@
 package me.daltazo.daltazo;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -81,13 +80,13 @@ public class VideoActivity extends AppCompatActivity {
                         String body = response.body().string();
                         VideoActivity.this.showVideos(body);
                     } else {
-                        AppUtils.showLongToast((Activity) activity);
+                        AppUtils.showLongToast(activity);
                     }
                     AppUtils.closeResponse(response);
                 }
 
                 public void onFailure(Call call, IOException e) {
-                    AppUtils.showLongToast((Activity) activity);
+                    AppUtils.showLongToast(activity);
                     e.printStackTrace();
                 }
             });

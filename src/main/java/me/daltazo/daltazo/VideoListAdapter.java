@@ -82,7 +82,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
             i = videoList.length();
             nextList = new ArrayList(i);
             for (j = 0; j < i; j++) {
-                videoFields = (JSONArray)videoList.getJSONArray(j);
+                videoFields = videoList.getJSONArray(j);
                 nextList.add(videoFields);
             }
             // New items go ahead of the existing ones. For example, existing [a, b] plus new [c]

@@ -124,7 +124,7 @@ public class WeekdayView extends View
 			Typeface tf = Typeface.create("sans-serif", Typeface.NORMAL);
 			innerPaint.setTypeface(tf);
 			float density = AppUtils.getDensity((Activity)context);
-			innerPaint.setTextSize(density * (float)textSizeDp);
+			innerPaint.setTextSize(density * textSizeDp);
 			// Loaded on the first draw only, so monthsLoaded is read once.
 			if(weekdayNames == null)
 				loadWeekdays();
