@@ -171,8 +171,7 @@ public class MucusView extends View {
             compact = widthDp < 300;
 
             // First get label text size
-            int fontSize = (int)(13 * density);
-            textSize = fontSize; // pixels on screen
+            textSize = (int)(13 * density); // pixels on screen
 
             // The label size is trimmed on screens narrower than 400 dp and for Russian, then
             // clamped to 11..36 px.

@@ -120,9 +120,7 @@ public abstract class NotificationHelper {
 
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            NotificationChannel channel = new NotificationChannel("channel1", name, importance);
-
-            return channel;
+            return new NotificationChannel("channel1", name, importance);
 
         }catch(Exception ex){
         }

@@ -305,9 +305,7 @@ public class Onboard extends AppCompatActivity {
             // Scale the image
             int maxSize = (int) (height * 0.3);
             if (imageHeight > maxSize) {
-                int right = maxSize;
-                int bottom = maxSize;
-                AppUtils.setLayoutSize(image, right, bottom);
+                AppUtils.setLayoutSize(image, maxSize, maxSize);
             }
 
             Button btnThanks = (Button) findViewById(ViewIds.thanksButton);

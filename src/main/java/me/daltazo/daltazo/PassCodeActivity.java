@@ -85,9 +85,7 @@ public class PassCodeActivity extends AppCompatActivity {
 
 			// Read after the listener is set. The listener reads the field at call time, so the
 			// order does not matter.
-			final String savVal = AppUtils.getPref(this, "passcode");
-
-			this.passCode = savVal;
+			this.passCode = AppUtils.getPref(this, "passcode");
 
 		} catch (Exception e1) {
 			;

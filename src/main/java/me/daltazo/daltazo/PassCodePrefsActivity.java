@@ -87,9 +87,7 @@ public class PassCodePrefsActivity extends AppCompatActivity {
 
 			// This uses a different key from the launch passcode, so the two codes are
 			// independent.
-			final String savVal = AppUtils.getPref(this, "prefs_access_code");
-
-			this.passCode = savVal;
+			this.passCode = AppUtils.getPref(this, "prefs_access_code");
 
 		} catch (Exception e1) {
 			;
