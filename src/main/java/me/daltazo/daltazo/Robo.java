@@ -340,8 +340,8 @@ public class Robo extends Activity
 
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			int oc = ContextCompat.getColor(this, ColorIds.dialogBackground);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(oc));
+			int backgroundColor = ContextCompat.getColor(this, ColorIds.dialogBackground);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
 			dialog.setContentView(LayoutIds.messageDialog); // show window view
 
 			// read message and set it on textview
@@ -401,11 +401,11 @@ public class Robo extends Activity
 	{
 		try
 		{
-			ImageButton b1 = findViewById(ViewIds.backButton);
-			b1.setOnClickListener(this::tapBack);
+			ImageButton backButton = findViewById(ViewIds.backButton);
+			backButton.setOnClickListener(this::tapBack);
 
-			ImageButton b2 = findViewById(ViewIds.searchButton);
-			b2.setOnClickListener(this::onSearchClick);
+			ImageButton searchButton = findViewById(ViewIds.searchButton);
+			searchButton.setOnClickListener(this::onSearchClick);
 
 			// loads robo shop
 			Button button = (Button) findViewById(ViewIds.shopButton);

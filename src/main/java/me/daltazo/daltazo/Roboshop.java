@@ -51,8 +51,8 @@ public class Roboshop extends Activity
 
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			int oc = ContextCompat.getColor(this, ColorIds.dialogBackground);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(oc));
+			int backgroundColor = ContextCompat.getColor(this, ColorIds.dialogBackground);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
 			dialog.setContentView(LayoutIds.messageDialog); // show window view
 
 			// read message and set it on textview
@@ -171,8 +171,8 @@ public class Roboshop extends Activity
 	{
 		try
 		{	
-			ImageButton b1 = findViewById(ViewIds.backButton);
-			b1.setOnClickListener(this::tapBack);
+			ImageButton backButton = findViewById(ViewIds.backButton);
+			backButton.setOnClickListener(this::tapBack);
 
 			RelativeLayout planLayout = findViewById(ViewIds.smallPlan);
 			planLayout.setOnClickListener(this::onSmallPlanClick);

@@ -982,27 +982,27 @@ public abstract class SyncHelper
             boolean bFlagday = false;
             for(int i = 0; i < count; ++i) {
                 JSONArray entry = data.getJSONArray(i);
-                JSONArray dday = new JSONArray();
+                JSONArray dayRecord = new JSONArray();
                 // Entry layout: 0 is the datenum, 1–9 are numeric strings parsed to int, 10–15
                 // stay strings, 16 holds HTML notes.
                 int datenum = Integer.parseInt(entry.getString(0));
-                dday.put(datenum);
+                dayRecord.put(datenum);
                 // Any bad value throws and ends the loop; days already saved stay saved.
                 for(int d = 1; d < 10; ++d) {
-                    dday.put(Integer.parseInt(entry.getString(d)));
+                    dayRecord.put(Integer.parseInt(entry.getString(d)));
                 }
                 int col = 10;
                 while(col < 16) {
                     String s = entry.getString(col);
-                    dday.put(s);
+                    dayRecord.put(s);
                     ++col;
                 }
                 String notes = entry.getString(16);
                 notes = AppUtils.htmlToPlainText(notes);
-                dday.put(notes);
-                boolean hasRecords = CycleDatabase.isFlaggedDay(dday);
+                dayRecord.put(notes);
+                boolean hasRecords = CycleDatabase.isFlaggedDay(dayRecord);
                 if(hasRecords) bFlagday = true;
-                CycleDatabase.saveDay(dday, datenum, false);
+                CycleDatabase.saveDay(dayRecord, datenum, false);
             }
             saveLocalTimestamp(activity);
             /*
