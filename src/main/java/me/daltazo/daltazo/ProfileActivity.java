@@ -583,7 +583,7 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
     		
     		username.length();
         	
-        	AnticipateInterpolator anOver = new AnticipateInterpolator(1.5f);
+        	AnticipateInterpolator anticipate = new AnticipateInterpolator(1.5f);
         	
         	final TextView nameText = (TextView)findViewById(ViewIds.nameText);
         	TextView headText = (TextView)findViewById(ViewIds.headText);
@@ -633,12 +633,12 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
     		
     		ViewPropertyAnimator mainAnimator =
     				layoutMain.animate().yBy(200);
-    		mainAnimator.setDuration((long)duration);
+    		mainAnimator.setDuration(duration);
     		
-    		greetText.animate().x(destX).setInterpolator(anOver).setDuration(duration); 
+    		greetText.animate().x(destX).setInterpolator(anticipate).setDuration(duration); 
     		final ViewPropertyAnimator animName =
     				nameText.animate();
-    		animName.x(destX).setInterpolator(anOver).setDuration(duration);
+    		animName.x(destX).setInterpolator(anticipate).setDuration(duration);
     				
     		ImageView[] views = getAccountIcons();
     		
@@ -664,10 +664,10 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
         				destY2 += distance1;
         			}
         			
-        			views[cnt].setTranslationX((float)destX2);
+        			views[cnt].setTranslationX(destX2);
         			views[cnt].setTranslationY(destY2);
             		views[cnt].setVisibility(View.VISIBLE);
-        			views[cnt].animate().x(destX2).setInterpolator(anOver).setDuration(duration);
+        			views[cnt].animate().x(destX2).setInterpolator(anticipate).setDuration(duration);
         		}
     		}
     		
@@ -1837,8 +1837,8 @@ public class ProfileActivity extends AppCompatActivity implements GoogleApiClien
     		
     		animationView.setVisibility(View.VISIBLE);
     		
-    		revealX = (int) getIntent().getIntExtra("xpos", 0);
-	       	revealY = (int) getIntent().getIntExtra("ypos", 0);
+    		revealX = getIntent().getIntExtra("xpos", 0);
+	       	revealY = getIntent().getIntExtra("ypos", 0);
     		
 	        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 		         // no reveal animation available
