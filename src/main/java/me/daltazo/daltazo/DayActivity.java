@@ -80,7 +80,7 @@ public class DayActivity extends AppCompatActivity {
             final boolean[] b = new boolean[15];
             // Collapsed row height, rounded to whole pixels. For example, 48.6 px becomes 49.
             // Slots 1 to 4 and 9 to 14 of b are used by the pickers; 0 and 5 to 8 are unused.
-            final int d = (int) Math.round((double) getResources().getDimension(R.dimen.row_height));
+            final int collapsedHeight = (int) Math.round((double) getResources().getDimension(R.dimen.row_height));
             AppUtils.doNothing();
 
             LinearLayout pregnancyRow = findViewById(R.id.pregnancy_row);
@@ -134,9 +134,9 @@ public class DayActivity extends AppCompatActivity {
                     int newHeight = bv.computeHeight(DayActivity.this, bleeding);
 
                     // expand() has already run before this check, so its side effects also happen
-                    // on a collapse. Only the height it returned is replaced by the row height d.
+                    // on a collapse. Only the height it returned is replaced by collapsedHeight.
                     if (b[1]) {
-                        newHeight = d;
+                        newHeight = collapsedHeight;
                         b[1] = false;
                     }
                     else {
@@ -165,7 +165,7 @@ public class DayActivity extends AppCompatActivity {
                     int newHeight = moodView.init(DayActivity.this, mood);
 
                     if (b[2]) {
-                        newHeight = d;
+                        newHeight = collapsedHeight;
                         b[2] = false;
                     }
                     else {
@@ -193,7 +193,7 @@ public class DayActivity extends AppCompatActivity {
                     int newHeight = sv.prepare(DayActivity.this, symptomsString);
 
                     if (b[3]) {
-                        newHeight = d;
+                        newHeight = collapsedHeight;
                         b[3] = false;
                     }
                     else {
@@ -221,7 +221,7 @@ public class DayActivity extends AppCompatActivity {
                     int newHeight = sv.prepare(DayActivity.this, sex);
 
                     if (b[4]) {
-                        newHeight = d;
+                        newHeight = collapsedHeight;
                         b[4] = false;
                     }
                     else {
@@ -244,8 +244,8 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     String value = CycleDatabase.getStringAt(dayData, 11);
-                    String vposArg = String.valueOf(0);
-                    String vnegArg = String.valueOf(0);
+                    String number = String.valueOf(0);
+                    String fraction = String.valueOf(0);
 
                     if ((!AppUtils.isNullOrEmpty(value))) {
 
@@ -255,15 +255,15 @@ public class DayActivity extends AppCompatActivity {
                         String[] valuesArray = value.split("\\.");
 
                         if ((valuesArray != null) && (valuesArray.length > 1)) {
-                            vposArg = valuesArray[0];
-                            vnegArg = valuesArray[1];
+                            number = valuesArray[0];
+                            fraction = valuesArray[1];
                         }
                     }
 
                     // The picker id returned here is also the request code, so onActivityResult
                     // must handle every value it can return.
                     int which = AppUtils.getWeightPreference(DayActivity.this);
-                    openNumberPicker(which, vposArg, vnegArg);
+                    openNumberPicker(which, number, fraction);
                 }
             });
 
@@ -279,20 +279,20 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     String value = CycleDatabase.getStringAt(dayData, 12);
-                    String vposArg = String.valueOf(0);
-                    String vnegArg = String.valueOf(0);
+                    String number = String.valueOf(0);
+                    String fraction = String.valueOf(0);
 
                     if ((!AppUtils.isNullOrEmpty(value))) {
 
                         String[] valuesArray = value.split("\\.");
 
                         if ((valuesArray != null) && (valuesArray.length > 1)) {
-                            vposArg = valuesArray[0];
-                            vnegArg = valuesArray[1];
+                            number = valuesArray[0];
+                            fraction = valuesArray[1];
                         }
                     }
 
-                    openNumberPicker(6, vposArg, vnegArg);
+                    openNumberPicker(6, number, fraction);
                 }
             });
 
@@ -308,20 +308,20 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     String value = CycleDatabase.getStringAt(dayData, 13);
-                    String vposArg = String.valueOf(0);
-                    String vnegArg = String.valueOf(0);
+                    String number = String.valueOf(0);
+                    String fraction = String.valueOf(0);
 
                     if ((!AppUtils.isNullOrEmpty(value))) {
 
                         String[] valuesArray = value.split("\\.");
 
                         if ((valuesArray != null) && (valuesArray.length > 1)) {
-                            vposArg = valuesArray[0];
-                            vnegArg = valuesArray[1];
+                            number = valuesArray[0];
+                            fraction = valuesArray[1];
                         }
                     }
 
-                    openNumberPicker(5, vposArg, vnegArg);
+                    openNumberPicker(5, number, fraction);
                 }
             });
 
@@ -360,7 +360,7 @@ public class DayActivity extends AppCompatActivity {
                     int newHeight = pvi.computeSize(DayActivity.this, preg_test);
 
                     if (b[9]) {
-                        newHeight = d;
+                        newHeight = collapsedHeight;
                         b[9] = false;
                     }
                     else {
@@ -388,7 +388,7 @@ public class DayActivity extends AppCompatActivity {
                     int newHeight = ov.computeHeight(DayActivity.this, ovutest);
 
                     if (b[10]) {
-                        newHeight = d;
+                        newHeight = collapsedHeight;
                         b[10] = false;
                     }
                     else {
@@ -412,11 +412,11 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     HygieneView hv = findViewById(R.id.hygiene_view);
-                    int holdi = CycleDatabase.getIntAt(dayData, 7);
-                    int newHeight = hv.computeLayout(DayActivity.this, holdi);
+                    int hygiene = CycleDatabase.getIntAt(dayData, 7);
+                    int newHeight = hv.computeLayout(DayActivity.this, hygiene);
 
                     if (b[12]) {
-                        newHeight = d;
+                        newHeight = collapsedHeight;
                         b[12] = false;
                     }
                     else {
@@ -440,12 +440,12 @@ public class DayActivity extends AppCompatActivity {
                     }
 
                     PillView pv = findViewById(R.id.pill_view);
-                    int hold = CycleDatabase.getIntAt(dayData, 8);
+                    int pill = CycleDatabase.getIntAt(dayData, 8);
                     // Unlike the other pickers, the pill view also receives the day key.
-                    int newHeight = pv.computeHeight(DayActivity.this, hold, dayKey);
+                    int newHeight = pv.computeHeight(DayActivity.this, pill, dayKey);
 
                     if (b[13]) {
-                        newHeight = d;
+                        newHeight = collapsedHeight;
                         b[13] = false;
                     }
                     else {
@@ -473,7 +473,7 @@ public class DayActivity extends AppCompatActivity {
                     int newHeight = hv.prepare(DayActivity.this, discharge);
 
                     if (b[14]) {
-                        newHeight = d;
+                        newHeight = collapsedHeight;
                         b[14] = false;
                     }
                     else {
@@ -523,7 +523,7 @@ public class DayActivity extends AppCompatActivity {
                     int newHeight = hv.computeHeight(DayActivity.this, pbleed);
 
                     if (b[11]) {
-                        newHeight = d;
+                        newHeight = collapsedHeight;
                         b[11] = false;
                     }
                     else {
@@ -1434,25 +1434,25 @@ public class DayActivity extends AppCompatActivity {
     }
 
 
-    protected void onField11Changed(boolean status, String vpna) {
+    protected void onField11Changed(boolean status, String temperature) {
 
         try {
             setSlot10Visibility(status);
             CycleCalendar.settingsChanged = true;
             ensureDayData();
 
-            dayData.put(11, vpna);
+            dayData.put(11, temperature);
         } catch (Exception e) { }
     }
 
-    protected void onField12Changed(boolean status, String vpnb) {
+    protected void onField12Changed(boolean status, String temperature2) {
 
         try {
             setSlot8Visibility(status);
             CycleCalendar.settingsChanged = true;
             ensureDayData();
 
-            dayData.put(12, vpnb);
+            dayData.put(12, temperature2);
         } catch (Exception e) { }
     }
 
@@ -1871,13 +1871,13 @@ public class DayActivity extends AppCompatActivity {
     /**
      * The picker id is sent as a string extra and also used as the request code.
      */
-    protected void openNumberPicker(int which, String vposArg, String vnegArg) {
+    protected void openNumberPicker(int which, String number, String fraction) {
 
         try {
             Intent intent = new Intent(this, ViposNumberPicker.class);
             intent.putExtra("which", String.valueOf(which));
-            intent.putExtra("number", vposArg);
-            intent.putExtra("fraction", vnegArg);
+            intent.putExtra("number", number);
+            intent.putExtra("fraction", fraction);
             startActivityAnimated(which, intent);
         } catch (Exception e) { }
     }
