@@ -496,8 +496,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void onDrawerOpened(View drawerView) {
-                    int llg = getLastLogin();
-                    initProfile(llg);
+                    int lastLogin = getLastLogin();
+                    initProfile(lastLogin);
                     initMenu();
                 }
 
@@ -603,15 +603,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Returns 0 (no account) when "login" is missing or not a number.
      */
     protected int getLastLogin() {
-        int plast = 0;
+        int lastLogin = 0;
         try {
             String last_login = AppUtils.getPref(this, "login");
             if (last_login != null) {
-                plast = Integer.parseInt(last_login);
+                lastLogin = Integer.parseInt(last_login);
             }
         } catch (Exception e) {
         }
-        return plast;
+        return lastLogin;
     }
 
     /**
@@ -1602,18 +1602,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * keeps the stored login. The cache flag is cleared first, or initProfile would return without
      * redrawing.
      */
-    protected void forceInitProfile(String ppkey) {
+    protected void forceInitProfile(String source) {
         try {
             profile_is_current = false;
-            int llg = getLastLogin();
-            if ("profile_google".equals(ppkey)) {
-                llg = 2;
-            } else if ("profile_fb".equals(ppkey)) {
-                llg = 3;
-            } else if ("profile_phone".equals(ppkey)) {
-                llg = 4;
+            int lastLogin = getLastLogin();
+            if ("profile_google".equals(source)) {
+                lastLogin = 2;
+            } else if ("profile_fb".equals(source)) {
+                lastLogin = 3;
+            } else if ("profile_phone".equals(source)) {
+                lastLogin = 4;
             }
-            initProfile(llg);
+            initProfile(lastLogin);
         } catch (Exception e) {
         }
     }
@@ -2138,8 +2138,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void checkin() {
         try {
-            String cchunk = AppUtils.buildDeviceInfo(this);
-            String assembled = ApiConstants.appUrl + "18" + cchunk;
+            String deviceInfo = AppUtils.buildDeviceInfo(this);
+            String assembled = ApiConstants.appUrl + "18" + deviceInfo;
             asyncReq(assembled, 18);
         } catch (Exception e) {
         }
@@ -2171,16 +2171,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             JSONArray field = new JSONArray(response);
             String levels = field.getString(0);
             String available = field.getString(1);
-            String obs = "";
+            String newsLink = "";
             if (field.length() > 3)
-                obs = field.getString(3);
+                newsLink = field.getString(3);
             String this_version = AppUtils.getAppVersionName(this);
             checkinResponse(levels);
             boolean alert = AppUtils.isVersionGreater(available, this_version);
             if (alert) {
                 alertDialogUiThread();
             }
-            maybeNewsButton(obs);
+            maybeNewsButton(newsLink);
         } catch (Exception e) {
         }
     }
