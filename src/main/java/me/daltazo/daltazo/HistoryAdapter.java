@@ -93,7 +93,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 		try {
 			int rowCount = rows == null ? 0 : rows.size();
 			int maxDays = 0;
-			JSONArray saposcat;
+			JSONArray row;
 			int type;
 			int days;
 			int i;
@@ -102,30 +102,30 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 
 			for (i = 0; i < rowCount; i++) {
 
-				saposcat = (JSONArray) rows.get(i);
+				row = (JSONArray) rows.get(i);
 
-				type = saposcat.getInt(typeIndex);
+				type = row.getInt(typeIndex);
 
 				if (type == 0) {
 
-					days = saposcat.getInt(durationIndex);
+					days = row.getInt(durationIndex);
 
 					// rows longer than 91 days are reset
 					if (days > 91) {
 
-						saposcat.getInt(idIndex);
+						row.getInt(idIndex);
 						// -1 rather than 0 keeps the row from reading as ongoing in bindView. With
 						// days 0 it shows a question mark and no end date.
-						saposcat.put(startIndex, -1);
-						saposcat.put(durationIndex, 0);
-						saposcat.put(endIndex, 0);
-						saposcat.put(pointsIndex, 0);
+						row.put(startIndex, -1);
+						row.put(durationIndex, 0);
+						row.put(endIndex, 0);
+						row.put(pointsIndex, 0);
 
 					} else if (days > maxDays)
 						maxDays = days;
 				}
 
-				regions.add(saposcat);
+				regions.add(row);
 			}
 
 			if (maxDays > 0)
@@ -213,7 +213,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 			int eventCount = markers == null ? 0 : markers.length();
 
 			ArrayList robos = new ArrayList(cycleCount);
-			JSONArray saposcat;
+			JSONArray row;
 			JSONArray cycle;
 			int startDate;
 			int endDate;
@@ -294,10 +294,10 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 				if (endDate > maxLevel)
 					maxLevel = endDate;
 
-				saposcat = createRow(startDate, barEndDate, eventDate, length, endDate, hitStartDate, hits, 0, calculationFlag);
+				row = createRow(startDate, barEndDate, eventDate, length, endDate, hitStartDate, hits, 0, calculationFlag);
 
-				if (saposcat != null)
-					robos.add(saposcat);
+				if (row != null)
+					robos.add(row);
 			}
 
 			ArrayList periodSegments;
@@ -636,17 +636,17 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 				return true;
 			}
 
-			JSONArray saposcat = (JSONArray) rows.get(position);
+			JSONArray row = (JSONArray) rows.get(position);
 
-			int startDate       = saposcat.getInt(idIndex);
-			int endDate         = saposcat.getInt(startIndex);
-			int eventDate       = saposcat.getInt(endIndex);
-			int length          = saposcat.getInt(hitsIndex);
-			int days            = saposcat.getInt(durationIndex);
-			int hitStartDays    = saposcat.getInt(pointsIndex);
-			int hits            = saposcat.getInt(statusIndex);
-			int type            = saposcat.getInt(typeIndex);
-			int calculationFlag = saposcat.getInt(flagIndex);
+			int startDate       = row.getInt(idIndex);
+			int endDate         = row.getInt(startIndex);
+			int eventDate       = row.getInt(endIndex);
+			int length          = row.getInt(hitsIndex);
+			int days            = row.getInt(durationIndex);
+			int hitStartDays    = row.getInt(pointsIndex);
+			int hits            = row.getInt(statusIndex);
+			int type            = row.getInt(typeIndex);
+			int calculationFlag = row.getInt(flagIndex);
 
 			boolean gap     = type == 1;
 			boolean ongoing = endDate == 0;
