@@ -429,7 +429,7 @@ public class CycledayView extends View {
             }
             int descWidth = AppUtils.getTextWidth(p, xpos, ypos, desc);
             int cycleDayWidth = AppUtils.getTextWidth(p, xpos, ypos, cycleDay);
-            int xheight = AppUtils.getTextHeight(p, xpos, ypos, desc);
+            int descHeight = AppUtils.getTextHeight(p, xpos, ypos, desc);
             p.setTextSize(largeTextSize);
             int countWidth = AppUtils.getTextWidth(p, xpos, ypos, count);
             int countHeight = AppUtils.getTextHeight(p, xpos, ypos, count);
@@ -438,10 +438,10 @@ public class CycledayView extends View {
             // widths 100/60/50 and padding 16 give total 242 and a title midpoint of 200 - 121 +
             // 50 = 129.
             xpos = xpos - total / 2 + descWidth / 2;
-            ypos += xheight / 2;
+            ypos += descHeight / 2;
             // Moves the larger count's baseline down by half the height difference so both sizes
             // share a vertical centre.
-            int offset = (countHeight - xheight) / 2;
+            int offset = (countHeight - descHeight) / 2;
             // When the row is wider than the view, it starts at the left edge and the later texts
             // shift with it.
             if (xpos - descWidth / 2 < 0) {
@@ -459,7 +459,7 @@ public class CycledayView extends View {
 
             // Subtitle.
 
-            ypos = height - (height - topHeight) / 2 + xheight / 2 - roundCorner;
+            ypos = height - (height - topHeight) / 2 + descHeight / 2 - roundCorner;
             xpos = width / 2;
             p.setColor(subtitleColor);
             p.setTextSize(this.smallTextSize);

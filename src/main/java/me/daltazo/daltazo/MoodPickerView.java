@@ -285,11 +285,11 @@ public class MoodPickerView extends View {
 			// 6 divides evenly by 2 or 3, giving 3 rows or 2 rows.
 			rows = (int) Math.ceil(6 / columns);
 
-			int dp20 = 30;
+			int gapDp = 30;
 
 			// Works in dp. Example: iWidth 360, 2 columns gives (360 - 60) / 2 = 150, then 149,
 			// then 447 px at density 3.
-			int cellW = (iWidth - dp20 * columns) / columns;
+			int cellW = (iWidth - gapDp * columns) / columns;
 
 			if (cellW / 2 > 0)
 				cellW--;

@@ -376,7 +376,7 @@ public class MoodView extends View {
 		}
 	}
 	
-	protected void loadIcons(int newMood, boolean newInsance){
+	protected void loadIcons(int newMood, boolean redraw){
 		
 		try{
 			
@@ -414,7 +414,7 @@ public class MoodView extends View {
 			}					
 			
 			// init passes false. Later callers pass true to redraw with the new icon set.
-			if(newInsance){
+			if(redraw){
 					
 				requestLayout();
 				invalidate();
