@@ -1154,7 +1154,7 @@ public class DayActivity extends AppCompatActivity {
             revealYPos = intent.getIntExtra("ypos", 0);
 
             // Below API 22 no reveal runs, and revealDone is set so back skips the hide animation.
-            boolean preRevealAnim = (Build.VERSION.SDK_INT < 22);
+            boolean preRevealAnim = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1);
 
             if (preRevealAnim) {
                 revealDone = true;

@@ -1,6 +1,7 @@
 package me.daltazo.daltazo;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,8 +60,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
             // Lock orientation.
 
             if (AppUtils.isAlwaysTrue()) {
-                // 1 is the portrait orientation constant.
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
             // Hide circle animation.

@@ -167,7 +167,7 @@ public class HistoryActivity extends AppCompatActivity {
             revealView.setVisibility(View.VISIBLE);
             revealX = getIntent().getIntExtra("xpos", 0);
             revealY = getIntent().getIntExtra("ypos", 0);
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 canExit = true;
                 return;
             }

@@ -2,6 +2,7 @@ package me.daltazo.daltazo;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -200,7 +201,7 @@ public class InfoActivity extends AppCompatActivity {
 
             // Before API 22 there is no reveal animation. Setting exiting makes back skip the hide
             // animation, and setupScreen then resets the reveal layout margins.
-            if(Build.VERSION.SDK_INT < 22){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1){
                 exiting=true;
             }else{
                 AppUtils.revealCircleDelayed(revealView, revealX, revealY);
@@ -519,8 +520,7 @@ public class InfoActivity extends AppCompatActivity {
             setContentView(LayoutIds.activityInfo);
 
             if(AppUtils.isAlwaysTrue()){
-                // A value of 1 is SCREEN_ORIENTATION_PORTRAIT.
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             revealAnimation();
             loadUnlockState();

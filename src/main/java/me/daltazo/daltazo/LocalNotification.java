@@ -58,7 +58,7 @@ public class LocalNotification {
             long timeMillis = Long.parseLong(timeStr);
             // A daily time already past (today's, or a stored one on restore) moves on to its next
             // occurrence; setRepeating would fire a past time at once.
-            while(daily && timeMillis <= System.currentTimeMillis()) timeMillis += 86400000L;
+            while(daily && timeMillis <= System.currentTimeMillis()) timeMillis += AlarmManager.INTERVAL_DAY;
 
             AppUtils.formatEpochMillis(String.valueOf(timeMillis));
 
@@ -82,7 +82,7 @@ public class LocalNotification {
             if(image != null) intent.putExtra("ALARM_IMAGE", image);
 
             PendingIntent pendingIntent;
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, android.app.PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_CANCEL_CURRENT);
             }else{
                 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, android.app.PendingIntent.FLAG_CANCEL_CURRENT);
@@ -90,7 +90,7 @@ public class LocalNotification {
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             if(daily){
                 // A daily alarm repeats every 86,400,000 ms (24 h) from the first time.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeMillis, 86400000L, pendingIntent);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeMillis, AlarmManager.INTERVAL_DAY, pendingIntent);
             }else{
                 alarmManager.set(AlarmManager.RTC_WAKEUP, timeMillis, pendingIntent);
             }
@@ -109,7 +109,7 @@ public class LocalNotification {
             intent.setAction("" + nid);
 
             PendingIntent pendingIntent;
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, android.app.PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_CANCEL_CURRENT);
             }else{
                 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, android.app.PendingIntent.FLAG_CANCEL_CURRENT);
@@ -130,7 +130,7 @@ public class LocalNotification {
      */
     protected static void restore(Context context){
         try{
-            SharedPreferences prefs = context.getSharedPreferences("magic_prefs", 0);
+            SharedPreferences prefs = context.getSharedPreferences("magic_prefs", Context.MODE_PRIVATE);
             Map<String, ?> all = prefs.getAll();
             for(String key : all.keySet()){
                 try{
