@@ -85,7 +85,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
             // Year information.
 
             if (baseDay > 1000) {
-                TextView textYear = (TextView)findViewById(ViewIds.yearText);
+                TextView textYear = findViewById(ViewIds.yearText);
                 textYear.setText(String.valueOf(CycleCalculator.yearOf(dayKey)));
                 textYear.setVisibility(View.VISIBLE);
                 textYear.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // Get the listview.
 
-            listView = (ListView)findViewById(ViewIds.diaryList);
+            listView = findViewById(ViewIds.diaryList);
 
             // Configure the listview.
 

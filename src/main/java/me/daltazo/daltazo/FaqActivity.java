@@ -73,7 +73,7 @@ public class FaqActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // Set back button.
 
-            ImageButton btn = (ImageButton)findViewById(ViewIds.backButton);
+            ImageButton btn = findViewById(ViewIds.backButton);
             // Routes through onBackPressed, so the hide animation runs before finishing.
             btn.setOnClickListener(this::tapBack);
         } catch (Exception ignored) { }
@@ -98,7 +98,7 @@ public class FaqActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // The id is resolved by name at runtime. If lookup fails, the exception is caught and
             // the button stays unconfigured.
-            ImageButton share = (ImageButton)findViewById(AppUtils.getResourceId(
+            ImageButton share = findViewById(AppUtils.getResourceId(
                     this, "id", "share"));
             share.setImageBitmap(b);
             share.setOnClickListener(this::tapShare);
@@ -121,7 +121,7 @@ public class FaqActivity extends androidx.appcompat.app.AppCompatActivity {
 
         try {
 
-            ImageButton btn = (ImageButton)findViewById(AppUtils.getResourceId(
+            ImageButton btn = findViewById(AppUtils.getResourceId(
                     this, "id", "faqsearchbutton"));
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -158,7 +158,7 @@ public class FaqActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // Find question.
 
-            EditText hiddenText = (EditText)findViewById(AppUtils.getResourceId(
+            EditText hiddenText = findViewById(AppUtils.getResourceId(
                     this, "id", "faqsearch"));
             // A missing search field counts as empty text and shows the empty-search toast.
             String searchText = hiddenText == null ? "" : hiddenText.getText().toString();
@@ -241,7 +241,7 @@ public class FaqActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // Get the listview.
 
-            listView = (ListView)findViewById(AppUtils.getResourceId(
+            listView = findViewById(AppUtils.getResourceId(
                     this, "id", "faqlist"));
 
             // Set the adapter.

@@ -111,8 +111,8 @@ public class FaqAdapter extends ArrayAdapter implements View.OnClickListener {
             if(q == null || a == null)
                 return false;
 
-            TextView question = (TextView) itemView.findViewById(AppUtils.getResourceId(this.activity, "id", "faq_q"));
-            TextView answer = (TextView) itemView.findViewById(AppUtils.getResourceId(this.activity, "id", "faq_a"));
+            TextView question = itemView.findViewById(AppUtils.getResourceId(this.activity, "id", "faq_q"));
+            TextView answer = itemView.findViewById(AppUtils.getResourceId(this.activity, "id", "faq_a"));
 
             question.setText(q);
             answer.setText(a);

@@ -629,7 +629,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 
 		try {
 
-			TextView title = (TextView) convertView.findViewById(ViewIds.historyTitle);
+			TextView title = convertView.findViewById(ViewIds.historyTitle);
 
 			if (emptyState) {
 				title.setText(context.getResources().getString(StringIds.noHistory));
@@ -652,7 +652,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 			boolean ongoing = endDate == 0;
 			boolean estimated = calculationFlag == 1;
 
-			TextView subtitle = (TextView) convertView.findViewById(ViewIds.historySubtitle);
+			TextView subtitle = convertView.findViewById(ViewIds.historySubtitle);
 
 			// Dates of 0 or below, such as the ongoing end 0 or the reset -1, show as empty text.
 			String startText = startDate > 0 ? CycleCalendar.formatDateOffset(startDate) : "";
@@ -678,7 +678,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 					subtitle.setText(labelText + ": ?");
 			}
 
-			HistoryView historyView = (HistoryView) convertView.findViewById(ViewIds.historyChart);
+			HistoryView historyView = convertView.findViewById(ViewIds.historyChart);
 
 			historyView.setColors(scale, backgroundColor, textColor, secondaryTextColor, highlightColor, barColor, markerColor, gridColor, compact);
 

@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     protected void clickEventProfile() {
         try {
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             ImageView photoImage = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.profile_image);
             photoImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void initDrawer() {
         try {
-            drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer = findViewById(R.id.drawer_layout);
             drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -518,9 +518,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (profile_is_current) {
                 return;
             }
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             View hview = navigationView.getHeaderView(0);
-            CircleImageView photoImage = (CircleImageView) hview.findViewById(R.id.profile_image);
+            CircleImageView photoImage = hview.findViewById(R.id.profile_image);
             // The click listener is attached before the no-account return, so the photo opens the
             // profile page in every case.
             photoImage.setOnClickListener(new View.OnClickListener() {
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             String emailValue = AppUtils.getPref(this, key_email);
             String nameValue = AppUtils.getPref(this, key_name);
-            TextView nameText = (TextView) hview.findViewById(R.id.name_header);
+            TextView nameText = hview.findViewById(R.id.name_header);
             // Name fallback order: the selected key, then name_google, name_fb, name_phone, and
             // finally the string resource.
             if (nameText != null) {
@@ -689,9 +689,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             int theme_primary = ContextCompat.getColor(this, R.color.colorPrimary);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(theme_primary));
             dialog.setContentView(R.layout.fragment_alert);
-            TextView message_child = (TextView) dialog.findViewById(R.id.text_msg);
+            TextView message_child = dialog.findViewById(R.id.text_msg);
             message_child.setText(message);
-            Button redirectButton = (Button) dialog.findViewById(R.id.button_go);
+            Button redirectButton = dialog.findViewById(R.id.button_go);
             dialog.findViewById(R.id.button_cancel).setVisibility(View.GONE); // the layout's second button serves the passcode notice
             final Activity a = this;
             redirectButton.setOnClickListener(new View.OnClickListener() {
@@ -809,13 +809,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void initViews() {
         try {
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
-            ImageView logo = (ImageView) findViewById(R.id.settingsicon);
+            ImageView logo = findViewById(R.id.settingsicon);
             logo.setOnClickListener(this::myOptions);
-            fab = (FloatingActionButton) findViewById(R.id.fab);
+            fab = findViewById(R.id.fab);
             fab.setOnClickListener(this::fabAction);
-            mynews = (FloatingActionButton) findViewById(R.id.mynews);
+            mynews = findViewById(R.id.mynews);
             mynews.setOnClickListener(this::newsAction);
             mynews.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -958,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String url = onlineUrl + lang;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.fragment_users);
-            Button redirectButton = (Button) dialog.findViewById(R.id.button_ok);
+            Button redirectButton = dialog.findViewById(R.id.button_ok);
             redirectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1046,9 +1046,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.fragment_about);
-            TextView version = (TextView) dialog.findViewById(R.id.version);
-            TextView policy = (TextView) dialog.findViewById(R.id.policy);
-            Button getInButton = (Button) dialog.findViewById(R.id.get_in);
+            TextView version = dialog.findViewById(R.id.version);
+            TextView policy = dialog.findViewById(R.id.policy);
+            Button getInButton = dialog.findViewById(R.id.get_in);
             String versionText = AppUtils.getAppVersionName(this);
             versionText = getResources().getString(R.string.version) + " " + versionText;
             version.setText(versionText);
@@ -1089,8 +1089,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_rate);
-            Button plain_thanks_option = (Button) dialog.findViewById(R.id.rate_go);
-            Button go_contact = (Button) dialog.findViewById(R.id.rate_contact);
+            Button plain_thanks_option = dialog.findViewById(R.id.rate_go);
+            Button go_contact = dialog.findViewById(R.id.rate_contact);
             String text = getResources().getString(R.string.stars);
             String thanks_option = "5 " + text;
             String contact_option = "1-4 " + text;
@@ -1283,9 +1283,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.fragment_backup);
-            TextView bprofile = (TextView) dialog.findViewById(R.id.bkprofile);
-            TextView bhist = (TextView) dialog.findViewById(R.id.bkparam_hist);
-            TextView bparam = (TextView) dialog.findViewById(R.id.bkparam);
+            TextView bprofile = dialog.findViewById(R.id.bkprofile);
+            TextView bhist = dialog.findViewById(R.id.bkparam_hist);
+            TextView bparam = dialog.findViewById(R.id.bkparam);
             String profString = AppUtils.capitalize(this.getResources().getString(R.string.emailaccount));
             String histString = AppUtils.capitalize(this.getResources().getString(R.string.bk_hists));
             String paramString = AppUtils.capitalize(this.getResources().getString(R.string.bk_params));
@@ -1296,7 +1296,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             bprofile.setText(profString + " ?  " + profRemark);
             bhist.setText(histString + " ?  " + histRemark);
             bparam.setText(paramString + " ?  " + paramRemark);
-            Button okbutton = (Button) dialog.findViewById(R.id.button_ok);
+            Button okbutton = dialog.findViewById(R.id.button_ok);
             okbutton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1318,7 +1318,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 bparam.setText(paramString + " ?  " + paramRemark + " " + remark + " " + bnever + ": " + never_backup);
                 View bcont = dialog.findViewById(R.id.bksync_cont);
                 bcont.setVisibility(View.VISIBLE);
-                SwitchCompat sync_switch = (SwitchCompat) dialog.findViewById(R.id.syncher);
+                SwitchCompat sync_switch = dialog.findViewById(R.id.syncher);
                 int sync_value = SyncHelper.getSyncher(this);
                 boolean sync = sync_value > 0;
                 // The initial state is set before the listener is attached. Otherwise opening the
@@ -1341,7 +1341,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                     }
                 });
-                Button sync_now = (Button) dialog.findViewById(R.id.syncnow);
+                Button sync_now = dialog.findViewById(R.id.syncnow);
                 sync_now.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1354,7 +1354,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 });
                 sync_now.setVisibility(View.VISIBLE);
                 String sync_time = SyncHelper.getSyncTimestamp(this);
-                TextView lastsync = (TextView) dialog.findViewById(R.id.lastsync);
+                TextView lastsync = dialog.findViewById(R.id.lastsync);
                 // The last sync time appears only when sync is on and a time is stored. It
                 // reflects the state at the moment the dialog opened.
                 if (AppUtils.isNullOrEmpty(sync_time) || (!sync)) {
@@ -1380,14 +1380,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             int theme_primary = ContextCompat.getColor(this, R.color.colorPrimary);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(theme_primary));
             dialog.setContentView(R.layout.fragment_alert);
-            TextView message = (TextView) dialog.findViewById(R.id.text_msg);
+            TextView message = dialog.findViewById(R.id.text_msg);
             String text = getResources().getString(R.string.passcode_notice);
             if (text.isEmpty()) {
                 return;
             }
             message.setText(text);
-            Button redirectButton = (Button) dialog.findViewById(R.id.button_go);
-            Button redirectCancel = (Button) dialog.findViewById(R.id.button_cancel);
+            Button redirectButton = dialog.findViewById(R.id.button_go);
+            Button redirectCancel = dialog.findViewById(R.id.button_cancel);
             String cancel = AppUtils.capitalize(getResources().getString(R.string.cancel));
             String button = AppUtils.capitalize(getResources().getString(R.string.reset));
             redirectButton.setText(button);
@@ -1430,14 +1430,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             int theme_primary = ContextCompat.getColor(this, R.color.colorPrimary);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(theme_primary));
             dialog.setContentView(R.layout.fragment_alert);
-            TextView message = (TextView) dialog.findViewById(R.id.text_msg);
+            TextView message = dialog.findViewById(R.id.text_msg);
             String text = getResources().getString(R.string.passcode_warning);
             if (text.isEmpty()) {
                 return;
             }
             message.setText(AppUtils.capitalize(text));
             String label = getResources().getString(R.string.goto_profile);
-            Button redirectButton = (Button) dialog.findViewById(R.id.button_go);
+            Button redirectButton = dialog.findViewById(R.id.button_go);
             redirectButton.setText(label);
             redirectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1637,7 +1637,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void initMenu() {
         try {
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             Menu nav_Menu = navigationView.getMenu();
             nav_Menu.getItem(MENU_ROBO).setVisible(ApiConstants.roboEnabled);
             boolean LADYQUIZ_ON = AppUtils.isAlwaysTrue();
@@ -1750,7 +1750,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             int drawable = 0;
             int ndrawable = 0;
-            ImageView ibg = (ImageView) findViewById(R.id.bgc);
+            ImageView ibg = findViewById(R.id.bgc);
             switch (ApiConstants.apiVersion) {
                 case 1:
                     drawable = ratio_width_height > 1.0 ? R.drawable.tidzunaquare : R.drawable.tidzun;
@@ -1992,12 +1992,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     getResources().getString(R.string.version) :
                     username;
             username = thanks + " " + username;
-            TextView tnote = (TextView) dialog.findViewById(R.id.version);
+            TextView tnote = dialog.findViewById(R.id.version);
 
             tnote.setText(username);
-            TextView msgrate = (TextView) dialog.findViewById(R.id.text_rate);
-            Button go_rate = (Button) dialog.findViewById(R.id.rate_go);
-            Button no_rate = (Button) dialog.findViewById(R.id.rate_no);
+            TextView msgrate = dialog.findViewById(R.id.text_rate);
+            Button go_rate = dialog.findViewById(R.id.rate_go);
+            Button no_rate = dialog.findViewById(R.id.rate_no);
 
             String plain_thanks_option = getResources().getString(R.string.stars);
             String rateus = getResources().getString(R.string.if_useful);
@@ -2078,7 +2078,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void asyncRequest(String assembled, Dialog dialog) {
         try {
-            final LinearLayout lineLayout = (LinearLayout) dialog.findViewById(R.id.users_cont);
+            final LinearLayout lineLayout = dialog.findViewById(R.id.users_cont);
             Request request = new Request.Builder()
                 .url(assembled)
                 .build();

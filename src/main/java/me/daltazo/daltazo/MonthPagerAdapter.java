@@ -45,8 +45,8 @@ public class MonthPagerAdapter extends BaseAdapter {
 
     protected boolean bindMonthView(View view, int position) {
         try {
-            TextView tvTitle = (TextView) view.findViewById(ViewIds.monthTitle);
-            MonthView mv = (MonthView) view.findViewById(ViewIds.monthView);
+            TextView tvTitle = view.findViewById(ViewIds.monthTitle);
+            MonthView mv = view.findViewById(ViewIds.monthView);
             mv.setDay(position);
             String month = mv.getLocalizedMonth();
             tvTitle.setText(month);

@@ -97,7 +97,7 @@ public class MoodCalendarAdapter extends BaseAdapter implements View.OnClickList
             i = dayList.length();
             nextList = new ArrayList(i);
             for (j = 0; j < i; j++) {
-                dayData = (JSONArray)dayList.getJSONArray(j);
+                dayData = dayList.getJSONArray(j);
                 nextList.add(dayData);
             }
             // New days go ahead of the existing ones, and rowCount follows the combined size.
@@ -129,8 +129,8 @@ public class MoodCalendarAdapter extends BaseAdapter implements View.OnClickList
             rowLayout = this.rowLayout;
             rootGroup = (ViewGroup)rootView;
             rowView = inflater.inflate(rowLayout, rootGroup, false);
-            entryIconImage = (ImageView)rowView.findViewById(ViewIds.entryIcon);
-            entryLabel = (TextView)rowView.findViewById(ViewIds.entryLabel);
+            entryIconImage = rowView.findViewById(ViewIds.entryIcon);
+            entryLabel = rowView.findViewById(ViewIds.entryLabel);
             switch (entryType) {
                 case 5:
                 entryIcon = LabelResources.getAccentRes();
@@ -586,7 +586,7 @@ public class MoodCalendarAdapter extends BaseAdapter implements View.OnClickList
             dateText = (TextView)convertView.findViewById(ViewIds.dateText);
              /* show empty message if no day data saved */
             if (this.noData) {
-                dateText.setText((String)context.getResources().getString(StringIds.noEntries));
+                dateText.setText(context.getResources().getString(StringIds.noEntries));
                 return true;
             }
              /* bind data to list item */

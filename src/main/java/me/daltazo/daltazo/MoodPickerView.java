@@ -428,8 +428,8 @@ public class MoodPickerView extends View {
 
 			// create dialog components
 
-			TextView descText = (TextView) dialog.findViewById(R.id.unlock_text);
-			Button closeButton = (Button) dialog.findViewById(R.id.unlock_button);
+			TextView descText = dialog.findViewById(R.id.unlock_text);
+			Button closeButton = dialog.findViewById(R.id.unlock_button);
 
 			// When the player cannot afford the mood, the button leads to the coins screen instead
 			// of buying.
