@@ -80,10 +80,10 @@ public class MoodPickerView extends View {
 
 		try {
 			paint.setColor(outerColor);
-			canvas.drawCircle((float) x, (float) y, (float) outerRadius, paint);
+			canvas.drawCircle(x, y, outerRadius, paint);
 
 			paint.setColor(innerColor);
-			canvas.drawCircle((float) x, (float) y, (float) innerRadius, paint);
+			canvas.drawCircle(x, y, innerRadius, paint);
 		} catch (Exception ex) {
 
 		}
@@ -568,8 +568,8 @@ public class MoodPickerView extends View {
 				// The selected cell is covered by a filled circle, hiding its white centre.
 				paint.setColor(selectedColor);
 
-				canvas.drawCircle((float) columnX[column], (float) rowY[row],
-						(float) outerR, paint);
+				canvas.drawCircle(columnX[column], rowY[row],
+						outerR, paint);
 			}
 
 			// center unscaled icons
@@ -621,7 +621,7 @@ public class MoodPickerView extends View {
 					if (listPos < 6) {
 
 						AppUtils.drawMultilineText(canvas, paint,
-								(int) columnX[col], (int) yOffset,
+								columnX[col], yOffset,
 								labels[listPos]);
 					}
 				}

@@ -95,10 +95,10 @@ public class MoodView extends View {
 
 		try {
 			paint.setColor(outerColor);
-			canvas.drawCircle((float) x, (float) y, (float) outerRadius, paint);
+			canvas.drawCircle(x, y, outerRadius, paint);
 
 			paint.setColor(innerColor);
-			canvas.drawCircle((float) x, (float) y, (float) innerRadius, paint);
+			canvas.drawCircle(x, y, innerRadius, paint);
 		} catch (Exception ex) {
 			
 		}
@@ -406,7 +406,7 @@ public class MoodView extends View {
 
 			if(iconSize < 215){
 			
-				int iSize = (int) (iconSize);
+				int iSize = iconSize;
 
 				for (int i = 0; i < 9; i++) {
 					icons[i] = AppUtils.toSquareBitmap(icons[i], iSize);
@@ -471,8 +471,8 @@ public class MoodView extends View {
 
 				paint.setColor(selectedColor);
 
-				canvas.drawCircle((float) columnX[bgcol], (float) rowY[bgrow],
-						(float) radius, paint);
+				canvas.drawCircle(columnX[bgcol], rowY[bgrow],
+						radius, paint);
 			}
 
 			// center unscaled icons
@@ -520,8 +520,8 @@ public class MoodView extends View {
 
 					if (listPos < 9) {
 
-						AppUtils.drawMultilineText(canvas, paint, (int) columnX[col],
-								(int) yOffset, labels[listPos]);
+						AppUtils.drawMultilineText(canvas, paint, columnX[col],
+								yOffset, labels[listPos]);
 					}
 				}
 				
