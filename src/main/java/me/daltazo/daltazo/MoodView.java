@@ -406,10 +406,8 @@ public class MoodView extends View {
 
 			if(iconSize < 215){
 			
-				int iSize = iconSize;
-
 				for (int i = 0; i < 9; i++) {
-					icons[i] = AppUtils.toSquareBitmap(icons[i], iSize);
+					icons[i] = AppUtils.toSquareBitmap(icons[i], iconSize);
 				}							
 			}					
 			
