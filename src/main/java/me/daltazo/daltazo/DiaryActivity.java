@@ -309,8 +309,8 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
             // Scroll slower.
 
             float MOTION_FRICTION = 2.0F;
-            float ViewConfigurationScrollFriction = ViewConfiguration.getScrollFriction() * MOTION_FRICTION;
-            listView.setFriction(ViewConfigurationScrollFriction);
+            float friction = ViewConfiguration.getScrollFriction() * MOTION_FRICTION;
+            listView.setFriction(friction);
         } catch (Exception ignored) { }
     }
 
