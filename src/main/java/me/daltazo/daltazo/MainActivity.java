@@ -413,11 +413,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void launchParams(final Intent receivedIntent) {
         try {
-            Intent lint;
-            lint = getLauncher();
+            Intent launcher;
+            launcher = getLauncher();
             Intent intent = receivedIntent;
-            if (lint != null) {
-                intent = lint;
+            if (launcher != null) {
+                intent = launcher;
             }
             // NOTIFICATION_ID must be numeric. 1 and 5 open today's day page, 2–4 the calendar, 6
             // chat, and any other number does nothing. Non-numeric text throws, which also skips
@@ -1739,11 +1739,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     protected void loadBackground() {
         try {
-            float scan = AppUtils.getDensity(this);
+            float density = AppUtils.getDensity(this);
             int screenwidth = AppUtils.getScreenWidth(this);
             float ratio_width_height = (float) screenwidth
                 / (float) AppUtils.getScreenHeight(this);
-            boolean small = ((scan <= 1.5)
+            boolean small = ((density <= 1.5)
                 && (screenwidth <= 800));
             if (screenwidth < 500) {
                 small = true;
