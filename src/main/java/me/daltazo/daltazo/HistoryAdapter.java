@@ -212,7 +212,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 			int periods = periodLog == null ? 0 : periodLog.length();
 			int eventCount = markers == null ? 0 : markers.length();
 
-			ArrayList robos = new ArrayList(cycleCount);
+			ArrayList cycleRows = new ArrayList(cycleCount);
 			JSONArray row;
 			JSONArray cycle;
 			int startDate;
@@ -297,7 +297,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 				row = createRow(startDate, barEndDate, eventDate, length, endDate, hitStartDate, hits, 0, calculationFlag);
 
 				if (row != null)
-					robos.add(row);
+					cycleRows.add(row);
 			}
 
 			ArrayList periodSegments;
@@ -309,10 +309,10 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 				// Gap rows are merged only when cycle rows exist; otherwise the gap rows alone are
 				// shown.
 				if (cycleCount != 0)
-					periodSegments = mergeRows(robos, periodSegments);
+					periodSegments = mergeRows(cycleRows, periodSegments);
 
 			} else {
-				periodSegments = robos;
+				periodSegments = cycleRows;
 			}
 
 			periodSegments = normalizeRows(periodSegments);
@@ -424,40 +424,40 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 	}
 
 	/**
-	 * robos are cycle rows and regions are gap rows. Each cycle row is tested against regions from
+	 * cycleRows holds cycle rows and regions gap rows. Each cycle row is tested against regions from
 	 * last to first, and the first matching region decides. maxLevel is rebuilt from the kept
 	 * cycle rows only.
 	 */
-	protected ArrayList mergeRows(ArrayList robos, ArrayList regions) {
+	protected ArrayList mergeRows(ArrayList cycleRows, ArrayList regions) {
 
 		try {
 
 			maxLevel = 0;
 
-			int robosSize = robos == null ? 0 : robos.size();
+			int cycleRowCount = cycleRows == null ? 0 : cycleRows.size();
 			int regionCount = regions == null ? 0 : regions.size();
 
 			ArrayList gaps = new ArrayList();
 			int i;
 			int j;
 
-			JSONArray robo;
+			JSONArray cycleRow;
 			JSONArray region;
 
 			int regionStart;
 			int regionEnd;
 			boolean allowed;
-			int roboStart;
-			int roboEnd;
+			int cycleStart;
+			int cycleEnd;
 			int length;
 
-			// add markers (gap rows) to robos
-			for (i = 0; i < robosSize; i++) {
+			// add markers (gap rows) to cycleRows
+			for (i = 0; i < cycleRowCount; i++) {
 
-				robo = (JSONArray) robos.get(i);
+				cycleRow = (JSONArray) cycleRows.get(i);
 
-				roboStart = robo.getInt(idIndex);
-				roboEnd   = robo.getInt(startIndex);
+				cycleStart = cycleRow.getInt(idIndex);
+				cycleEnd   = cycleRow.getInt(startIndex);
 
 				allowed = true;
 
@@ -469,31 +469,31 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 					regionStart = region.getInt(idIndex);
 					regionEnd   = region.getInt(startIndex);
 
-					// drop the robo if it lies inside the gap
-					if (roboStart >= regionStart && roboStart < regionEnd) {
+					// drop the cycle row if it lies inside the gap
+					if (cycleStart >= regionStart && cycleStart < regionEnd) {
 
 						// A row starting inside a gap is dropped if it also ends by the gap's end.
 						// An ongoing row (end 0) always passes this test and is dropped.
-						if (roboEnd <= regionEnd)
+						if (cycleEnd <= regionEnd)
 							allowed = false;
 						break;
 
-					} else if (roboStart < regionStart && (roboEnd > regionStart || roboEnd == 0)) {
+					} else if (cycleStart < regionStart && (cycleEnd > regionStart || cycleEnd == 0)) {
 
-						// cut the robo off where the gap starts
-						length = CycleCalculator.daysBetween(roboStart, regionStart);
+						// cut the cycle row off where the gap starts
+						length = CycleCalculator.daysBetween(cycleStart, regionStart);
 
-						int hitStartDays = robo.getInt(endIndex);
+						int hitStartDays = cycleRow.getInt(endIndex);
 
 						// The end becomes the gap start, which is nonzero, so a truncated ongoing
 						// row is no longer ongoing.
-						robo.put(startIndex, regionStart);
-						robo.put(durationIndex, length);
+						cycleRow.put(startIndex, regionStart);
+						cycleRow.put(durationIndex, length);
 
-						// remove markers after robo is in gap
+						// remove markers after cycleRow is in gap
 						if (hitStartDays > regionStart) {
-							robo.put(endIndex, 0);
-							robo.put(pointsIndex, 0);
+							cycleRow.put(endIndex, 0);
+							cycleRow.put(pointsIndex, 0);
 						}
 
 						break;
@@ -501,9 +501,9 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 				}
 
 				if (allowed) {
-					gaps.add(robo);
+					gaps.add(cycleRow);
 
-					length = robo.getInt(durationIndex);
+					length = cycleRow.getInt(durationIndex);
 					if (length > maxLevel)
 						maxLevel = length;
 				}
@@ -511,7 +511,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 
 			int gapCount = gaps.size();
 
-			// do not mess with regions if all robos removed
+			// do not mess with regions if all cycle rows removed
 			if (gapCount == 0) {
 				// With no cycle rows left, the scale falls back to the longest gap.
 				maxLevel = maxGap;
@@ -524,8 +524,8 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 
 			for (i = 0; i < gapCount; i++) {
 
-				robo = (JSONArray) gaps.get(i);
-				roboStart = robo.getInt(idIndex);
+				cycleRow = (JSONArray) gaps.get(i);
+				cycleStart = cycleRow.getInt(idIndex);
 
 				for (j = 0; j < regionCount; j++) {
 
@@ -535,14 +535,14 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 
 					// A region goes ahead of the first kept cycle row that starts before it;
 					// inserted stops it being added twice.
-					if (!inserted[j] && regionStart > roboStart) {
+					if (!inserted[j] && regionStart > cycleStart) {
 
 						inserted[j] = true;
 						results.add(region);
 					}
 				}
 
-				results.add(robo);
+				results.add(cycleRow);
 			}
 
 			// add any regions that were not inserted
@@ -559,7 +559,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 		}
 
 		// On failure the unmerged cycle rows are returned.
-		return robos;
+		return cycleRows;
 	}
 
 	@Override
