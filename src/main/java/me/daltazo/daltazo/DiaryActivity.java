@@ -1,6 +1,7 @@
 package me.daltazo.daltazo;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,8 +60,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
             // Lock orientation.
 
             if (AppUtils.isAlwaysTrue()) {
-                // 1 is the portrait orientation constant.
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
             // Hide circle animation.
@@ -85,7 +85,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
             // Year information.
 
             if (baseDay > 1000) {
-                TextView textYear = (TextView)findViewById(ViewIds.yearText);
+                TextView textYear = findViewById(ViewIds.yearText);
                 textYear.setText(String.valueOf(CycleCalculator.yearOf(dayKey)));
                 textYear.setVisibility(View.VISIBLE);
                 textYear.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // Get the listview.
 
-            listView = (ListView)findViewById(ViewIds.diaryList);
+            listView = findViewById(ViewIds.diaryList);
 
             // Configure the listview.
 
@@ -309,8 +309,8 @@ public class DiaryActivity extends androidx.appcompat.app.AppCompatActivity {
             // Scroll slower.
 
             float MOTION_FRICTION = 2.0F;
-            float ViewConfigurationScrollFriction = ViewConfiguration.getScrollFriction() * MOTION_FRICTION;
-            listView.setFriction(ViewConfigurationScrollFriction);
+            float friction = ViewConfiguration.getScrollFriction() * MOTION_FRICTION;
+            listView.setFriction(friction);
         } catch (Exception ignored) { }
     }
 

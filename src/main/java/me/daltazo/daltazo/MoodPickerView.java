@@ -80,10 +80,10 @@ public class MoodPickerView extends View {
 
 		try {
 			paint.setColor(outerColor);
-			canvas.drawCircle((float) x, (float) y, (float) outerRadius, paint);
+			canvas.drawCircle(x, y, outerRadius, paint);
 
 			paint.setColor(innerColor);
-			canvas.drawCircle((float) x, (float) y, (float) innerRadius, paint);
+			canvas.drawCircle(x, y, innerRadius, paint);
 		} catch (Exception ex) {
 
 		}
@@ -285,11 +285,11 @@ public class MoodPickerView extends View {
 			// 6 divides evenly by 2 or 3, giving 3 rows or 2 rows.
 			rows = (int) Math.ceil(6 / columns);
 
-			int dp20 = 30;
+			int gapDp = 30;
 
 			// Works in dp. Example: iWidth 360, 2 columns gives (360 - 60) / 2 = 150, then 149,
 			// then 447 px at density 3.
-			int cellW = (iWidth - dp20 * columns) / columns;
+			int cellW = (iWidth - gapDp * columns) / columns;
 
 			if (cellW / 2 > 0)
 				cellW--;
@@ -428,8 +428,8 @@ public class MoodPickerView extends View {
 
 			// create dialog components
 
-			TextView descText = (TextView) dialog.findViewById(R.id.unlock_text);
-			Button closeButton = (Button) dialog.findViewById(R.id.unlock_button);
+			TextView descText = dialog.findViewById(R.id.unlock_text);
+			Button closeButton = dialog.findViewById(R.id.unlock_button);
 
 			// When the player cannot afford the mood, the button leads to the coins screen instead
 			// of buying.
@@ -568,8 +568,8 @@ public class MoodPickerView extends View {
 				// The selected cell is covered by a filled circle, hiding its white centre.
 				paint.setColor(selectedColor);
 
-				canvas.drawCircle((float) columnX[column], (float) rowY[row],
-						(float) outerR, paint);
+				canvas.drawCircle(columnX[column], rowY[row],
+						outerR, paint);
 			}
 
 			// center unscaled icons
@@ -621,7 +621,7 @@ public class MoodPickerView extends View {
 					if (listPos < 6) {
 
 						AppUtils.drawMultilineText(canvas, paint,
-								(int) columnX[col], (int) yOffset,
+								columnX[col], yOffset,
 								labels[listPos]);
 					}
 				}

@@ -95,10 +95,10 @@ public class MoodView extends View {
 
 		try {
 			paint.setColor(outerColor);
-			canvas.drawCircle((float) x, (float) y, (float) outerRadius, paint);
+			canvas.drawCircle(x, y, outerRadius, paint);
 
 			paint.setColor(innerColor);
-			canvas.drawCircle((float) x, (float) y, (float) innerRadius, paint);
+			canvas.drawCircle(x, y, innerRadius, paint);
 		} catch (Exception ex) {
 			
 		}
@@ -376,7 +376,7 @@ public class MoodView extends View {
 		}
 	}
 	
-	protected void loadIcons(int newMood, boolean newInsance){
+	protected void loadIcons(int newMood, boolean redraw){
 		
 		try{
 			
@@ -406,15 +406,13 @@ public class MoodView extends View {
 
 			if(iconSize < 215){
 			
-				int iSize = (int) (iconSize);
-
 				for (int i = 0; i < 9; i++) {
-					icons[i] = AppUtils.toSquareBitmap(icons[i], iSize);
+					icons[i] = AppUtils.toSquareBitmap(icons[i], iconSize);
 				}							
 			}					
 			
 			// init passes false. Later callers pass true to redraw with the new icon set.
-			if(newInsance){
+			if(redraw){
 					
 				requestLayout();
 				invalidate();
@@ -471,8 +469,8 @@ public class MoodView extends View {
 
 				paint.setColor(selectedColor);
 
-				canvas.drawCircle((float) columnX[bgcol], (float) rowY[bgrow],
-						(float) radius, paint);
+				canvas.drawCircle(columnX[bgcol], rowY[bgrow],
+						radius, paint);
 			}
 
 			// center unscaled icons
@@ -520,8 +518,8 @@ public class MoodView extends View {
 
 					if (listPos < 9) {
 
-						AppUtils.drawMultilineText(canvas, paint, (int) columnX[col],
-								(int) yOffset, labels[listPos]);
+						AppUtils.drawMultilineText(canvas, paint, columnX[col],
+								yOffset, labels[listPos]);
 					}
 				}
 				
