@@ -961,10 +961,9 @@ public abstract class CycleCalculator {
 			if (rows.length() > 0) {
 				int[] result = new int[31];
 				for (int i = 0; i < 31; i++) result[i] = -1;
-				JSONArray reloReq = rows;
-				int n = reloReq.length();
+				int n = rows.length();
 				for (int i = 0; i < n; i++) {
-					JSONArray rec = reloReq.getJSONArray(i);
+					JSONArray rec = rows.getJSONArray(i);
 					int d = rec.getInt(0);
 					int v = rec.getInt(1);
 					int idx = dayOfMonth(d);
