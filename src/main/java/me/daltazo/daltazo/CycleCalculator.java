@@ -770,17 +770,17 @@ public abstract class CycleCalculator {
 			if (cm.absoluteMonth > month.absoluteMonth) return null;
 			int[] bounds = monthBounds(month);
 			if (bounds == null) return null;
-			JSONArray evFeb = eventsBetween(bounds[0], bounds[1]);
-			if (evFeb.length() > 0) {
+			JSONArray monthEvents = eventsBetween(bounds[0], bounds[1]);
+			if (monthEvents.length() > 0) {
 				int lo = lastOpenMarkerDate();
 				int[] result = new int[31];
 				for (int i = 0; i < 31; i++) result[i] = -1;
-				for (int i = 0; i < evFeb.length(); i++) {
-					JSONArray e = evFeb.getJSONArray(i);
-					int instVal = e.getInt(IDX_EVENT_DATE);
+				for (int i = 0; i < monthEvents.length(); i++) {
+					JSONArray e = monthEvents.getJSONArray(i);
+					int entryDate = e.getInt(IDX_EVENT_DATE);
 					int evType = e.getInt(IDX_EVENT_TYPE);
-					int idx = dayOfMonth(instVal);
-					if (lo > 0 && instVal >= lo) break;
+					int idx = dayOfMonth(entryDate);
+					if (lo > 0 && entryDate >= lo) break;
 					result[idx - 1] = evType;
 				}
 				return result;
@@ -850,8 +850,8 @@ public abstract class CycleCalculator {
 			int[] bounds = monthBounds(month);
 			if (bounds == null) return null;
 			JSONArray fullRows = CycleDatabase.queryDayKeys(bounds[0], bounds[1], 0);
-			JSONArray pr2 = CycleDatabase.queryDayKeys(bounds[0], bounds[1], 2);
-			boolean has = fullRows.length() > 0 || pr2.length() > 0;
+			JSONArray sexRows = CycleDatabase.queryDayKeys(bounds[0], bounds[1], 2);
+			boolean has = fullRows.length() > 0 || sexRows.length() > 0;
 			if (!has) return null;
 			int[] result = new int[31];
 			int fullN = fullRows.length();
@@ -859,9 +859,9 @@ public abstract class CycleCalculator {
 				int idx = dayOfMonth(fullRows.getJSONArray(i).getInt(0));
 				result[idx - 1] = 1;
 			}
-			int partN = pr2.length();
+			int partN = sexRows.length();
 			for (int i = 0; i < partN; i++) {
-				int idx = dayOfMonth(pr2.getJSONArray(i).getInt(0));
+				int idx = dayOfMonth(sexRows.getJSONArray(i).getInt(0));
 				int existing = result[idx - 1];
 				if (existing == 1) {
 					result[idx - 1] = 3;
@@ -902,17 +902,17 @@ public abstract class CycleCalculator {
 		try {
 			int[] bounds = monthBounds(month);
 			if (bounds == null) return null;
-			JSONArray evFeb = predictionsBetween(bounds[0], bounds[1]);
-			if (evFeb.length() > 0) {
+			JSONArray monthPredictions = predictionsBetween(bounds[0], bounds[1]);
+			if (monthPredictions.length() > 0) {
 				int lo = lastOpenMarkerDate();
 				int[] result = new int[31];
 				for (int i = 0; i < 31; i++) result[i] = -1;
-				for (int i = 0; i < evFeb.length(); i++) {
-					JSONArray e = evFeb.getJSONArray(i);
-					int instVal = e.getInt(IDX_PREDICTION_DATE);
+				for (int i = 0; i < monthPredictions.length(); i++) {
+					JSONArray e = monthPredictions.getJSONArray(i);
+					int entryDate = e.getInt(IDX_PREDICTION_DATE);
 					int evType = e.getInt(IDX_PREDICTION_VALUE);
-					int idx = dayOfMonth(instVal);
-					if (lo > 0 && instVal >= lo) break;
+					int idx = dayOfMonth(entryDate);
+					if (lo > 0 && entryDate >= lo) break;
 					result[idx - 1] = evType;
 				}
 				return result;
@@ -1053,8 +1053,8 @@ public abstract class CycleCalculator {
 				}
 			}
 			if (!found && cycStart > 0) {
-				int estLutealLen = stats.getInt(IDX_CYCLE_LENGTH) - stats.getInt(IDX_LUTEAL);
-				bestAfter = addDays(cycStart, estLutealLen);
+				int ovulationOffset = stats.getInt(IDX_CYCLE_LENGTH) - stats.getInt(IDX_LUTEAL);
+				bestAfter = addDays(cycStart, ovulationOffset);
 			}
 			if (isFuture(bestAfter)) return result;
 		} catch (Exception e) {
@@ -1120,9 +1120,9 @@ public abstract class CycleCalculator {
 						// The open cycle (gap 0) is absorbed when it starts under 10 days before
 						// the range. Otherwise its gap becomes the distance to the range start.
 						if (ccSt < rs && ccGap == 0) {
-							int showEntry = daysBetween(ccSt, rs);
-							if (showEntry < 10) covered[i] = true;
-							else cycles.getJSONArray(i).put(IDX_CYCLE_GAP, showEntry);
+							int daysBefore = daysBetween(ccSt, rs);
+							if (daysBefore < 10) covered[i] = true;
+							else cycles.getJSONArray(i).put(IDX_CYCLE_GAP, daysBefore);
 						}
 					}
 				}
@@ -1314,14 +1314,14 @@ public abstract class CycleCalculator {
 		try {
 			boolean cache = today() == d;
 			if (markers == null) loadFromStore();
-			int cycLen = markers == null ? 0 : markers.length();
-			boolean open = cycLen % 2 == 1;
-			if (cycLen == 0) return null;
+			int markerCount = markers == null ? 0 : markers.length();
+			boolean open = markerCount % 2 == 1;
+			if (markerCount == 0) return null;
 			if (cache && todayRange != null) return todayRange;
 			// Only the first open marker is checked. A d before it falls through to the pair
 			// search.
 			if (open) {
-				for (int i = 0; i < cycLen; i++) {
+				for (int i = 0; i < markerCount; i++) {
 					int mt = markers.getJSONArray(i).getInt(IDX_MARKER_TYPE);
 					if (mt != 1) continue;
 					int od = markers.getJSONArray(i).getInt(IDX_MARKER_DATE);
@@ -1336,9 +1336,9 @@ public abstract class CycleCalculator {
 				}
 			}
 			boolean single_open = false;
-			int last = cycLen - 1;
+			int last = markerCount - 1;
 			int i = 0;
-			boolean[] seen = new boolean[cycLen];
+			boolean[] seen = new boolean[markerCount];
 			// Adjacent begin/end pairs are tried first. Any other neighbour sets single_open, and
 			// a second pass then matches each unused begin with a later unused end.
 			while (i < last) {
@@ -1371,7 +1371,7 @@ public abstract class CycleCalculator {
 						boolean singleBegin = mt1 == 3;
 						if (singleBegin) {
 							int sd = m1.getInt(IDX_MARKER_DATE);
-							for (int j = i + 1; j < cycLen; j++) {
+							for (int j = i + 1; j < markerCount; j++) {
 								if (!seen[j]) {
 									JSONArray mn = markers.getJSONArray(j);
 									int mt2 = mn.getInt(IDX_MARKER_TYPE);
@@ -1608,9 +1608,9 @@ public abstract class CycleCalculator {
 				for (int i = 0; i < 31; i++) result[i] = -1;
 				for (int i = 0; i < rows.length(); i++) {
 					JSONArray m = rows.getJSONArray(i);
-					int instVal = m.getInt(IDX_MARKER_DATE);
+					int entryDate = m.getInt(IDX_MARKER_DATE);
 					int mt = m.getInt(IDX_MARKER_TYPE);
-					int idx = dayOfMonth(instVal);
+					int idx = dayOfMonth(entryDate);
 					result[idx - 1] = mt;
 				}
 				return result;
@@ -1656,34 +1656,34 @@ public abstract class CycleCalculator {
 			resetData();
 			JSONArray all = CycleDatabase.queryCycleHighlights();
 			if (all == null) return;
-			JSONArray sr0 = new JSONArray();
-			JSONArray sr2 = new JSONArray();
-			JSONArray sr3 = new JSONArray();
-			JSONArray sr1 = new JSONArray();
-			JSONArray srPreg = new JSONArray();
+			JSONArray positiveOvutests = new JSONArray();
+			JSONArray negativeOvutests = new JSONArray();
+			JSONArray pregtestRows = new JSONArray();
+			JSONArray periodRows = new JSONArray();
+			JSONArray pillRangeRows = new JSONArray();
 			// Rows are sorted by the same values that the highlights query selects: ovutest (field 2)
 			// 1 or 2, pregtest (3) 1, 3 or 4, period (1) 0 to 2 and pill (4) 2.
 			for (int i = 0; i < all.length(); i++) {
 				JSONArray v = all.getJSONArray(i);
-				if (v.getInt(2) == 1) sr0.put(v);
-				else if (v.getInt(2) == 2) sr2.put(v);
-				if (v.getInt(3) == 1 || v.getInt(3) == 3 || v.getInt(3) == 4) sr3.put(v);
-				if (v.getInt(1) > -1 && v.getInt(1) < 3) sr1.put(v);
-				if (v.getInt(4) == 2) srPreg.put(v);
+				if (v.getInt(2) == 1) positiveOvutests.put(v);
+				else if (v.getInt(2) == 2) negativeOvutests.put(v);
+				if (v.getInt(3) == 1 || v.getInt(3) == 3 || v.getInt(3) == 4) pregtestRows.put(v);
+				if (v.getInt(1) > -1 && v.getInt(1) < 3) periodRows.put(v);
+				if (v.getInt(4) == 2) pillRangeRows.put(v);
 			}
-			boolean hasSr0 = sr0.length() > 0;
-			sr2.length();
-			boolean hasSr3 = sr3.length() > 0;
-			boolean hasSr1 = sr1.length() > 0;
-			boolean hasPreg = srPreg.length() > 0;
-			if (hasSr1) updateStatsFromStarts(sr1);
-			if (hasSr0) updateCycleLengthStats(sr0);
+			boolean hasPositiveOvutests = positiveOvutests.length() > 0;
+			negativeOvutests.length();
+			boolean hasPregtests = pregtestRows.length() > 0;
+			boolean hasPeriods = periodRows.length() > 0;
+			boolean hasPillRanges = pillRangeRows.length() > 0;
+			if (hasPeriods) updateStatsFromStarts(periodRows);
+			if (hasPositiveOvutests) updateCycleLengthStats(positiveOvutests);
 			else updateLuteal();
-			if (hasSr3) addMarkers(sr3);
+			if (hasPregtests) addMarkers(pregtestRows);
 			boolean pregMode = false;
-			if (hasPreg) pregMode = applyNoCycleDefaults(srPreg);
-			if (hasSr1 && !pregMode) buildReasons();
-			if (hasSr1) rebuildPeriodLog(sr2);
+			if (hasPillRanges) pregMode = applyNoCycleDefaults(pillRangeRows);
+			if (hasPeriods && !pregMode) buildReasons();
+			if (hasPeriods) rebuildPeriodLog(negativeOvutests);
 			System.currentTimeMillis();
 			saveAll();
 			loaded = true;
@@ -1744,12 +1744,12 @@ public abstract class CycleCalculator {
 				if (mt != 3 && mt != 1) continue;
 				int prevD = previousCycleStart(d);
 				if (prevD > 0) {
-					JSONArray ncJ = findLogBetween(prevD, d);
-					int logged = ncJ == null ? 0 : ncJ.getInt(IDX_LOG_DATE);
+					JSONArray loggedRow = findLogBetween(prevD, d);
+					int logged = loggedRow == null ? 0 : loggedRow.getInt(IDX_LOG_DATE);
 					if (logged == 0) {
-						int estLutealLen = getStat(IDX_CYCLE_LENGTH);
-						int estLuteal = estLutealLen - lutealLen;
-						int forecastDate = addDays(prevD, estLuteal);
+						int cycleLen = getStat(IDX_CYCLE_LENGTH);
+						int ovulationOffset = cycleLen - lutealLen;
+						int forecastDate = addDays(prevD, ovulationOffset);
 						if (forecastDate < d) {
 							JSONArray fe = newTriple(forecastDate, lutealLen, 0);
 							gaps.put(fe);
