@@ -24,10 +24,10 @@ public abstract class CycleCalendar {
      * number, so before any preference is read, getIconForType maps type 5 to markerIcon5, and so
      * on.
      */
-    protected static int periodLength = 5;
-    protected static int estPeriodLength = 6;
-    protected static int fertileLength = 7;
-    protected static int estFertileLength = 8;
+    protected static int periodIcon = 5;
+    protected static int estPeriodIcon = 6;
+    protected static int fertileIcon = 7;
+    protected static int estFertileIcon = 8;
 
     // Width of one of the seven day cells, in pixels, cached after the first call
     protected static final int getCellWidth(Activity activity) {
@@ -90,17 +90,17 @@ public abstract class CycleCalendar {
     /**
      * Returns the stored choice for types 5 to 8 and 0 for any other type.
      */
-    protected static int getPeriodLength(int i) {
+    protected static int getIconChoice(int i) {
         int i2 = 0;
         try {
             if (i == 5) {
-                i2 = periodLength;
+                i2 = periodIcon;
             } else if (i == 6) {
-                i2 = estPeriodLength;
+                i2 = estPeriodIcon;
             } else if (i == 7) {
-                i2 = fertileLength;
+                i2 = fertileIcon;
             } else if (i == 8) {
-                i2 = estFertileLength;
+                i2 = estFertileIcon;
             }
         } catch (Exception e) {
         }
@@ -113,13 +113,13 @@ public abstract class CycleCalendar {
         try {
             int i3 = i;
             if (i == 5) {
-                i3 = periodLength;
+                i3 = periodIcon;
             } else if (i == 6) {
-                i3 = estPeriodLength;
+                i3 = estPeriodIcon;
             } else if (i == 7) {
-                i3 = fertileLength;
+                i3 = fertileIcon;
             } else if (i == 8) {
-                i3 = estFertileLength;
+                i3 = estFertileIcon;
             }
             // Markers exist for 9, for 0 to 8 and for 100 to 129; anything else gives 0.
             // Substitution happens once, so a stored choice of 5 to 8 maps straight to that
@@ -398,18 +398,18 @@ public abstract class CycleCalendar {
             // Defaults are restored first, and a missing key keeps its default. A value that fails
             // Integer.parseInt stops the loading: that field and those after it keep their
             // defaults, while earlier ones keep the loaded values.
-            periodLength = 5;
-            estPeriodLength = 6;
-            fertileLength = 7;
-            estFertileLength = 8;
+            periodIcon = 5;
+            estPeriodIcon = 6;
+            fertileIcon = 7;
+            estFertileIcon = 8;
             String pref = AppUtils.getPref(activity, "icon_period");
-            periodLength = pref != null ? Integer.parseInt(pref) : 5;
+            periodIcon = pref != null ? Integer.parseInt(pref) : 5;
             pref = AppUtils.getPref(activity, "icon_est_period");
-            estPeriodLength = pref != null ? Integer.parseInt(pref) : 6;
+            estPeriodIcon = pref != null ? Integer.parseInt(pref) : 6;
             pref = AppUtils.getPref(activity, "icon_fertile");
-            fertileLength = pref != null ? Integer.parseInt(pref) : 7;
+            fertileIcon = pref != null ? Integer.parseInt(pref) : 7;
             pref = AppUtils.getPref(activity, "icon_est_fertile");
-            estFertileLength = pref != null ? Integer.parseInt(pref) : 8;
+            estFertileIcon = pref != null ? Integer.parseInt(pref) : 8;
         } catch (Exception e) {
         }
     }
@@ -452,16 +452,16 @@ public abstract class CycleCalendar {
             // the flag changes.
             if (i == 5) {
                 AppUtils.putPref(activity, "icon_period", String.valueOf(i2));
-                periodLength = i2;
+                periodIcon = i2;
             } else if (i == 6) {
                 AppUtils.putPref(activity, "icon_est_period", String.valueOf(i2));
-                estPeriodLength = i2;
+                estPeriodIcon = i2;
             } else if (i == 7) {
                 AppUtils.putPref(activity, "icon_fertile", String.valueOf(i2));
-                fertileLength = i2;
+                fertileIcon = i2;
             } else if (i == 8) {
                 AppUtils.putPref(activity, "icon_est_fertile", String.valueOf(i2));
-                estFertileLength = i2;
+                estFertileIcon = i2;
             } else {
                 return;
             }

@@ -343,28 +343,28 @@ public class InfoActivity extends AppCompatActivity {
             }
             // Keys 5 to 8 hold the slot code assigned to types 1 to 4. A value of 100 or more
             // marks an assigned slot, and that slot's text shows the type's label.
-            int code = CycleCalendar.getPeriodLength(5);
+            int code = CycleCalendar.getIconChoice(5);
             if(code >= 100){
                 int idx = indexFromCode(code);
                 option = getResources().getString(AppResourceIds.typeOneLabel);
                 optionTexts[idx].setText(option);
                 optionTypes[idx]=1;
             }
-            code = CycleCalendar.getPeriodLength(6);
+            code = CycleCalendar.getIconChoice(6);
             if(code >= 100){
                 int idx = indexFromCode(code);
                 option = getResources().getString(AppResourceIds.typeTwoLabel);
                 optionTexts[idx].setText(option);
                 optionTypes[idx]=2;
             }
-            code = CycleCalendar.getPeriodLength(7);
+            code = CycleCalendar.getIconChoice(7);
             if(code >= 100){
                 int idx = indexFromCode(code);
                 option = getResources().getString(AppResourceIds.typeThreeLabel);
                 optionTexts[idx].setText(option);
                 optionTypes[idx]=3;
             }
-            code = CycleCalendar.getPeriodLength(8);
+            code = CycleCalendar.getIconChoice(8);
             if(code >= 100){
                 int idx = indexFromCode(code);
                 option = getResources().getString(AppResourceIds.typeFourLabel);

@@ -108,7 +108,7 @@ public class CoinsTest {
         ViewGroup box = a.findViewById(AppUtils.getResourceId(a, "id", "radio_container_3"));
         ((RadioGroup) box.getChildAt(0)).check(ViewIds.radioTypeThree);
         assertEquals("102", AppUtils.getPref(a, "icon_fertile"));
-        assertEquals(102, CycleCalendar.getPeriodLength(7));
+        assertEquals(102, CycleCalendar.getIconChoice(7));
         TextView label = a.findViewById(AppUtils.getResourceId(a, "id", "cal_info_text_option3"));
         assertEquals(a.getString(AppResourceIds.typeThreeLabel), label.getText().toString());
     }
@@ -129,7 +129,7 @@ public class CoinsTest {
         a.findViewById(AppUtils.getResourceId(a, "id", "cal_info_option1")).performClick();
         box = a.findViewById(AppUtils.getResourceId(a, "id", "radio_container_1"));
         ((RadioGroup) box.getChildAt(0)).check(ViewIds.radioTypeTwo);
-        assertEquals(101, CycleCalendar.getPeriodLength(5));
-        assertEquals(100, CycleCalendar.getPeriodLength(6));
+        assertEquals(101, CycleCalendar.getIconChoice(5));
+        assertEquals(100, CycleCalendar.getIconChoice(6));
     }
 }
