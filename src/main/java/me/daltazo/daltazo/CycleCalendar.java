@@ -65,10 +65,9 @@ public abstract class CycleCalendar {
         try {
             Calendar instance = Calendar.getInstance();
             instance.set(i, i2, 1);
-            // Fields 5 and 7 are Calendar.DAY_OF_MONTH and DAY_OF_WEEK. MonthData therefore gets
-            // the month's day count and the weekday of the 1st (1 = Sunday).
-            int actualMaximum = instance.getActualMaximum(5);
-            int i3 = instance.get(7);
+            // MonthData gets the month's day count and the weekday of the 1st (1 = Sunday).
+            int actualMaximum = instance.getActualMaximum(Calendar.DAY_OF_MONTH);
+            int i3 = instance.get(Calendar.DAY_OF_WEEK);
             MonthData monthData = new MonthData(i, i2, i3, actualMaximum);
             // A selected day carries over only for the month held in cachedMonth; every other
             // month starts with 0.
@@ -81,7 +80,7 @@ public abstract class CycleCalendar {
 
     protected static int getCurrentYear() {
         try {
-            return Calendar.getInstance().get(1);
+            return Calendar.getInstance().get(Calendar.YEAR);
         } catch (Exception e) {
             return 0;
         }
@@ -432,11 +431,11 @@ public abstract class CycleCalendar {
                 return cachedMonth;
             }
             Calendar instance = Calendar.getInstance();
-            int i = (((instance.get(7) - instance.get(5)) % 7) + 7) % 7 + 1;
-            int i2 = instance.get(1);
-            int i3 = instance.get(2);
-            int i4 = instance.get(5);
-            int actualMaximum = instance.getActualMaximum(5);
+            int i = (((instance.get(Calendar.DAY_OF_WEEK) - instance.get(Calendar.DAY_OF_MONTH)) % 7) + 7) % 7 + 1;
+            int i2 = instance.get(Calendar.YEAR);
+            int i3 = instance.get(Calendar.MONTH);
+            int i4 = instance.get(Calendar.DAY_OF_MONTH);
+            int actualMaximum = instance.getActualMaximum(Calendar.DAY_OF_MONTH);
             cachedMonth = new MonthData(i2, i3, i, actualMaximum);
             cachedMonth.setSelected(i4);
             return cachedMonth;
