@@ -61,17 +61,17 @@ public abstract class CycleCalendar {
         }
     }
 
-    protected static MonthData createMonth(int i, int i2) {
+    protected static MonthData createMonth(int year, int month) {
         try {
             Calendar instance = Calendar.getInstance();
-            instance.set(i, i2, 1);
+            instance.set(year, month, 1);
             // MonthData gets the month's day count and the weekday of the 1st (1 = Sunday).
             int actualMaximum = instance.getActualMaximum(Calendar.DAY_OF_MONTH);
-            int i3 = instance.get(Calendar.DAY_OF_WEEK);
-            MonthData monthData = new MonthData(i, i2, i3, actualMaximum);
+            int firstWeekday = instance.get(Calendar.DAY_OF_WEEK);
+            MonthData monthData = new MonthData(year, month, firstWeekday, actualMaximum);
             // A selected day carries over only for the month held in cachedMonth; every other
             // month starts with 0.
-            monthData.setSelected(getMonthDayValue(i, i2));
+            monthData.setSelected(getMonthDayValue(year, month));
             return monthData;
         } catch (Exception e) {
             return null;
@@ -265,18 +265,18 @@ public abstract class CycleCalendar {
         }
     }
 
-    protected static String formatDateOf(int i, int i2, int i3) {
+    protected static String formatDateOf(int year, int month, int day) {
         try {
             Calendar instance = Calendar.getInstance();
             // The month is zero-based, e.g. (2024, 0, 15) formats 15 January 2024.
-            instance.set(i, i2, i3);
+            instance.set(year, month, day);
             return DateFormat.getDateInstance().format(instance.getTime());
         } catch (Exception e) {
             return null;
         }
     }
 
-    protected static String getMonthTitle(int i, int i2) {
+    protected static String getMonthTitle(int month, int year) {
         try {
             Locale locale = Locale.getDefault();
             // Month names are read once, from the locale at the first call. A later locale change
@@ -285,11 +285,11 @@ public abstract class CycleCalendar {
                 monthNames = DateFormatSymbols.getInstance(locale).getMonths();
             }
             StringBuilder stringBuilder = new StringBuilder();
-            // i is zero-based: (0, 2024) gives "January 2024" in an English locale. An index
+            // month is zero-based: (0, 2024) gives "January 2024" in an English locale. An index
             // outside the array returns null.
-            stringBuilder.append(monthNames[i]);
+            stringBuilder.append(monthNames[month]);
             stringBuilder.append(" ");
-            stringBuilder.append(i2);
+            stringBuilder.append(year);
             return stringBuilder.toString();
         } catch (Exception e) {
             return null;
@@ -379,11 +379,11 @@ public abstract class CycleCalendar {
         }
     }
 
-    protected static int getMonthDayValue(int i, int i2) {
+    protected static int getMonthDayValue(int year, int month) {
         try {
             // This also returns 0 when cachedMonth is null, through the caught
             // NullPointerException.
-            if (i == cachedMonth.year && i2 == cachedMonth.month) {
+            if (year == cachedMonth.year && month == cachedMonth.month) {
                 return cachedMonth.selected;
             }
             return 0;
@@ -431,13 +431,13 @@ public abstract class CycleCalendar {
                 return cachedMonth;
             }
             Calendar instance = Calendar.getInstance();
-            int i = (((instance.get(Calendar.DAY_OF_WEEK) - instance.get(Calendar.DAY_OF_MONTH)) % 7) + 7) % 7 + 1;
-            int i2 = instance.get(Calendar.YEAR);
-            int i3 = instance.get(Calendar.MONTH);
-            int i4 = instance.get(Calendar.DAY_OF_MONTH);
+            int firstWeekday = (((instance.get(Calendar.DAY_OF_WEEK) - instance.get(Calendar.DAY_OF_MONTH)) % 7) + 7) % 7 + 1;
+            int year = instance.get(Calendar.YEAR);
+            int month = instance.get(Calendar.MONTH);
+            int day = instance.get(Calendar.DAY_OF_MONTH);
             int actualMaximum = instance.getActualMaximum(Calendar.DAY_OF_MONTH);
-            cachedMonth = new MonthData(i2, i3, i, actualMaximum);
-            cachedMonth.setSelected(i4);
+            cachedMonth = new MonthData(year, month, firstWeekday, actualMaximum);
+            cachedMonth.setSelected(day);
             return cachedMonth;
         } catch (Exception e) {
             return null;
