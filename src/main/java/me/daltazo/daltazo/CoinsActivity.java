@@ -3,6 +3,7 @@ package me.daltazo.daltazo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -227,9 +228,8 @@ public class CoinsActivity extends AppCompatActivity
                 {
                     try
                     {
-                        // 4 is View.INVISIBLE, so the root is hidden before the activity is
-                        // popped.
-                        viewToReveal.setVisibility(4);
+                        // The root is hidden before the activity is popped.
+                        viewToReveal.setVisibility(View.INVISIBLE);
                         CoinsActivity.this.onBackPressed();
                     }
                     catch(Exception e) { }
@@ -396,9 +396,9 @@ public class CoinsActivity extends AppCompatActivity
             AppUtils.setAppTheme(ApiConstants.apiVersion, this);
             setContentView(LayoutIds.coinsLayout);
             AppUtils.doNothing();
-            // 1 locks small screens to portrait.
+            // Locks small screens to portrait.
             if(AppUtils.isAlwaysTrue())
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             revealAnimation();
             {
                 alive = true;
@@ -534,7 +534,7 @@ public class CoinsActivity extends AppCompatActivity
         try
         {
             viewToReveal = findViewById(ViewIds.rootView);
-            viewToReveal.setVisibility(0);
+            viewToReveal.setVisibility(View.VISIBLE);
             xpos = getIntent().getIntExtra("xpos", 0);
             ypos = getIntent().getIntExtra("ypos", 0);
             // Below API 22 no reveal is played, so back presses skip the hide animation. xpos and
@@ -598,7 +598,7 @@ public class CoinsActivity extends AppCompatActivity
 
                 public void run()
                 {
-                    Toast.makeText(activity, msg, 1).show();
+                    Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                 }
 
             }
