@@ -97,7 +97,7 @@ public class CalendarActivity extends AppCompatActivity {
      * md is not used. Returns today's day of the cycle, or -1 if the calculation throws.
      * updateHeader shows it only when it is above 0.
      */
-    protected int countPending(MonthData md) {
+    protected int currentCycleDay(MonthData md) {
         try {
             int dd = CycleCalculator.dayOfCycle(CycleCalculator.today());
             return dd;
@@ -278,34 +278,34 @@ public class CalendarActivity extends AppCompatActivity {
      */
     protected void updateHeader(final MonthData md) {
         try {
-            int etDate = 0;
-            int nyDays = 0;
+            int openMarkerDate = 0;
+            int cycleDay = 0;
             TextView hd = null;
             LinearLayout ll = null;
-            etDate = CycleCalculator.lastOpenMarkerDate();
-            if (etDate == 0)
-                nyDays = countPending(md);
-            else nyDays = 0;
+            openMarkerDate = CycleCalculator.lastOpenMarkerDate();
+            if (openMarkerDate == 0)
+                cycleDay = currentCycleDay(md);
+            else cycleDay = 0;
 
             hd = (TextView) findViewById(ViewIds.headerDate);
 
             ll = (LinearLayout) findViewById(ViewIds.headerStatus);
             String date = CycleCalendar.formatDateOf(md.year, md.month, md.selected);
-            if (nyDays > 0 || etDate > 0) {
-                TextView htd = (TextView) findViewById(ViewIds.statusDate);
-                TextView ntd = (TextView) findViewById(ViewIds.statusText);
+            if (cycleDay > 0 || openMarkerDate > 0) {
+                TextView statusDate = (TextView) findViewById(ViewIds.statusDate);
+                TextView statusText = (TextView) findViewById(ViewIds.statusText);
                 hd.setVisibility(View.GONE);
                 ll.setVisibility(View.VISIBLE);
-                htd.setText(date);
+                statusDate.setText(date);
                 String msg;
                 int cnt;
-                if (nyDays > 0) {
+                if (cycleDay > 0) {
                     msg = getResources().getString(StringIds.cycleDayLabel);
-                    msg = msg + " " + String.valueOf(nyDays);
+                    msg = msg + " " + String.valueOf(cycleDay);
                 }
                 else {
                     msg = "";
-                    JSONArray range = CycleCalculator.pregnancyAdjustedPair(etDate, this);
+                    JSONArray range = CycleCalculator.pregnancyAdjustedPair(openMarkerDate, this);
                     if (range != null) {
                         cnt = CycleCalculator.daysBetween(CycleCalculator.today(),range.getInt(0));
                         msg = getResources().getString(StringIds.countdownLabel);
@@ -313,7 +313,7 @@ public class CalendarActivity extends AppCompatActivity {
                         msg = msg + " " + String.valueOf(cnt);
                     }
                 }
-                ntd.setText(msg);
+                statusText.setText(msg);
             } else {
                 ll.setVisibility(View.GONE);
                 hd.setVisibility(View.VISIBLE);
@@ -535,11 +535,11 @@ public class CalendarActivity extends AppCompatActivity {
             final ImageView mascot = iv;
             // Tension 1.5 makes the mascot pull back before it slides in from just off the left
             // edge.
-            final AnticipateInterpolator talkReact = new AnticipateInterpolator(1.5f);
+            final AnticipateInterpolator interpolator = new AnticipateInterpolator(1.5f);
             mascot.setTranslationX(-iw);
             mascot.setTranslationY(fromy);
             final ViewPropertyAnimator anim = mascot.animate();
-            anim.x(center).y(toy).setInterpolator(talkReact).setDuration(2200).setStartDelay(100);
+            anim.x(center).y(toy).setInterpolator(interpolator).setDuration(2200).setStartDelay(100);
             mascotView = iv;
             anim.setListener(new Animator.AnimatorListener() {
                 public void onAnimationCancel(Animator listener)    { }
