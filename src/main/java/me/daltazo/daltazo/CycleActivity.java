@@ -96,7 +96,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             int cycles = CycleCalculator.getStat(CycleCalculator.IDX_NUM_CYCLES);
             int daysSince = CycleCalculator.getStat(CycleCalculator.IDX_DAYS_SINCE_PERIOD);
             int variance = CycleCalculator.getStat(CycleCalculator.IDX_VARIATION_DAYS);
-            int forecastHandicap = CycleCalculator.getStat(CycleCalculator.IDX_FORECAST_REASON_FIRST);
+            int forecastReason = CycleCalculator.getStat(CycleCalculator.IDX_FORECAST_REASON_FIRST);
             CycleCalculator.hasOpenMarker();
             // Compared before recalculate() runs, so it uses the stats just read. With an average
             // cycle of 28, day 33 counts as long (33 - 28 = 5 > 4) but day 32 does not.
@@ -127,7 +127,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             String footnote = "";
             String footnote1 = "";
             String text = "";
-            if (forecastHandicap == 0)
+            if (forecastReason == 0)
                 text = likely + " " + days + ". " ;
 
             // Replaces any likely-days text set above with a random tip and footer. This also sets
@@ -146,7 +146,7 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
             } else if (cycles == 1) {
                 // The one-cycle text is added only when there is no handicap, so with a handicap
                 // text stays empty in this branch.
-                if (forecastHandicap == 0)
+                if (forecastReason == 0)
                     text += " " + getResources().getString(Texts.oneCycle);
                 footnote1 = getTipForWeek(1);
             } else {
@@ -744,22 +744,22 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
             }
             TextView cycleStart = findViewById(ViewIds.startDate);
-            TextView currentWeek = findViewById(ViewIds.day);
-            TextView foreStart = findViewById(ViewIds.week);
+            TextView dayView = findViewById(ViewIds.day);
+            TextView weekView = findViewById(ViewIds.week);
             TextView forePeriod = findViewById(ViewIds.dueDate);
             String wordA = getResources().getString(Texts.day);
             String wordB = getResources().getString(Texts.week);
             String wordC = getResources().getString(Texts.dueDate);
             String wordD = getResources().getString(Texts.startDate);
             String wordE = getResources().getString(Texts.notAvailable);
-            String effectiveStartText;
-            String preseasonText;
-            String seasonText;
+            String weekValue;
+            String startDateValue;
+            String dayValue;
             String dateWords;
             // Without a valid start date, all four fields show the not-available text.
             if (startValid) {
-                effectiveStartText = String.valueOf(week);
-                seasonText = String.valueOf(offset);
+                weekValue = String.valueOf(week);
+                dayValue = String.valueOf(offset);
                 if (foreDate > 0) {
                     dateWords = CycleCalendar.formatDateOffset(foreDate);
                     // Estimated dates (type 3) get a "~ " prefix.
@@ -768,20 +768,20 @@ public class CycleActivity extends androidx.appcompat.app.AppCompatActivity {
                     dateWords = wordE;
                 }
                 if (effectiveDate > 0) {
-                    preseasonText = CycleCalendar.formatDateOffset(effectiveDate) + " ( " + dateText + " )";
+                    startDateValue = CycleCalendar.formatDateOffset(effectiveDate) + " ( " + dateText + " )";
                 } else {
-                    preseasonText = wordE;
+                    startDateValue = wordE;
                 }
             } else {
-                effectiveStartText = wordE;
-                seasonText = wordE;
+                weekValue = wordE;
+                dayValue = wordE;
                 dateWords = wordE;
-                preseasonText = wordE;
+                startDateValue = wordE;
             }
-            currentWeek.setText(wordA + " : " + seasonText);
-            foreStart.setText(wordB + " : " + effectiveStartText);
+            dayView.setText(wordA + " : " + dayValue);
+            weekView.setText(wordB + " : " + weekValue);
             forePeriod.setText(wordC + " : " + dateWords);
-            cycleStart.setText(wordD + " : " + preseasonText);
+            cycleStart.setText(wordD + " : " + startDateValue);
             // The summary tip is set only when notes exist for this date. One of the two texts is
             // picked with equal chance.
             if (PregnancyNotes.forDate(effectiveDate, cycleId).length() > 0) {
