@@ -36,7 +36,7 @@ public class ChildActivity extends Activity {
 
     private class ChildWebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView  viu, String url) {
+        public boolean shouldOverrideUrlLoading(WebView  view, String url) {
             if( debug) Log.i("mg:ChildActivity", "MyClient:shouldOverride url="+url);
             // Returning false makes the WebView load every link itself.
             return false;
