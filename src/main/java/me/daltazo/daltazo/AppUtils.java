@@ -505,11 +505,11 @@ public abstract class AppUtils
 	
 	
 	
-	protected static void showConfetti(final Activity activity, int xstart, int ystart, boolean useShortGrainMode)
+	protected static void showConfetti(final Activity activity, int xstart, int ystart, boolean keepEmitting)
 	{
 		try
 		{
-			// Unless useShortGrainMode is set, emission is stopped 400 ms later on the main
+			// Unless keepEmitting is set, emission is stopped 400 ms later on the main
 			// looper.
 			final ParticleSystem confetti = new ParticleSystem(activity, 50, DrawableIds.confettiParticle, 800L);
 			confetti.setScaleRange(0.5f, 0.8f);
@@ -519,11 +519,11 @@ public abstract class AppUtils
 			confetti.emit(xstart, ystart, 40);
 
 			// unless the flag is set, stop the emission after a short delay
-			if(!useShortGrainMode)
+			if(!keepEmitting)
 			{
-				final Runnable longGrainMode = new Runnable()
+				final Runnable stopEmission = new Runnable()
 				{public void run() {confetti.stopEmitting();}};
-				new Handler(Looper.getMainLooper()).postDelayed(longGrainMode, 400);
+				new Handler(Looper.getMainLooper()).postDelayed(stopEmission, 400);
 			}
 		}
 		catch (Exception e)
@@ -649,9 +649,9 @@ public abstract class AppUtils
 			// write is silently dropped. apply() updates memory at once, so a getPref right after
 			// this sees the new value.
 			prefs = (ctx == null) ? prefs : ctx.getSharedPreferences("magic_prefs", Context.MODE_PRIVATE);
-			SharedPreferences.Editor pEd = prefs.edit();
-			pEd.putString(prefName, prefVal);
-			pEd.apply();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString(prefName, prefVal);
+			editor.apply();
 		}
 		catch (Exception e)
 		{
@@ -663,18 +663,18 @@ public abstract class AppUtils
 	
 	protected static String getAppVersionName(Context ctx)
 	{
-		String apv = AppSettings.appVersion;
+		String versionName = AppSettings.appVersion;
 		try
 		{
 			PackageManager packageManager = ctx.getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 0);
-			apv = packageInfo.versionName;
+			versionName = packageInfo.versionName;
 		}
 		catch (Exception ignore)
 		{
 			// nop
 		}
-		return apv;
+		return versionName;
 	}
 	
 	
@@ -854,7 +854,7 @@ public abstract class AppUtils
 	}
 	
 	
-	protected static void setMarginsXY(View v, int xminmax, int yMarginMinMax)
+	protected static void setMarginsXY(View v, int xMargin, int yMargin)
 	{
 		try
 		{
@@ -863,7 +863,7 @@ public abstract class AppUtils
 			CoordinatorLayout.LayoutParams layoutPar = (CoordinatorLayout.LayoutParams) v.getLayoutParams();
 			int w = v.getLayoutParams().width;
 			int h = v.getLayoutParams().height;
-			layoutPar.setMargins(xminmax, yMarginMinMax, xminmax, yMarginMinMax); // left, top, right, bottom
+			layoutPar.setMargins(xMargin, yMargin, xMargin, yMargin); // left, top, right, bottom
 			v.requestLayout();
 		}
 		catch (Exception ignore)
