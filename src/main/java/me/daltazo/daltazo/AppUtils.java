@@ -266,8 +266,7 @@ public abstract class AppUtils
 			p = getPref(activity, "name_phone");
 			boolean e4 = (p != null);
 			// True if any one of the four contact prefs has ever been stored, whatever its value.
-			boolean isUs = e1 || e2 || e3 || e4;
-			return isUs;
+			return e1 || e2 || e3 || e4;
 		}
 		catch (Exception e)
 		{

@@ -99,8 +99,7 @@ public class CalendarActivity extends AppCompatActivity {
      */
     protected int currentCycleDay(MonthData md) {
         try {
-            int dd = CycleCalculator.dayOfCycle(CycleCalculator.today());
-            return dd;
+            return CycleCalculator.dayOfCycle(CycleCalculator.today());
         } catch (Exception e) {
             return -1;
         }
