@@ -30,9 +30,9 @@ public class Adsmedia implements MaxAdListener {
     private Activity activity;
 
 
-    public Adsmedia(Activity b1)
+    public Adsmedia(Activity act)
     {
-        activity = b1;
+        activity = act;
         initInter();
     }
 
