@@ -24,10 +24,10 @@ public abstract class CycleCalendar {
      * number, so before any preference is read, getIconForType maps type 5 to markerIcon5, and so
      * on.
      */
-    protected static int periodLength = 5;
-    protected static int estPeriodLength = 6;
-    protected static int fertileLength = 7;
-    protected static int estFertileLength = 8;
+    protected static int periodIcon = 5;
+    protected static int estPeriodIcon = 6;
+    protected static int fertileIcon = 7;
+    protected static int estFertileIcon = 8;
 
     // Width of one of the seven day cells, in pixels, cached after the first call
     protected static final int getCellWidth(Activity activity) {
@@ -61,18 +61,17 @@ public abstract class CycleCalendar {
         }
     }
 
-    protected static MonthData createMonth(int i, int i2) {
+    protected static MonthData createMonth(int year, int month) {
         try {
             Calendar instance = Calendar.getInstance();
-            instance.set(i, i2, 1);
-            // Fields 5 and 7 are Calendar.DAY_OF_MONTH and DAY_OF_WEEK. MonthData therefore gets
-            // the month's day count and the weekday of the 1st (1 = Sunday).
-            int actualMaximum = instance.getActualMaximum(5);
-            int i3 = instance.get(7);
-            MonthData monthData = new MonthData(i, i2, i3, actualMaximum);
+            instance.set(year, month, 1);
+            // MonthData gets the month's day count and the weekday of the 1st (1 = Sunday).
+            int actualMaximum = instance.getActualMaximum(Calendar.DAY_OF_MONTH);
+            int firstWeekday = instance.get(Calendar.DAY_OF_WEEK);
+            MonthData monthData = new MonthData(year, month, firstWeekday, actualMaximum);
             // A selected day carries over only for the month held in cachedMonth; every other
             // month starts with 0.
-            monthData.setSelected(getMonthDayValue(i, i2));
+            monthData.setSelected(getMonthDayValue(year, month));
             return monthData;
         } catch (Exception e) {
             return null;
@@ -81,7 +80,7 @@ public abstract class CycleCalendar {
 
     protected static int getCurrentYear() {
         try {
-            return Calendar.getInstance().get(1);
+            return Calendar.getInstance().get(Calendar.YEAR);
         } catch (Exception e) {
             return 0;
         }
@@ -90,17 +89,17 @@ public abstract class CycleCalendar {
     /**
      * Returns the stored choice for types 5 to 8 and 0 for any other type.
      */
-    protected static int getPeriodLength(int i) {
+    protected static int getIconChoice(int i) {
         int i2 = 0;
         try {
             if (i == 5) {
-                i2 = periodLength;
+                i2 = periodIcon;
             } else if (i == 6) {
-                i2 = estPeriodLength;
+                i2 = estPeriodIcon;
             } else if (i == 7) {
-                i2 = fertileLength;
+                i2 = fertileIcon;
             } else if (i == 8) {
-                i2 = estFertileLength;
+                i2 = estFertileIcon;
             }
         } catch (Exception e) {
         }
@@ -113,13 +112,13 @@ public abstract class CycleCalendar {
         try {
             int i3 = i;
             if (i == 5) {
-                i3 = periodLength;
+                i3 = periodIcon;
             } else if (i == 6) {
-                i3 = estPeriodLength;
+                i3 = estPeriodIcon;
             } else if (i == 7) {
-                i3 = fertileLength;
+                i3 = fertileIcon;
             } else if (i == 8) {
-                i3 = estFertileLength;
+                i3 = estFertileIcon;
             }
             // Markers exist for 9, for 0 to 8 and for 100 to 129; anything else gives 0.
             // Substitution happens once, so a stored choice of 5 to 8 maps straight to that
@@ -266,18 +265,18 @@ public abstract class CycleCalendar {
         }
     }
 
-    protected static String formatDateOf(int i, int i2, int i3) {
+    protected static String formatDateOf(int year, int month, int day) {
         try {
             Calendar instance = Calendar.getInstance();
             // The month is zero-based, e.g. (2024, 0, 15) formats 15 January 2024.
-            instance.set(i, i2, i3);
+            instance.set(year, month, day);
             return DateFormat.getDateInstance().format(instance.getTime());
         } catch (Exception e) {
             return null;
         }
     }
 
-    protected static String getMonthTitle(int i, int i2) {
+    protected static String getMonthTitle(int month, int year) {
         try {
             Locale locale = Locale.getDefault();
             // Month names are read once, from the locale at the first call. A later locale change
@@ -286,11 +285,11 @@ public abstract class CycleCalendar {
                 monthNames = DateFormatSymbols.getInstance(locale).getMonths();
             }
             StringBuilder stringBuilder = new StringBuilder();
-            // i is zero-based: (0, 2024) gives "January 2024" in an English locale. An index
+            // month is zero-based: (0, 2024) gives "January 2024" in an English locale. An index
             // outside the array returns null.
-            stringBuilder.append(monthNames[i]);
+            stringBuilder.append(monthNames[month]);
             stringBuilder.append(" ");
-            stringBuilder.append(i2);
+            stringBuilder.append(year);
             return stringBuilder.toString();
         } catch (Exception e) {
             return null;
@@ -380,11 +379,11 @@ public abstract class CycleCalendar {
         }
     }
 
-    protected static int getMonthDayValue(int i, int i2) {
+    protected static int getMonthDayValue(int year, int month) {
         try {
             // This also returns 0 when cachedMonth is null, through the caught
             // NullPointerException.
-            if (i == cachedMonth.year && i2 == cachedMonth.month) {
+            if (year == cachedMonth.year && month == cachedMonth.month) {
                 return cachedMonth.selected;
             }
             return 0;
@@ -398,18 +397,18 @@ public abstract class CycleCalendar {
             // Defaults are restored first, and a missing key keeps its default. A value that fails
             // Integer.parseInt stops the loading: that field and those after it keep their
             // defaults, while earlier ones keep the loaded values.
-            periodLength = 5;
-            estPeriodLength = 6;
-            fertileLength = 7;
-            estFertileLength = 8;
+            periodIcon = 5;
+            estPeriodIcon = 6;
+            fertileIcon = 7;
+            estFertileIcon = 8;
             String pref = AppUtils.getPref(activity, "icon_period");
-            periodLength = pref != null ? Integer.parseInt(pref) : 5;
+            periodIcon = pref != null ? Integer.parseInt(pref) : 5;
             pref = AppUtils.getPref(activity, "icon_est_period");
-            estPeriodLength = pref != null ? Integer.parseInt(pref) : 6;
+            estPeriodIcon = pref != null ? Integer.parseInt(pref) : 6;
             pref = AppUtils.getPref(activity, "icon_fertile");
-            fertileLength = pref != null ? Integer.parseInt(pref) : 7;
+            fertileIcon = pref != null ? Integer.parseInt(pref) : 7;
             pref = AppUtils.getPref(activity, "icon_est_fertile");
-            estFertileLength = pref != null ? Integer.parseInt(pref) : 8;
+            estFertileIcon = pref != null ? Integer.parseInt(pref) : 8;
         } catch (Exception e) {
         }
     }
@@ -432,13 +431,13 @@ public abstract class CycleCalendar {
                 return cachedMonth;
             }
             Calendar instance = Calendar.getInstance();
-            int i = (((instance.get(7) - instance.get(5)) % 7) + 7) % 7 + 1;
-            int i2 = instance.get(1);
-            int i3 = instance.get(2);
-            int i4 = instance.get(5);
-            int actualMaximum = instance.getActualMaximum(5);
-            cachedMonth = new MonthData(i2, i3, i, actualMaximum);
-            cachedMonth.setSelected(i4);
+            int firstWeekday = (((instance.get(Calendar.DAY_OF_WEEK) - instance.get(Calendar.DAY_OF_MONTH)) % 7) + 7) % 7 + 1;
+            int year = instance.get(Calendar.YEAR);
+            int month = instance.get(Calendar.MONTH);
+            int day = instance.get(Calendar.DAY_OF_MONTH);
+            int actualMaximum = instance.getActualMaximum(Calendar.DAY_OF_MONTH);
+            cachedMonth = new MonthData(year, month, firstWeekday, actualMaximum);
+            cachedMonth.setSelected(day);
             return cachedMonth;
         } catch (Exception e) {
             return null;
@@ -452,16 +451,16 @@ public abstract class CycleCalendar {
             // the flag changes.
             if (i == 5) {
                 AppUtils.putPref(activity, "icon_period", String.valueOf(i2));
-                periodLength = i2;
+                periodIcon = i2;
             } else if (i == 6) {
                 AppUtils.putPref(activity, "icon_est_period", String.valueOf(i2));
-                estPeriodLength = i2;
+                estPeriodIcon = i2;
             } else if (i == 7) {
                 AppUtils.putPref(activity, "icon_fertile", String.valueOf(i2));
-                fertileLength = i2;
+                fertileIcon = i2;
             } else if (i == 8) {
                 AppUtils.putPref(activity, "icon_est_fertile", String.valueOf(i2));
-                estFertileLength = i2;
+                estFertileIcon = i2;
             } else {
                 return;
             }
