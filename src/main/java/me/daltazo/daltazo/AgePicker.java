@@ -40,7 +40,7 @@ public class AgePicker extends NumberPicker {
 
         // The divider is replaced only on API 28 and lower, and only through this addView
         // overload.
-        if (Build.VERSION.SDK_INT > 28) return;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) return;
         removeDividerColor();
     }
 

@@ -1180,7 +1180,7 @@ public abstract class AppUtils
 		{
 			// FROM_HTML_MODE_LEGACY needs API 24; older devices use the single-argument form. On
 			// failure the input is returned unchanged.
-			if(Build.VERSION.SDK_INT >= 24)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				content = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
 			else
 				content = Html.fromHtml(html).toString();

@@ -563,7 +563,7 @@ public class CalendarActivity extends AppCompatActivity {
             // Missing extras reveal from the top-left corner.
             revealX = getIntent().getIntExtra("xpos", 0);
             revealY = getIntent().getIntExtra("ypos", 0);
-            if (Build.VERSION.SDK_INT < 22) readyToExit = true; // Build.VERSION_CODES.LOLLIPOP_MR1
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) readyToExit = true;
             else AppUtils.revealCircleDelayed(coverView, revealX, revealY);
         } catch (Exception ex) { }
     }

@@ -539,7 +539,7 @@ public class CoinsActivity extends AppCompatActivity
             ypos = getIntent().getIntExtra("ypos", 0);
             // Below API 22 no reveal is played, so back presses skip the hide animation. xpos and
             // ypos default to 0 when the launching intent sets no extras.
-            if(android.os.Build.VERSION.SDK_INT < 22)
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1)
                 no_reveal_animation = true;
             else
                 AppUtils.revealCircleDelayed(viewToReveal, xpos, ypos);
