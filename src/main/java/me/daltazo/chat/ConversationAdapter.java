@@ -18,14 +18,14 @@ public class ConversationAdapter extends PostAdapter {
     protected final boolean hasHeader = false;
 
     /** The activity.  This is the chat as a message activity. */
-    protected MessageActivity activity;
+    protected MessageActivity messageActivity;
 
     public ConversationAdapter(Context context2) {
         super(context2);
         try {
-            // If the context is not a MessageActivity, the failed cast is swallowed and activity
+            // If the context is not a MessageActivity, the failed cast is swallowed and messageActivity
             // stays null, so openChat ends inside its own catch.
-            activity = (MessageActivity) context2;
+            messageActivity = (MessageActivity) context2;
         }
         catch (Exception ex) {}
     }
@@ -213,10 +213,10 @@ public class ConversationAdapter extends PostAdapter {
             String uid = jPost.getString(1);
             String nick = jPost.getString(2);
             
-            Intent messageIntent = new Intent(activity, SendMessageActivity.class);
+            Intent messageIntent = new Intent(messageActivity, SendMessageActivity.class);
             messageIntent.putExtra("uid", uid);
             messageIntent.putExtra("nick", nick);
-            activity.startActivity(messageIntent);
+            messageActivity.startActivity(messageIntent);
         }
         catch (Exception ex) {}
     }
