@@ -344,30 +344,42 @@ public class ChatTest {
         assertEquals("[[\"" + bob + "\",\"0\",\"1\"]]", prefs().getString("dislikes", null));
     }
 
+    /** Opens the inbox from the chat and waits for its rows. */
+    private MessageActivity openInbox(int rowCount) {
+        MessageActivity.lastLoadTime = 0;
+        chat.tapMessages(null);
+        MessageActivity inbox = next(chat, MessageActivity.class);
+        waitFor(() -> rows(inbox, "mylist") == rowCount);
+        return inbox;
+    }
+
+    /** Opens the conversation of an inbox row and sends text to its author from it. */
+    private SendMessageActivity reply(MessageActivity inbox, int row, String text) {
+        ListView list = inbox.findViewById(id("mylist"));
+        list.getAdapter().getView(row, null, list).findViewById(id("message")).performClick();
+        ListView talk = inbox.adapter.conversation.list;
+        talk.getAdapter().getView(0, null, talk).findViewById(id("sender")).performClick();
+        SendMessageActivity send = next(inbox, SendMessageActivity.class);
+        ((EditText) send.findViewById(id("editmessage"))).setText(text);
+        MessageActivity.lastLoadTime = 0;
+        send.tapSend(null);
+        return send;
+    }
+
     @Test
     public void readsConversesSendsAndDeletesPrivateMessages() {
         String bob = server.addUser("Bob");
         openChat(true, "Anna");
         String me = prefs().getString("pref_uid", null);
         server.addMessage(bob, me, "Hi Anna");
-        MessageActivity.lastLoadTime = 0;
-        chat.tapMessages(null);
-        MessageActivity inbox = next(chat, MessageActivity.class);
-        waitFor(() -> rows(inbox, "mylist") == 1);
-        ListView list = inbox.findViewById(id("mylist"));
-        list.getAdapter().getView(0, null, list).findViewById(id("message")).performClick();
-        ListView talk = inbox.adapter.conversation.list;
-        talk.getAdapter().getView(0, null, talk).findViewById(id("sender")).performClick();
-        SendMessageActivity send = next(inbox, SendMessageActivity.class);
-        ((EditText) send.findViewById(id("editmessage"))).setText("Hi Bob");
-        MessageActivity.lastLoadTime = 0;
-        send.tapSend(null);
+        MessageActivity inbox = openInbox(1);
+        SendMessageActivity send = reply(inbox, 0, "Hi Bob");
         waitFor(send::isFinishing);
         assertEquals(string("message_sent"), alertText());
         waitFor(() -> rows(inbox, "mylist") == 2);
         assertEquals("Hi Bob", server.messages().get(1).text);
 
-        inbox.adapter.getView(0, null, list).findViewById(id("messagedelete")).performClick();
+        inbox.adapter.getView(0, null, inbox.findViewById(id("mylist"))).findViewById(id("messagedelete")).performClick();
         dialog().findViewById(id("deleterequest")).performClick();
         waitFor(() -> server.messages().get(1).deletedBy.contains(me));
         assertEquals(1, rows(inbox, "mylist"));
@@ -442,18 +454,9 @@ public class ChatTest {
         String me = prefs().getString("pref_uid", null);
         server.addMessage(bob, me, "Hi Anna");
         server.addMessage(carol, me, "Hi from Carol");
-        MessageActivity.lastLoadTime = 0;
-        chat.tapMessages(null);
-        MessageActivity inbox = next(chat, MessageActivity.class);
-        waitFor(() -> rows(inbox, "mylist") == 2);
-        ListView list = inbox.findViewById(id("mylist"));
-        list.getAdapter().getView(1, null, list).findViewById(id("message")).performClick(); // Bob's, below Carol's
+        MessageActivity inbox = openInbox(2);
+        reply(inbox, 1, "Hi Bob"); // Bob's, below Carol's
         ListView talk = inbox.adapter.conversation.list;
-        talk.getAdapter().getView(0, null, talk).findViewById(id("sender")).performClick();
-        SendMessageActivity send = next(inbox, SendMessageActivity.class);
-        ((EditText) send.findViewById(id("editmessage"))).setText("Hi Bob");
-        MessageActivity.lastLoadTime = 0;
-        send.tapSend(null);
         waitFor(() -> rows(inbox, "mylist") == 3); // the reply comes first, so Bob's first message is now third
         assertEquals(2, talk.getAdapter().getCount());
         assertEquals("Hi Bob", ((TextView) talk.getAdapter().getView(0, null, talk).findViewById(id("receiver"))).getText().toString());
@@ -473,10 +476,7 @@ public class ChatTest {
         first.get().tapBack(null);
         first.pause().stop().destroy();
         server.addMessage(carol, me, "Hi from Carol");
-        MessageActivity.lastLoadTime = 0;
-        chat.tapMessages(null);
-        MessageActivity inbox = next(chat, MessageActivity.class);
-        waitFor(() -> rows(inbox, "mylist") == 2);
+        MessageActivity inbox = openInbox(2);
         inbox.adapter.getView(0, null, inbox.findViewById(id("mylist"))).findViewById(id("messagedelete")).performClick();
         dialog().findViewById(id("deleterequest")).performClick();
         waitFor(() -> server.messages().get(1).deletedBy.contains(me));
