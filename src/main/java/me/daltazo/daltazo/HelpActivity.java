@@ -252,10 +252,10 @@ public class HelpActivity extends AppCompatActivity {
             if (data == null || data.length() < 3) return;
             JSONArray arr = new JSONArray(data);
             final JSONArray items = arr;
-            adapter.setItems(items);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                 }
             });

@@ -344,12 +344,17 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     /* =========================================================================
-       resetItems - add list of items to adapter
+       resetItems - replace the items with a new list
        ========================================================================= */
     protected void resetItems(JSONArray videoList) {
-        // Delegates to addItems, so the new list is put in front of the current items rather than
-        // replacing them.
+        // The current items are dropped before addItems, so the new list replaces them. A batch
+        // that addItems can't read keeps the current items.
+        ArrayList currentItems = this.items;
+        this.items = null;
         this.addItems(videoList);
+        if (this.items == null) {
+            this.items = currentItems;
+        }
     }
 
     /* =========================================================================

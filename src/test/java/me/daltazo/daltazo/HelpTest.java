@@ -2,11 +2,15 @@ package me.daltazo.daltazo;
 
 import static me.daltazo.daltazo.FaqTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -32,6 +36,11 @@ public class HelpTest {
             server.helpThreads.put("dev1", new JSONArray("[[\"My reminder is late\",1,1700000000],[\"Check the alarm time\",0,1700000100]]"));
             HelpActivity a = Robolectric.buildActivity(HelpActivity.class).setup().get();
             ListView list = a.findViewById(ViewIds.helpList);
+            // The rows change on the UI thread only: when the reply is posted there, the list has none yet.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            long end = System.currentTimeMillis() + 5000;
+            while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(10);
+            assertEquals(0, list.getAdapter().getCount());
             await(() -> list.getAdapter().getCount() == 2);
             View own = list.getAdapter().getView(0, null, list);
             View support = list.getAdapter().getView(1, null, list);

@@ -20,15 +20,14 @@ import stubs.AppServer;
 public class VideoTest {
 
     @Test
-    public void serverVideosComeFirstAndATapOpensAndMarksThem() throws Exception {
+    public void serverVideosReplaceTheBundledListAndATapOpensAndMarksThem() throws Exception {
         AppServer server = CoinsTest.appServer();
         try {
             String url = "https://video.example/watch?v=new1";
             server.videos.add(new String[] {url, "New video", "Nurse Ann"});
             VideoActivity a = Robolectric.buildActivity(VideoActivity.class).setup().get();
             ListView list = a.findViewById(ViewIds.videoList);
-            int bundled = PeriodVideos.videosEnglish.length;
-            await(() -> list.getAdapter().getCount() == bundled + 1);
+            await(() -> list.getAdapter().getCount() == 1);
 
             View row = list.getAdapter().getView(0, null, list);
             assertEquals("New video", ((TextView) row.findViewById(ViewIds.videoTitle)).getText().toString());
